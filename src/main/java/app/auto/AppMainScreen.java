@@ -1,0 +1,193 @@
+package app.auto;
+
+import M1.l_2;
+import M1.m_2;
+import M1.o_2;
+import M1.t_2;
+import M1.v_2;
+
+import support.TaskExecutor;
+
+import analytics.FirebaseManager;
+
+import app.handlers.ServiceDispatcher;
+import app.location.PlaceInfo;
+import app.location.PostalAddress;
+import app.location.ServiceState;
+import app.places.AppState;
+import app.places.AppStateListener;
+
+import text.TextFormatter;
+
+import n1.E_2;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.os.WorkSource;
+import android.text.SpannableString;
+
+import androidx.car.app.CarContext;
+import androidx.car.app.Screen;
+import androidx.car.app.constraints.ConstraintManager;
+import androidx.car.app.model.Action;
+import androidx.car.app.model.ActionStrip;
+import androidx.car.app.model.CarIcon;
+import androidx.car.app.model.CarLocation;
+import androidx.car.app.model.Distance;
+import androidx.car.app.model.DistanceSpan;
+import androidx.car.app.model.ItemList;
+import androidx.car.app.model.Metadata;
+import androidx.car.app.model.Place;
+import androidx.car.app.model.PlaceListMapTemplate;
+import androidx.car.app.model.PlaceMarker;
+import androidx.car.app.model.Row;
+import androidx.car.app.model.Template;
+import androidx.core.graphics.drawable.IconCompat;
+
+import com.google.android.gms.internal.measurement.g0_2;
+import com.google.android.gms.internal.measurement.n0_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.ArrayList;
+
+/**
+ * Place list map of nearby places with a current-location action. It receives AppState callbacks
+ * only between resume and pause.
+ */
+public final class AppMainScreen extends Screen implements androidx.lifecycle.f_2, AppStateListener {
+
+    public AppMainScreen(CarContext carContext) {
+        super(carContext);
+        getLifecycle().a(this);
+    }
+
+    @Override
+    public final void onStatusChanged(int status) {
+    }
+
+    @Override
+    public final void onServiceStateChanged(ServiceState serviceState) {
+    }
+
+    @Override
+    public final void onDistanceChanged(float distance) {
+    }
+
+    // Asks the location client for one current fix and hands the result to the dispatcher.
+    public final void requestCurrentLocation() {
+        // Asks the host to rebuild the template now, independent of when the location result
+        // arrives.
+        invalidate();
+        CarContext carContext = getCarContext();
+        int locationFlag = D1.f_2.a;
+        k1.a_2 apiOptions = k1.b_2.a;
+        k1.f_2 apiSettings = k1.f_2.c;
+        U2.c_2 api = z1.a_2.k;
+        k1.g_2 locationClient = new z1.a_2(carContext, null, api, apiOptions, apiSettings);
+        o_2 cancellationSource = new o_2();
+        D1.d_2.b(100);
+        WorkSource workSource = new WorkSource(null);
+        D1.a_2 locationRequest = new D1.a_2(10000L, 0, 100, Long.MAX_VALUE, false, 0, workSource, null);
+        E_2.a("cancellationToken may not be already canceled", !cancellationSource.a.h());
+        V1.e_2 callBuilder = V1.e_2.b();
+        callBuilder.d = new v2.c_2(2, locationRequest, cancellationSource);
+        callBuilder.c = 2415;
+        v_2 locationTask = locationClient.c(0, callBuilder.a());
+        l_2 completionSource = new l_2(cancellationSource);
+        t_2 completionListener = new t_2(completionSource);
+        TaskExecutor taskExecutor = m_2.a;
+        locationTask.k(taskExecutor, completionListener);
+        ServiceDispatcher serviceDispatcher = new ServiceDispatcher(3);
+        v_2 resultTask = completionSource.a;
+        resultTask.d(taskExecutor, serviceDispatcher);
+    }
+
+    @Override
+    public final Template onGetTemplate() {
+        PlaceListMapTemplate.Builder headerAction = new PlaceListMapTemplate.Builder().setHeaderAction(Action.APP_ICON);
+        ActionStrip.Builder builder = new ActionStrip.Builder();
+        Action.Builder onClickListener = new Action.Builder().setOnClickListener(new ScreenActionListener(this, 1));
+        Context carContext = getCarContext();
+        PorterDuff.Mode mode = IconCompat.k;
+        // Both the title and the current-location flag follow settings.mode; only mode 1 uses the
+        // continuous title and shows the current location.
+        PlaceListMapTemplate.Builder templateBuilder = headerAction.setActionStrip(builder.addAction(onClickListener.setIcon(new CarIcon.Builder(IconCompat.createWithResource(carContext.getResources(), carContext.getPackageName(), R.drawable.my_location_24)).build()).build()).build()).setTitle(getCarContext().getString(AppState.getInstance().settings.mode == 1 ? R.string.pref_mode_continous_title : R.string.app_name)).setCurrentLocationEnabled(AppState.getInstance().settings.mode == 1);
+        // Without a fix no anchor is set.
+        if (AppState.getInstance().hasLocation()) {
+            templateBuilder.setAnchor(new Place.Builder(CarLocation.create(AppState.getInstance().getServiceState().fix.location)).build());
+        }
+        if (AppState.getInstance().hasPlaces()) {
+            // Extra places beyond the host limit are dropped, not paged. Example: 12 places with a
+            // limit of 6 show the first 6.
+            int contentLimit = getCarContext().getCarService(ConstraintManager.class).getContentLimit(2);
+            ItemList.Builder itemListBuilder = new ItemList.Builder();
+            ArrayList arrayList = AppState.getInstance().getServiceState().places;
+            for (int i = 0; i < Math.min(arrayList.size(), contentLimit); i++) {
+                PlaceInfo placeInfo = (PlaceInfo) arrayList.get(i);
+                // The distance span covers the first character, so the row reads as the distance,
+                // a middle dot, then the address.
+                StringBuilder lineBuilder = new StringBuilder("  \u00b7 ");
+                PostalAddress postalAddress = placeInfo.location.address;
+                String streetLine = postalAddress.getStreetLine();
+                String postalCityLine = postalAddress.getPostalCityLine();
+                // The comma is added only when streetLine is non-empty, so an address without a
+                // street starts with the postal city line.
+                String addressLine = lineBuilder.append(TextFormatter.startBuilder(streetLine).append(streetLine.length() > 0 ? ", " : "").append(postalCityLine).toString()).toString();
+                SpannableString spannableString = new SpannableString(addressLine);
+                spannableString.setSpan(DistanceSpan.create(Distance.create(placeInfo.rank / 1000.0d, 3)), 0, 1, 18);
+                Row.Builder rowBuilder = new Row.Builder().setOnClickListener(new OpenPlaceDetailsListener(this, placeInfo)).setTitle(placeInfo.label).addText(spannableString);
+                Metadata.Builder metadataBuilder = new Metadata.Builder();
+                CarLocation placeLocation = CarLocation.create(placeInfo.location.location);
+                // The place location and a default marker put each row on the map.
+                itemListBuilder.addItem(rowBuilder.setMetadata(metadataBuilder.setPlace(new Place.Builder(placeLocation).setMarker(new PlaceMarker.Builder().build()).build()).build()).build());
+            }
+            templateBuilder.setItemList(itemListBuilder.build());
+        } else {
+            // Loading is set only in the branch without an item list, so the two are never set
+            // together.
+            templateBuilder.setLoading(true);
+        }
+        return templateBuilder.build();
+    }
+
+    @Override
+    public final void onPause(androidx.lifecycle.v_2 owner) {
+        // Must stay paired with the add in onResume, or AppState keeps calling a paused screen.
+        AppState.getInstance().listeners.remove(this);
+    }
+
+    /**
+     * Every resume registers the listener, logs select_content and requests a fresh location. It
+     * throws if FirebaseManager is not initialized.
+     */
+    @Override
+    public final void onResume(androidx.lifecycle.v_2 owner) {
+        AppState.getInstance().listeners.add(this);
+        FirebaseManager firebaseManager = FirebaseManager.instance;
+        if (firebaseManager == null) {
+            throw new IllegalArgumentException("FirebaseManager.initInstance() must be called before FirebaseManager.getInstance()");
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("content_type", "AppMainScreen");
+        g0_2 measurement = ((FirebaseAnalytics) firebaseManager.analytics).a;
+        measurement.e(new n0_2(measurement, null, "select_content", bundle, false));
+        requestCurrentLocation();
+    }
+
+    @Override
+    public final void onStart(androidx.lifecycle.v_2 owner) {
+    }
+
+    @Override
+    public final void onStop(androidx.lifecycle.v_2 owner) {
+    }
+
+    @Override
+    public final void onCreate(androidx.lifecycle.v_2 owner) {
+    }
+
+    @Override
+    public final void onDestroy(androidx.lifecycle.v_2 owner) {
+    }
+}

@@ -1,0 +1,41 @@
+package app.auto;
+
+import android.content.Intent;
+
+import androidx.car.app.Screen;
+import androidx.car.app.ScreenManager;
+import androidx.car.app.Session;
+
+import app.poi.helpers.PoiHelper;
+
+public final class MainCarSession extends Session {
+
+    // The main screen is pushed first so the permission and message screens return to it.
+    @Override
+    public final Screen onCreateScreen(Intent intent) {
+        // Location permission granted and the preference off: the main screen alone.
+        if (PoiHelper.hasLocationPermission(getCarContext()) && !PoiHelper.isPreferenceEnabled(getCarContext())) {
+            return new AppMainScreen(getCarContext());
+        }
+        // Permission granted and the preference on: the long message sits on top of the main
+        // screen.
+        if (PoiHelper.hasLocationPermission(getCarContext()) && PoiHelper.isPreferenceEnabled(getCarContext())) {
+            ScreenManager screenManager = getCarContext().getCarService(ScreenManager.class);
+            screenManager.push(new AppMainScreen(getCarContext()));
+            return new LongMessageScreen(getCarContext(), new ScreenManagerHolder(screenManager));
+        } else if (!PoiHelper.hasLocationPermission(getCarContext()) && !PoiHelper.isPreferenceEnabled(getCarContext())) {
+            // No permission and the preference off: the permission message sits on top of the main
+            // screen.
+            ScreenManager screenManager = getCarContext().getCarService(ScreenManager.class);
+            screenManager.push(new AppMainScreen(getCarContext()));
+            return new ParkedOnlyMessageScreen(getCarContext(), new ScreenManagerHolder(screenManager));
+        } else {
+            // No permission and the preference on: the long message comes first, then the
+            // permission message, then the main screen.
+            ScreenManager screenManager = getCarContext().getCarService(ScreenManager.class);
+            screenManager.push(new AppMainScreen(getCarContext()));
+            screenManager.push(new ParkedOnlyMessageScreen(getCarContext(), new ScreenManagerHolder(screenManager)));
+            return new LongMessageScreen(getCarContext(), new ScreenManagerHolder(screenManager));
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.chip;
+
+import accessibility.AccessibilityAction;
+import accessibility.IconData;
+
+import android.text.TextUtils;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import com.google.android.material.chip.Chip;
+
+import de.alratia.osmlocator.R;
+
+import java.util.ArrayList;
+
+import touch.VirtualViewTouchHelper;
+
+public final class ChipAccessibilityHelper extends VirtualViewTouchHelper {
+    public final Chip chip;
+
+    public ChipAccessibilityHelper(final Chip host, final Chip view) {
+        super(view);
+        this.chip = host;
+    }
+
+    /**
+     * Id 0 is always listed. Id 1 is added only when chip.c() is true, the drawable exists with
+     * its close icon visible, and chip.x is non-null.
+     */
+    @Override public final void getVisibleVirtualViews(final ArrayList arrayList) {
+        arrayList.add(0);
+        if (chip.c()) {
+            ChipBackgroundDrawable drawable = chip.u;
+            if (drawable != null && drawable.closeIconVisible && chip.x != null) {
+                arrayList.add(1);
+            }
+        }
+    }
+
+    @Override public final void onPopulateNodeForVirtualView(final int i, final IconData iconData) {
+        AccessibilityNodeInfo a = iconData.nodeInfo;
+        // Id 1 uses the explicit close-icon description when set. Otherwise the chip text goes
+        // into the resource string, or "" when the text is empty, and the result is trimmed.
+        if (i == 1) {
+            CharSequence closeIconContentDescription = chip.getCloseIconContentDescription();
+            if (closeIconContentDescription != null) {
+                a.setContentDescription(closeIconContentDescription);
+            } else {
+                CharSequence text = chip.getText();
+                a.setContentDescription(chip.getContext().getString(R.string.remove_item_icon_content_description, new Object[]{TextUtils.isEmpty(text) ? "" : text}).trim());
+            }
+            a.setBoundsInParent(Chip.a(chip));
+            iconData.addAction(AccessibilityAction.ACTION_CLICK);
+            a.setEnabled(chip.isEnabled());
+        } else {
+            // Every other id gets an empty description and the bounds in Chip.M.
+            a.setContentDescription("");
+            a.setBoundsInParent(Chip.M);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.handlers;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.places.AppState;
+import app.poi.helpers.PoiHelper;
+
+import billing.BillingManager;
+
+import common.PreferenceHelper;
+
+import de.alratia.osmlocator.base.R;
+import de.alratia.osmlocator.base.activities.AppMainActivity;
+
+import permissions.PermissionHelper;
+
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+
+	public final int kind;
+
+	public final FragmentActivity fragment;
+
+	public DialogClickListener(FragmentActivity f, int k) {
+		this.kind = k;
+		this.fragment = f;
+	}
+
+	@Override
+	/** Button of the dialog this listener belongs to clicked. */
+	public void onClick(DialogInterface dialog, int id) {
+		switch (kind) {
+		case 0:
+			AppMainActivity activity = (AppMainActivity) fragment;
+			// Dismissing the dialog and clearing the first-run flag happen before any permission
+			// request.
+			dialog.cancel();
+			SharedPreferences.Editor editor = PreferenceHelper.getPreferences(activity).edit();
+			editor.putBoolean(activity.getResources().getString(R.string.first_run), false);
+			editor.apply();
+			boolean locationEnabled = PoiHelper.hasLocationPermission(activity);
+			if (locationEnabled) {
+				/** Permission already granted retry. */
+				activity.requestLocation();
+			} else if (AppState.getInstance().locationSettings.mode == 1) {
+				/**
+				 * Show the OS dialog!
+				 */
+				PermissionHelper.requestPermissions(
+						activity,
+						new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
+								Manifest.permission.ACCESS_COARSE_LOCATION }, 7775);
+			}
+			break;
+		case 1:
+			activity = (AppMainActivity) fragment;
+			activity.finish();
+			break;
+		default:
+			BillingManager.getInstance().launchBillingFlow2(this.fragment, 3);
+			break;
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package app.handlers;
+
+import android.location.Location;
+
+import app.callbacks.LocationResultCallback;
+import app.location.LocationFix;
+import app.location.PostalAddress;
+import app.places.AppState;
+
+import com.google.android.gms.location.LocationResult;
+
+import java.util.List;
+
+/**
+ * Pushes every fix in a location batch to the shared app state, each wrapped with an empty postal
+ * address.
+ */
+public final class LocationForwarder extends LocationResultCallback {
+
+    @Override
+    public final void onLocationResult(LocationResult locationResult) {
+        // Fixes are applied in list order, so the last one in the batch ends up as the current
+        // location.
+        for (final Location fix : (List<Location>) locationResult.p) {
+            AppState.getInstance().setLocation(new LocationFix(fix, new PostalAddress()));
+        }
+    }
+
+}

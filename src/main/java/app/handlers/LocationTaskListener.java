@@ -1,0 +1,83 @@
+package app.handlers;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.IntentSender;
+import android.location.LocationManager;
+import android.os.Build;
+import android.widget.Toast;
+
+import apierrors.ResolvableException;
+
+import checks.Verify;
+
+import common.AppLogger;
+
+import de.alratia.osmlocator.base.R;
+import de.alratia.osmlocator.base.activities.AppMainActivity;
+
+import tasks.FailureCallback;
+import tasks.SuccessCallback;
+
+/**
+ * Location settings check receiver.
+ */
+public final class LocationTaskListener implements SuccessCallback, FailureCallback {
+
+	/**
+	 * Simply force update on success.
+	 */
+	@Override
+	public void onSuccess(Object location) {
+		activity.startLocationUpdates();
+	}
+
+	@Override
+	public void onFailure(Exception e) {
+		AppMainActivity activity = this.activity;
+		LocationManager manager = ((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+		// API 28 and later has a single location switch; older versions check GPS or network
+		// instead.
+		boolean providerEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? manager.isLocationEnabled() :
+				(manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+				|| manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+		if (providerEnabled) {
+			/**
+			 * Location is on, start location updates
+			 */
+			activity.startLocationUpdates();
+		} else if (e instanceof ResolvableException) {
+			/**
+			 * Location settings are not satisfied, but this can be fixed by
+			 * showing the user a dialog.
+			 */
+			try {
+				/**
+				 * Show the dialog by calling startIntentSenderForResult(), and
+				 * check the result in onActivityResult().
+				 */
+				ResolvableException exception = (ResolvableException) e;
+				PendingIntent resolution = exception.status.resolution;
+				if (resolution != null) {
+					Verify.notNull(resolution);
+					// The result comes back in onActivityResult with request code 7774.
+					activity.startIntentSenderForResult(resolution.getIntentSender(), 7774, null, 0, 0, 0);
+				}
+			} catch (IntentSender.SendIntentException sendEx) {
+				/** Report the error. */
+				AppLogger.getInstance().report(sendEx);
+			}
+		} else {
+			Toast.makeText(activity, R.string.connection_error, Toast.LENGTH_LONG).show();
+		}
+	}
+
+	/**
+	 * The AppMainActivity instance.
+	 */
+	public final AppMainActivity activity;
+
+	public LocationTaskListener(AppMainActivity a) {
+		this.activity = a;
+	}
+}

@@ -1,0 +1,209 @@
+package app.handlers;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.util.Base64;
+
+import androidx.car.app.AppManager;
+import androidx.car.app.CarContext;
+import androidx.car.app.HostCall;
+import androidx.car.app.IAppHost;
+import androidx.car.app.ICarHost;
+import androidx.car.app.constraints.IConstraintHost;
+import androidx.car.app.navigation.INavigationHost;
+import androidx.car.app.navigation.NavigationManager;
+
+import app.compat.ContentInfoApi21Impl;
+import app.components.ComponentLookup;
+import app.components.ComponentProvider;
+import app.functions.ValueFunction;
+import app.location.LocationFix;
+import app.location.PostalAddress;
+import app.mapview.MapHandle;
+import app.maps.MapListener;
+import app.persistence.StoreCallback;
+import app.persistence.StoreFunction;
+import app.places.AppState;
+import app.priority.PriorityCodes;
+import app.proto.StoredMessage;
+import app.reporting.CrashReportHandler;
+import app.reporting.ReportEntry;
+import app.reporting.ReportPublisher;
+import app.results.ResultCallback;
+import app.tasks.TaskListener;
+import app.transport.TransportInfo;
+import app.widgets.WidgetListener;
+
+import com.fasterxml.jackson.databind.a_2;
+import com.google.firebase.datatransport.TransportRegistrar;
+import com.google.firebase.installations.FirebaseInstallationsRegistrar;
+import com.google.firebase.perf.FirebasePerfRegistrar;
+import com.google.protobuf.k_2;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Set;
+
+/**
+ * Shared callback implementation; the mode picks which behaviour applies.
+ */
+public final class ServiceDispatcher implements MapListener, StoreFunction, TaskListener, ComponentProvider, HostCall, ResultCallback, ValueFunction, WidgetListener, StoreCallback {
+    public final int mode;
+
+    public ServiceDispatcher(final int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public void onLocation(final Object locationData) {
+        final Location location = (Location) locationData;
+
+        if (location != null)
+            AppState.getInstance().setLocation(new LocationFix(location, new PostalAddress()));
+    }
+
+    @Override
+    public Object apply(final Object input) {
+        switch (this.mode) {
+            case (12): {
+                // Only transport contexts that still have at least one event are returned, with
+                // duplicates removed by distinct.
+                final Cursor rawCursor = ((SQLiteDatabase) input).rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
+
+                // The cursor is closed in finally even if building a row throws.
+                try {
+                    final ArrayList arrayList = new ArrayList<>();
+
+                    while (rawCursor.moveToNext()) {
+                        final ContentInfoApi21Impl builder = TransportInfo.builder();
+                        builder.setBackendName(rawCursor.getString(1));
+                        builder.priority = PriorityCodes.fromValue(rawCursor.getInt(2));
+                        final String string = rawCursor.getString(3);
+                        byte[] decode;
+                        // A null extras column stays null instead of being decoded; non-null
+                        // values are Base64-decoded with default flags.
+                        if (string == null) {
+                            decode = null;
+                        } else {
+                            decode = Base64.decode(string, 0);
+                        }
+                        builder.extras = decode;
+                        arrayList.add(builder.build());
+                    }
+
+                    return arrayList;
+                } finally {
+                    rawCursor.close();
+                }
+            }
+
+            default: {
+                final StoredMessage message = (StoredMessage) input;
+                try {
+                    // The array is sized to the computed length exactly; if the writer's position
+                    // does not reach that length afterwards, the result is rejected rather than
+                    // returned partly filled.
+                    final int size = message.g(null);
+                    final byte[] array = new byte[size];
+                    final k_2 output = new k_2(size, array);
+                    message.k(output);
+                    if (output.f - size == 0) {
+                        return array;
+                    }
+                    throw new IllegalStateException("Did not write as much data as expected.");
+                } catch (final IOException ex) {
+                    // An IOException is wrapped as unchecked because writing to an in-memory array
+                    // is not expected to fail.
+                    throw new RuntimeException(a_2.i(StoredMessage.class, new StringBuilder("Serializing "), " to a byte array threw an IOException (should never happen)."), ex);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onSuccess(final Serializable value) {
+        AppState.getInstance().refresh();
+    }
+
+    @Override
+    public Object create(final ComponentLookup message) {
+        switch (this.mode) {
+            case 4: {
+                return TransportRegistrar.c(message);
+            }
+
+            case 5: {
+                return TransportRegistrar.b(message);
+            }
+
+            case 6: {
+                return TransportRegistrar.a(message);
+            }
+
+            case 14: {
+                return FirebaseInstallationsRegistrar.a(message);
+            }
+
+            case 15: {
+                return FirebasePerfRegistrar.a(message);
+            }
+
+            default:
+                final Set<ReportEntry> entries = message.getSet(ReportEntry.class);
+
+                // Double-checked creation keeps a single shared handler even when several threads
+                // reach this at once.
+                CrashReportHandler reportHandler = CrashReportHandler.instance;
+                if (reportHandler == null) {
+                    synchronized (CrashReportHandler.class) {
+                        reportHandler = CrashReportHandler.instance;
+                        if (reportHandler == null) {
+                            reportHandler = new CrashReportHandler(0);
+                            CrashReportHandler.instance = reportHandler;
+                        }
+                    }
+                }
+
+                return new ReportPublisher(entries, reportHandler);
+        }
+    }
+
+    @Override
+    public void onFailure(final Exception ex) {
+    }
+
+    @Override
+    public Object dispatch(final Object binder) {
+        switch (this.mode) {
+            case 7: {
+                return AppManager.g((IAppHost) binder);
+            }
+
+            case 8: {
+                return CarContext.e((ICarHost) binder);
+            }
+
+            case 9: {
+                return ((IConstraintHost) binder).isAppDrivenRefreshEnabled();
+            }
+
+            case 10: {
+                return NavigationManager.d((INavigationHost) binder);
+            }
+
+            default: {
+                // Modes other than 7 to 10 all go to this navigation call, so adding a mode needs
+                // an explicit case.
+                return NavigationManager.a((INavigationHost) binder);
+            }
+        }
+    }
+
+    @Override
+    public void onReady(final MapHandle googleMap) {
+        // Nothing to do.
+    }
+
+}

@@ -1,0 +1,136 @@
+package app.handlers;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.j0_2;
+
+import app.location.PlaceInfo;
+import app.nearby.map.NearbyMapFragment;
+import app.nearby.map.PoiDetailsFragment;
+import app.nearby.map.PoiListFragment;
+import app.nearby.map.PoiMapFragment;
+
+import appbase.CompatActivity;
+
+import de.alratia.osmlocator.base.R;
+import de.alratia.osmlocator.base.activities.AppDetailsActivity;
+import de.alratia.osmlocator.base.activities.AppMainActivity;
+
+/**
+ * Fragment pager adapter for tabs.
+ */
+public final class TabPagerAdapter extends j0_2 {
+
+	public final int kind;
+	/**
+	 * The activity hosting the tabs.
+	 */
+	public final CompatActivity host;
+
+	/**
+	 * Initialize the adapter.
+	 * 
+	 * @param activity
+	 *            the calling activity.
+	 * @param fragmentManager
+	 *            caller fragment manager.
+	 * @param kind
+	 *            which of the toplevel tab activities we are in
+	 */
+	public TabPagerAdapter(CompatActivity activity, FragmentManager fragmentManager, int kind) {
+		super(fragmentManager);
+		this.kind = kind;
+		this.host = activity;
+	}
+
+	/**
+	 * Both kinds show exactly two tabs, so positions are only ever 0 or 1.
+	 */
+	@Override
+	public final int c() {
+		switch (kind) {
+		case 0 : /** two tabs map and details */
+			return 2;
+		default : /** two tabs map and list */
+			return 2;
+		}
+	}
+
+	@Override
+	public final CharSequence d(int position) {
+		switch (kind) {
+		case 0:
+			// Kind 0 requires an AppDetailsActivity host and kind 1 an AppMainActivity host, or
+			// the cast throws.
+			return ((AppDetailsActivity) host).getString(position == 0 ? R.string.map_tab : R.string.details_tab);
+		default:
+			return ((AppMainActivity) host).getString(position == 0 ? R.string.list_tab : R.string.map_tab);
+		}
+	}
+
+	@Override
+	public float e(int position) {
+		switch (kind) {
+		case 1: {
+			AppMainActivity activity = (AppMainActivity) host;
+			// In landscape the first tab gets a fixed width fraction capped at half, and the
+			// second takes the rest. For example, 300px of tab width on a 1200px screen gives 0.25
+			// and 0.75.
+			boolean isLandscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+			float width = 1.0f;
+
+			if (isLandscape) {
+				width = Math.min(activity.getResources().getDimension(R.dimen.tab_width)
+						/ activity.getResources().getDisplayMetrics().widthPixels, 0.5f);
+
+				if (position == 0) {
+					width = width;
+				} else {
+					width = 1.0f - width;
+				}
+			}
+			return width;
+		}
+		default:
+			break;
+		}
+		// Every kind other than 1 uses the default page width.
+		return super.e(position);
+	}
+
+	@Override
+	public final Fragment k(int position) {
+		Fragment fragment = null;
+
+		switch (kind) {
+		case 0: {
+			Bundle bundle = new Bundle();
+			// Both detail pages receive the same bundled place under the "poi" key.
+			bundle.putBundle("poi", PlaceInfo.toBundle(((AppDetailsActivity) host).poi));
+
+			if (position == 0) {
+				fragment = new PoiMapFragment();
+			} else {
+				fragment = new PoiDetailsFragment();
+			}
+			fragment.setArguments(bundle);
+			break;
+		}
+		default:
+			// Any position other than 0 or 1 returns null.
+			switch (position) {
+			case 0:
+				fragment = new PoiListFragment();
+				break;
+			case 1:
+				fragment = new NearbyMapFragment();
+				break;
+			}
+			break;
+		}
+		return fragment;
+	}
+}

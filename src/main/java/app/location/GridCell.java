@@ -1,0 +1,35 @@
+package app.location;
+
+/**
+ * Row and column position; equality compares both values.
+ */
+public final class GridCell {
+
+    public static final int UNSET = 0;
+
+    public int row;
+    public int column;
+
+    public GridCell(int row, int column) {
+        this.row = row;
+        this.column = column;
+    }
+
+    /**
+     * Copy constructor.
+     */
+    public GridCell(GridCell cell) {
+        this.row = cell.row;
+        this.column = cell.column;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        // equals is overridden without hashCode, so equal cells can land in different hash
+        // buckets.
+        if (!(obj instanceof GridCell)) return false;
+        GridCell other = (GridCell) obj;
+        return (this.column == other.column) && (this.row == other.row);
+    }
+
+}

@@ -1,0 +1,134 @@
+package app.map.icons;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.RadialGradient;
+import android.graphics.Rect;
+import android.graphics.Shader;
+import android.graphics.Typeface;
+import android.graphics.drawable.ShapeDrawable;
+
+import app.location.MapStyle;
+import app.poi.helpers.MarkerFilters;
+import app.poi.helpers.PoiHelper;
+
+/**
+ * Base for marker shapes: fills with a radial gradient, optionally overlays a secondary-colour
+ * band on top, then strokes the outline and draws text.
+ */
+public abstract class MarkerDrawable extends ShapeDrawable {
+    public final Context context;
+    public RadialGradient fillGradient;
+    public final MapStyle info;
+    public final boolean selected;
+    public RadialGradient selectedGradient;
+    public final Paint strokePaint;
+    public final Paint textPaint;
+
+    public abstract void drawLabel(Canvas canvas);
+
+    public abstract void drawShape(Canvas canvas);
+
+    public abstract int getShapeHeight();
+
+    public MarkerDrawable(Context context, MapStyle mapStyle, boolean z) {
+        Paint paint = new Paint();
+        this.strokePaint = paint;
+        Paint paint2 = new Paint();
+        this.textPaint = paint2;
+        this.fillGradient = null;
+        this.selectedGradient = null;
+        this.context = context;
+        this.info = mapStyle;
+        this.selected = z;
+        // The base paint colour is only a fallback; draw always sets a shader, which replaces it
+        // once bounds are non-empty.
+        getPaint().setColor(-12303292);
+        paint2.setAntiAlias(true);
+        // Selected markers use dark grey text with a mask filter instead of the style's text
+        // colour.
+        paint2.setColor(z ? -12303292 : mapStyle.textColor);
+        paint2.setMaskFilter(z ? MarkerFilters.selectedMaskFilter : null);
+        paint2.setStyle(Paint.Style.FILL);
+        paint2.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+        paint2.setTextAlign(Paint.Align.CENTER);
+        paint.setAntiAlias(true);
+        paint.setColor(-16777216);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(PoiHelper.dpToPx(context, 1.5f));
+    }
+
+    /**
+     * Measures a capital X so labels can be vertically centred by half the glyph height.
+     */
+    public final int getTextHeight() {
+        Rect rect = new Rect();
+        this.textPaint.getTextBounds("X", 0, 1, rect);
+        return rect.height();
+    }
+
+    @Override // android.graphics.drawable.ShapeDrawable
+    public final void draw(Canvas canvas) {
+        getPaint().setShader(this.fillGradient);
+        super.draw(canvas);
+        // The secondary colour is drawn only over the top getShapeHeight pixels, clipped so the
+        // primary fill shows below.
+        if (this.info.secondaryColor != 0) {
+            canvas.save();
+            canvas.clipRect(0, 0, getBounds().width(), getShapeHeight());
+            getPaint().setShader(this.selectedGradient);
+            super.draw(canvas);
+            canvas.restore();
+        }
+        drawShape(canvas);
+        drawLabel(canvas);
+    }
+
+    @Override // android.graphics.drawable.ShapeDrawable, android.graphics.drawable.Drawable
+    public final int getOpacity() {
+        // -3 is PixelFormat.TRANSLUCENT.
+        return -3;
+    }
+
+    @Override // android.graphics.drawable.ShapeDrawable, android.graphics.drawable.Drawable
+    public final void onBoundsChange(Rect rect) {
+        // Empty bounds would give a zero radius, which RadialGradient rejects, so gradients are
+        // cleared instead.
+        if (rect.width() > 0 && rect.height() > 0) {
+            int width = rect.width();
+            int i = this.selected ? -3355444 : this.info.primaryColor;
+            int i2 = this.selected ? -3355444 : this.info.secondaryColor;
+            float f = width / 2.0f;
+            float[] fArr = new float[3];
+            Color.colorToHSV(i, fArr);
+            // Each gradient darkens toward the edge by scaling brightness to 90%, e.g. V=1.0
+            // becomes 0.9 at the rim.
+            fArr[2] = fArr[2] * 0.9f;
+            this.fillGradient = new RadialGradient(f, f, f, i, Color.HSVToColor(fArr), Shader.TileMode.CLAMP);
+            float[] fArr2 = new float[3];
+            Color.colorToHSV(i2, fArr2);
+            fArr2[2] = fArr2[2] * 0.9f;
+            this.selectedGradient = new RadialGradient(f, f, f, i2, Color.HSVToColor(fArr2), Shader.TileMode.CLAMP);
+        } else {
+            this.fillGradient = null;
+            this.selectedGradient = null;
+        }
+        super.onBoundsChange(rect);
+    }
+
+    /**
+     * Alpha and colour filter apply only to the text paint; the fill and stroke ignore them.
+     */
+    @Override // android.graphics.drawable.ShapeDrawable, android.graphics.drawable.Drawable
+    public final void setAlpha(int i) {
+        this.textPaint.setAlpha(i);
+    }
+
+    @Override // android.graphics.drawable.ShapeDrawable, android.graphics.drawable.Drawable
+    public final void setColorFilter(ColorFilter colorFilter) {
+        this.textPaint.setColorFilter(colorFilter);
+    }
+}

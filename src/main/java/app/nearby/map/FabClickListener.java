@@ -1,0 +1,52 @@
+package app.nearby.map;
+
+import android.view.View;
+
+import app.poi.helpers.PoiHelper;
+
+// Handles clicks on the map fragment's floating buttons, selected by mode.
+public final class FabClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final BaseMapFragment fragment;
+
+    public FabClickListener(BaseMapFragment baseMapFragment, int i) {
+        mode = i;
+        fragment = baseMapFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Modes match BaseMapFragment: 0 primary, 1 tertiary, 2 secondary, anything else the
+        // extended button.
+        switch (mode) {
+            case 0:
+                fragment.toggleFavorite();
+                return;
+            case 1:
+                fragment.onTertiaryClick();
+                return;
+            case 2:
+                BaseMapFragment baseMapFragment = fragment;
+                // Ignored until the map is ready.
+                if (baseMapFragment.googleMap != null) {
+                    // The map call, icon and saved value always move together to the opposite of
+                    // the current stored state.
+                    if (PoiHelper.isTypeEnabled(baseMapFragment.getContext(), baseMapFragment.getPoiId())) {
+                        baseMapFragment.googleMap.p(1);
+                        baseMapFragment.secondaryFab.setImageResource(R.drawable.ic_visibility_off_24px);
+                        PoiHelper.saveTypeSetting(baseMapFragment.getContext(), baseMapFragment.getPoiId(), false);
+                    } else {
+                        baseMapFragment.googleMap.p(4);
+                        baseMapFragment.secondaryFab.setImageResource(R.drawable.ic_visibility_on_24px);
+                        PoiHelper.saveTypeSetting(baseMapFragment.getContext(), baseMapFragment.getPoiId(), true);
+                    }
+                }
+                return;
+            default:
+                fragment.onExtendedClick();
+                return;
+        }
+    }
+
+}

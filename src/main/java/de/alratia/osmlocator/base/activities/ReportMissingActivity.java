@@ -1,0 +1,106 @@
+package de.alratia.osmlocator.base.activities;
+
+import android.os.Bundle;
+import android.widget.ScrollView;
+
+import appcompat.SupportActionBar;
+
+import com.google.android.gms.internal.measurement.H1_2;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.textfield.TextInputEditText;
+
+import app.poi.helpers.PoiHelper;
+
+import java.util.Objects;
+
+import tasks.ReportSubmitTask;
+
+import app.handlers.EmailFormActivity;
+import app.handlers.MultiClickListener;
+import app.handlers.ReportMissingMapCallback;
+import app.handlers.SearchTextWatcher2;
+import app.handlers.TouchInterceptor;
+
+/**
+ * Form for reporting a place the map lacks; sending needs a valid email and a map that has been
+ * moved.
+ */
+public class ReportMissingActivity extends EmailFormActivity {
+	public static final int DEFAULT_CODE = 0;
+	/**
+	 * Saved under "mapMoved" so a rotation does not make the user move the map again.
+	 */
+	public boolean mapMoved = false;
+	public H1_2 poiHolder;
+
+	@Override
+	public final boolean isEmailValid() {
+		// Keeps the form from sending the starting map position as the missing place's location.
+		return super.isEmailValid() && this.mapMoved;
+	}
+
+	@Override
+	public final void submitForm() {
+		final TextInputEditText messageText = this.findViewById(R.id.description_input);
+		final TextInputEditText emailText = this.findViewById(R.id.email_input);
+		String message = "";
+		if (messageText.getText() != null) {
+			message = messageText.getText().toString();
+		}
+		String emailAddress = "";
+		if (emailText.getText() != null) {
+			emailAddress = emailText.getText().toString();
+		}
+		// No place text exists for a missing place, so the body gets an empty text and a fixed
+		// "MISSING" category.
+		final String body = PoiHelper.buildSupportEmailBody(this, "",
+				this.poiHolder.i().p, "MISSING", message, emailAddress);
+		new ReportSubmitTask(this, PoiHelper.getPackageSuffix(this),
+				this.getString(R.string.report_type7), body).execute();
+	}
+
+	@Override
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			this.mapMoved = savedInstanceState.getBoolean("mapMoved");
+		}
+		this.setContentView(R.layout.activity_report_missing);
+
+		this.setSupportActionBar(this.findViewById(R.id.base_toolbar));
+
+		final SupportActionBar ab = this.getSupportActionBar();
+		if (ab != null) {
+			ab.applyDisplayOptions();
+			ab.setHomeAsUpEnabled(true);
+		}
+		final SupportMapFragment mf = ((SupportMapFragment) this.getSupportFragmentManager().A(
+				R.id.missing_map_holder));
+		Objects.requireNonNull(mf);
+		// The saved state goes to the map callback, which can use it to restore the map's
+		// position.
+		mf.n(new ReportMissingMapCallback(this, savedInstanceState));
+
+		final ScrollView scrollView = this.findViewById(R.id.scroll_view_holder);
+		this.findViewById(R.id.image_centre).setOnTouchListener(
+				new TouchInterceptor(scrollView, DEFAULT_CODE));
+
+		final FloatingActionButton fab = this.findViewById(R.id.add_to_map);
+		// The button icon depends on whether type 3 is enabled, and the same type is given to its
+		// click listener.
+		fab.setImageResource(PoiHelper.isTypeEnabled(this, 3)
+				? R.drawable.ic_business_center_24dp : R.drawable.ic_cast_connected_24dp);
+		fab.setOnClickListener(new MultiClickListener(3, this,
+				fab));
+
+		((TextInputEditText) this.findViewById(R.id.description_input)).addTextChangedListener(
+				new SearchTextWatcher2(this, DEFAULT_CODE));
+	}
+
+	@Override
+	public final void onSaveInstanceState(final Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
+		savedInstanceState.putBoolean("mapMoved", this.mapMoved);
+	}
+}
