@@ -13,7 +13,7 @@ import clientcore.RootConfigManager;
 import clientcore.RootTelemetryConfig;
 import clientcore.ServiceClient;
 import clientcore.TelemetryConfig;
-import common.ConnectionStatus;
+import com.google.android.gms.common.ConnectionResult;
 import tasks.Operation;
 import tasks.OperationImpl;
 import tasks.OperationListener;
@@ -129,9 +129,9 @@ public final class LocationResultCallback implements OperationListener {
                     if (exception instanceof StatusException) {
                         Status status = ((StatusException) exception).status;
                         errorCode = status.p;
-                        ConnectionStatus connResult = status.t;
+                        ConnectionResult connResult = status.getConnectionResult();
                         // The connection status is optional; -1 marks its absence.
-                        exitCode = (connResult != null) ? connResult.errorCode : -1;
+                        exitCode = (connResult != null) ? connResult.getErrorCode() : -1;
                     } else {
                         errorCode = 101;
                         exitCode = -1;
