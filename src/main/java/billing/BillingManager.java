@@ -9,6 +9,7 @@ import common.PreferenceHelper;
 import dispatch.DispatchRunnable;
 
 import billingclient.BillingClient;
+import billingclient.BillingClientStateListener;
 import billingclient.BillingClientImpl;
 import billingclient.BillingFlowParams;
 import billingclient.BillingResult;
@@ -17,6 +18,7 @@ import billingclient.ProductDetails;
 import billingclient.ProductDetailsConsumer;
 import billingclient.ProductDetailsParams;
 import billingclient.ProductWrapper;
+import billingclient.PurchasesUpdatedListener;
 import billingclient.QueryProductDetailsParams;
 
 import retry.RetryRunnable;
@@ -39,17 +41,17 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.measurement.H1_2;
-import com.google.android.gms.internal.play_billing.C_2;
-import com.google.android.gms.internal.play_billing.T_2;
-import com.google.android.gms.internal.play_billing.q0_2;
+import android.util.Log;
+
+import de.alratia.osmlocator.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.concurrent.TimeUnit;
 
-import collections.ProductIterator;
 import collections.ProductList;
 import collections.ProductsHelper;
 
@@ -61,7 +63,7 @@ import enums.EnumMapper;
  * Owns the billing client connection, the fetched PRO product details and the persisted purchase
  * mode, and tells listeners when that mode changes.
  */
-public final class BillingManager {
+public final class BillingManager implements BillingClientStateListener, PurchasesUpdatedListener {
 
     public static BillingManager instance;
     public final BillingClient billingClient;
@@ -144,7 +146,7 @@ public final class BillingManager {
         // With no details fetched yet, the user gets the PRO alert and the error is logged, and no
         // flow is started.
         if (productDetails != null) {
-            H1_2 paramsBuilder = new H1_2(26, false);
+            ProductDetailsParams.Builder paramsBuilder = new ProductDetailsParams.Builder();
             paramsBuilder.q = productDetails;
             if (productDetails.getOneTimeOfferDetails() != null) {
                 String offerToken = productDetails.getOneTimeOfferDetails().offerToken;
@@ -182,7 +184,7 @@ public final class BillingManager {
             }
             billingFlowParams.updateParams = new Builder(18);
             billingFlowParams.legacyDetailsList = new ArrayList<>();
-            billingFlowParams.productDetailsParamsList = C_2.p(list);
+            billingFlowParams.productDetailsParamsList = List.copyOf(list);
             BillingResult brResult = billingClient.launchBillingFlow(activity, billingFlowParams);
             // A failed launch shows the same PRO alert as the missing-details case, so the user
             // sees one message either way.
@@ -221,7 +223,7 @@ public final class BillingManager {
                 throw new IllegalArgumentException("Product list cannot be empty.");
             }
             HashSet productTypes = new HashSet<>();
-            ProductIterator iterator = productList.listIterator(0);
+            ListIterator iterator = productList.listIterator(0);
             while (iterator.hasNext()) {
                 ProductWrapper item = (ProductWrapper) iterator.next();
                 // Play Pass products are left out of the type check, so they may be mixed with one
@@ -233,7 +235,7 @@ public final class BillingManager {
             if (productTypes.size() > 1) {
                 throw new IllegalArgumentException("All products should be of the same product type.");
             }
-            if ((queryBuilder.productList = C_2.p(productList)) == null) {
+            if ((queryBuilder.productList = List.copyOf(productList)) == null) {
                 throw new IllegalArgumentException("Product list must be set to a non empty list.");
             }
             QueryProductDetailsParams queryProductDetailsParams = new QueryProductDetailsParams();
@@ -250,26 +252,55 @@ public final class BillingManager {
         }
     }
 
+    @Override
+    public void onBillingSetupFinished(BillingResult brResult) {
+        onBillingSetupFinished2(brResult);
+    }
+
+    @Override
+    public void onBillingServiceDisconnected() {
+        retryConnection();
+    }
+
+    @Override
+    public void onPurchasesUpdated(BillingResult result, List purchasesList) {
+        dispatchProductDetails(result, purchasesList, false);
+    }
+
+    /**
+     * The purchase mode, as the purchase entries read it.
+     */
+    public final int getState() {
+        return getPurchaseMode();
+    }
+
+    /**
+     * Asks the store again for the purchases.
+     */
+    public final void refresh() {
+        queryProductDetails();
+    }
+
     public final void queryProductDetails() {
         // Does nothing until setup has succeeded once; the flag is never cleared afterwards.
         if (setupFinished) {
             ProductQueryListener listener = new ProductQueryListener(this);
             BillingClient client = billingClient;
-            // Every failure path hands an error result with the T_2.u list to the listener, so
+            // Every failure path hands an error result with the Collections.emptyList() list to the listener, so
             // failures go through the same dispatch as results.
             if (!client.isReady()) {
                 BillingResult result = BillingResults.NOT_READY;
                 client.logBillingEvent(2, 9, result);
-                listener.onPurchasesUpdated(result, T_2.u);
+                listener.onPurchasesUpdated(result, Collections.emptyList());
             } else if (TextUtils.isEmpty("inapp")) {
-                q0_2.f("BillingClient", "Please provide a valid product type.");
+                Log.w("BillingClient", "Please provide a valid product type.");
                 BillingResult result = BillingResults.INVALID_PRODUCT_TYPE;
                 client.logBillingEvent(50, 9, result);
-                listener.onPurchasesUpdated(result, T_2.u);
+                listener.onPurchasesUpdated(result, Collections.emptyList());
             } else if (BillingClient.submitTask(new BillingTask(3, client, listener), 30000L, new ErrorCallback(28, client, listener), client.getHandler(), client.getExecutor()) == null) {
                 BillingResult result = client.getSubmitErrorResult();
                 client.logBillingEvent(25, 9, result);
-                listener.onPurchasesUpdated(result, T_2.u);
+                listener.onPurchasesUpdated(result, Collections.emptyList());
             }
         }
     }

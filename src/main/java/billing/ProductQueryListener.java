@@ -4,6 +4,10 @@ import common.AppLogger;
 
 import billingclient.BillingResult;
 import billingclient.ProductDetails;
+import billingclient.ProductDetailsResponseListener;
+import billingclient.PurchasesUpdatedListener;
+
+import de.alratia.osmlocator.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +15,7 @@ import java.util.List;
 /**
  * Receives billing client callbacks and hands the results back to the shared BillingManager.
  */
-public final class ProductQueryListener {
+public final class ProductQueryListener implements PurchasesUpdatedListener, ProductDetailsResponseListener {
 
     public final BillingManager manager;
 
