@@ -20,13 +20,11 @@ public final class DispatchRunnable implements Runnable {
     public final BillingManager manager;
     public final BillingResult result;
     public final List purchasesList;
-    public final boolean isRestoringFromPlayStore;
 
     public DispatchRunnable(BillingManager manager, BillingResult result, List purchasesList, boolean isRestoringFromPlayStore) {
         this.manager = manager;
         this.result = result;
         this.purchasesList = purchasesList;
-        this.isRestoringFromPlayStore = isRestoringFromPlayStore;
     }
 
     @Override
