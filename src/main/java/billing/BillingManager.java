@@ -286,7 +286,7 @@ public final class BillingManager implements BillingClientStateListener, Purchas
         if (setupFinished) {
             ProductQueryListener listener = new ProductQueryListener(this);
             BillingClient client = billingClient;
-            // Every failure path hands an error result with the Collections.emptyList() list to the listener, so
+            // Every failure path hands an error result with the T_2.u list to the listener, so
             // failures go through the same dispatch as results.
             if (!client.isReady()) {
                 BillingResult result = BillingResults.NOT_READY;
