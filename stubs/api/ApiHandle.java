@@ -1,0 +1,5 @@
+// Stands in for the callback handle of a queued Play services API request.
+package api;
+
+public interface ApiHandle {
+}

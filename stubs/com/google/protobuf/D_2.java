@@ -1,0 +1,5 @@
+// Stands in for protobuf-lite's Internal.IntList.
+package com.google.protobuf;
+
+public interface D_2 {
+}

@@ -1,0 +1,5 @@
+// Stands in for protobuf-lite's MessageLiteOrBuilder.
+package com.google.protobuf;
+
+public interface Y_2 {
+}

@@ -1,0 +1,6 @@
+// Stands in for Gson's ObjectConstructor.
+package reflection;
+
+public interface InstanceFactory {
+    Object createInstance();
+}

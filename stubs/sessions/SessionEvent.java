@@ -1,0 +1,5 @@
+// Stands in for Firebase sessions' session event.
+package sessions;
+
+public final class SessionEvent {
+}

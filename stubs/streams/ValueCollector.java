@@ -1,0 +1,5 @@
+// Stands in for kotlinx.coroutines' FlowCollector.
+package streams;
+
+public interface ValueCollector {
+}

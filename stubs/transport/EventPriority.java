@@ -1,0 +1,6 @@
+// Stands in for datatransport's Priority.
+package transport;
+
+public enum EventPriority {
+    DEFAULT
+}

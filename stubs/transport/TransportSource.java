@@ -1,0 +1,5 @@
+// Stands in for datatransport's TransportFactory interface.
+package transport;
+
+public interface TransportSource {
+}
