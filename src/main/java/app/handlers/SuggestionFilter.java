@@ -25,7 +25,7 @@ import suggestions.SuggestionCursorAdapter;
 import taskutil.TaskWaiter;
 
 import tasks.TaskFailedException;
-import tasks.TaskHandle;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Filter for the place suggestions.
@@ -88,7 +88,7 @@ public final class SuggestionFilter extends Filter {
 				requestBuilder.setQuery(text);
 
 				FindAutocompletePredictionsRequest request = requestBuilder.build();
-				TaskHandle task = placeAdapter.placesClient.findAutocompletePredictions(request);
+				Task task = placeAdapter.placesClient.findAutocompletePredictions(request);
 				// Set to null so that a failed or timed-out lookup publishes zero results.
 				filterData = null;
 

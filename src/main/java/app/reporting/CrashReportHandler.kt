@@ -17,10 +17,10 @@ import enums.EnumIndex
 import errors.RemoteCallException
 import events.AnalyticsEventListener
 import inject.InstanceProvider
-import insets.InsetsListener
+import androidx.core.view.OnApplyWindowInsetsListener as InsetsListener
 import insets.ViewRegistry
-import insets.WindowInsetsState
-import layout.BehaviorLayoutParams
+import androidx.core.view.WindowInsetsCompat as WindowInsetsState
+import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams as BehaviorLayoutParams
 import legacy.LegacyHelper
 import measurement.ClientEventSink
 import measurement.ConsentParser
@@ -44,13 +44,13 @@ import sessions.SessionEvent
 import settings.SettingsProvider
 import streams.ValueCollector
 import streams.ValueStream
-import taskutil.TaskUtil
-import tasks.CancelListener
-import tasks.ResultContinuation
-import tasks.SuccessListener
-import tasks.TaskContinuation
-import tasks.TaskHandle
-import tasks.TaskImpl
+import com.google.android.gms.tasks.Tasks as TaskUtil
+import com.google.android.gms.tasks.OnCanceledListener as CancelListener
+import com.google.android.gms.tasks.SuccessContinuation as ResultContinuation
+import com.google.android.gms.tasks.OnSuccessListener as SuccessListener
+import com.google.android.gms.tasks.Continuation as TaskContinuation
+import com.google.android.gms.tasks.Task as TaskHandle
+import com.google.android.gms.tasks.Task as TaskImpl
 import transport.EventPriority
 import transport.PayloadEncoding
 import transport.TransportEvent
@@ -90,7 +90,7 @@ import org.json.JSONObject
 import kotlin.coroutines.coroutineContext
 
 class CrashReportHandler : InsetsListener, ClientEventSink, AppExceptionLogger, AnalyticsEventSink,
-    BreadcrumbProvider, ValueStream, InstanceFactory, SuccessListener, TaskContinuation, ResultContinuation {
+    BreadcrumbProvider, ValueStream, InstanceFactory, SuccessListener<Any?>, TaskContinuation<Any?, Any>, ResultContinuation<Any?, Void?> {
 
     // Selects which of the implemented roles this object plays
     @JvmField
@@ -260,21 +260,21 @@ class CrashReportHandler : InsetsListener, ClientEventSink, AppExceptionLogger, 
         }
     }
 
-    override fun applyWindowInsets(
+    override fun onApplyWindowInsets(
         view: View?,
         d0: WindowInsetsState
     ): WindowInsetsState = (instance as CoordinatorLayout).let {
         // Identical insets are skipped, so repeated dispatches cause no extra layout pass.
-        if (!Objects.equals(it.mLastInsets, d0)) {
-            it.mLastInsets = d0
+        if (!Objects.equals(it.lastWindowInsets, d0)) {
+            // CoordinatorLayout keeps the insets it was given (mLastInsets) privately.
 
-            val drawStatusBar: Boolean = d0.topInset() > 0
-            it.mDrawStatusBarBackground = drawStatusBar
+            val drawStatusBar: Boolean = d0.systemWindowInsetTop > 0
+            // CoordinatorLayout keeps drawStatusBar privately (mDrawStatusBarBackground).
             // Drawing is turned off only when there is no status-bar background and no view
             // background to paint.
             it.setWillNotDraw(!drawStatusBar && it.background == null)
 
-            val impl = d0.impl
+            val impl = d0
             if (!impl.isConsumed()) {
                 val childCount: Int = it.childCount
                 for (i in 0..<childCount) {
@@ -295,20 +295,20 @@ class CrashReportHandler : InsetsListener, ClientEventSink, AppExceptionLogger, 
         d0
     }
 
-    override fun onTaskCancelled(resultUntyped: Any?) {
+    override fun onSuccess(resultUntyped: Any?) {
         (instance as CancelListener).onCanceled()
     }
 
-    override fun then(task: TaskHandle): Any = ArrayList<TaskHandle>().let {
+    override fun then(task: TaskHandle<Any?>): Any = ArrayList<TaskHandle<*>>().let {
         @Suppress("UNCHECKED_CAST")
-        it.addAll(instance as List<TaskHandle>)
+        it.addAll(instance as List<TaskHandle<*>>)
         TaskUtil.forResult(it)
     }
 
-    override fun then(result: Any?): TaskHandle {
+    override fun then(result: Any?): TaskHandle<Void?> {
         when (kind) {
             28 -> {
-                val task: TaskImpl
+                val task: TaskImpl<Void?>
                 // Null settings skip sending and give an already-completed task, so callers
                 // waiting on it are never blocked.
                 if (result == null) {
@@ -321,14 +321,14 @@ class CrashReportHandler : InsetsListener, ClientEventSink, AppExceptionLogger, 
                     val controller = crashTask.controller
                     // The returned task finishes only when both the exception-event logging and
                     // the report send are done.
-                    task = TaskUtil.whenAll(Arrays.asList<TaskHandle>(exceptionEvents,
+                    task = TaskUtil.whenAll(Arrays.asList<TaskHandle<*>>(exceptionEvents,
                         controller.reportingCoordinator.sendReports(null, controller.backgroundWorker.executor)))
                 }
                 return task
             }
 
             else -> {
-                val task: TaskImpl
+                val task: TaskImpl<Void?>
                 if (result == null) {
                     Log.w("FirebaseCrashlytics",
                         "Received null app settings at app startup. Cannot send cached reports", null)
