@@ -4,7 +4,7 @@ import common.AppLogger;
 import common.BillingTask;
 import common.Builder;
 import common.PendingPurchasesConfig;
-import common.PreferenceHelper;
+import androidx.preference.PreferenceManager;
 
 import dispatch.DispatchRunnable;
 
@@ -79,7 +79,7 @@ public final class BillingManager {
         this.context = context;
         // A stored purchase mode wins; without one the older boolean PRO flag maps to 1 when set
         // and 0 otherwise.
-        purchaseMode = context.getSharedPreferences(PreferenceHelper.getPreferencesName(context), 0).getInt(context.getString(R.string.setting_purchaseMode), context.getSharedPreferences(PreferenceHelper.getPreferencesName(context), 0).getBoolean(context.getString(R.string.setting_isProVersion), false) ? 1 : 0);
+        purchaseMode = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), 0).getInt(context.getString(R.string.setting_purchaseMode), context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), 0).getBoolean(context.getString(R.string.setting_isProVersion), false) ? 1 : 0);
         // A stored index that is past the table of known modes falls back to mode 1 instead of
         // indexing out of range.
         purchaseMode = purchaseMode < EnumMapper.modesFor(2).length ? EnumMapper.modesFor(2)[purchaseMode] : 1;
@@ -287,7 +287,7 @@ public final class BillingManager {
         boolean changedSettings = (purchaseMode != mode);
         purchaseMode = mode;
         // The mode is written even when unchanged, but listeners are told only on a real change.
-        PreferenceHelper.getPreferences(context).edit().putInt(context.getString(R.string.setting_purchaseMode), EnumMapper.toPreference(mode)).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(context.getString(R.string.setting_purchaseMode), EnumMapper.toPreference(mode)).apply();
         if (changedSettings) {
             listeners.forEach(x -> x.onStateChanged(source));
         }

@@ -112,17 +112,17 @@ public final class AppMainScreen extends Screen implements androidx.lifecycle.f_
         PorterDuff.Mode mode = IconCompat.k;
         // Both the title and the current-location flag follow settings.mode; only mode 1 uses the
         // continuous title and shows the current location.
-        PlaceListMapTemplate.Builder templateBuilder = headerAction.setActionStrip(builder.addAction(onClickListener.setIcon(new CarIcon.Builder(IconCompat.createWithResource(carContext.getResources(), carContext.getPackageName(), R.drawable.my_location_24)).build()).build()).build()).setTitle(getCarContext().getString(AppState.getInstance().settings.mode == 1 ? R.string.pref_mode_continous_title : R.string.app_name)).setCurrentLocationEnabled(AppState.getInstance().settings.mode == 1);
+        PlaceListMapTemplate.Builder templateBuilder = headerAction.setActionStrip(builder.addAction(onClickListener.setIcon(new CarIcon.Builder(IconCompat.createWithResource(carContext.getResources(), carContext.getPackageName(), R.drawable.my_location_24)).build()).build()).build()).setTitle(getCarContext().getString(AppState.getInstance().cell.column == 1 ? R.string.pref_mode_continous_title : R.string.app_name)).setCurrentLocationEnabled(AppState.getInstance().cell.column == 1);
         // Without a fix no anchor is set.
         if (AppState.getInstance().hasLocation()) {
-            templateBuilder.setAnchor(new Place.Builder(CarLocation.create(AppState.getInstance().getServiceState().fix.location)).build());
+            templateBuilder.setAnchor(new Place.Builder(CarLocation.create(AppState.getInstance().getCurrentSession().currentLocation.location)).build());
         }
-        if (AppState.getInstance().hasPlaces()) {
+        if (AppState.getInstance().hasResults()) {
             // Extra places beyond the host limit are dropped, not paged. Example: 12 places with a
             // limit of 6 show the first 6.
             int contentLimit = getCarContext().getCarService(ConstraintManager.class).getContentLimit(2);
             ItemList.Builder itemListBuilder = new ItemList.Builder();
-            ArrayList arrayList = AppState.getInstance().getServiceState().places;
+            ArrayList arrayList = AppState.getInstance().getCurrentSession().locationHistory;
             for (int i = 0; i < Math.min(arrayList.size(), contentLimit); i++) {
                 PlaceInfo placeInfo = (PlaceInfo) arrayList.get(i);
                 // The distance span covers the first character, so the row reads as the distance,

@@ -3,7 +3,7 @@ package app.auto;
 import permissions.PermissionCallback;
 
 import support.AppLogger;
-import support.PreferenceHelper;
+import androidx.preference.PreferenceManager;
 
 import app.location.LocationFix;
 
@@ -70,7 +70,7 @@ public final class ScreenActionListener implements OnClickListener {
                 Context context = longMessageScreen.getCarContext();
                 // apply() writes in the background, so the screen closes without waiting for
                 // storage.
-                SharedPreferences.Editor edit = PreferenceHelper.getPreferences(context).edit();
+                SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
                 edit.putBoolean(context.getResources().getString(R.string.pref_content_privacy), false);
                 edit.apply();
                 longMessageScreen.navigation.screenManager.pop();

@@ -25,7 +25,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 
-import prefs.PreferenceHelper;
+import androidx.preference.PreferenceManager;
 
 /**
  * Applies downloaded update lines inside one database transaction. In the result, first is the
@@ -53,7 +53,7 @@ public final class DatabaseUpdateTask extends AsyncTask<Void, Void, Pair<Integer
     @Override
     public final Pair<Integer, String> doInBackground(final Void... params) {
         Context ctx = context;
-        SharedPreferences sharedPrefs = PreferenceHelper.getPreferences(ctx);
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 
         // Remember the previous change counter to restore it on cancel or failure
         int oldValue = sharedPrefs.getInt(ctx.getString(R.string.pref_dbChanges), -1);
@@ -87,13 +87,13 @@ public final class DatabaseUpdateTask extends AsyncTask<Void, Void, Pair<Integer
                 long curTime = System.currentTimeMillis();
                 // Mode 0 is MODE_PRIVATE. The timestamp is stored only for a completed,
                 // uncancelled run.
-                SharedPreferences.Editor editor = ctx.getSharedPreferences(PreferenceHelper.getPreferencesName(ctx), 0).edit();
+                SharedPreferences.Editor editor = ctx.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(ctx), 0).edit();
                 editor.putLong(ctx.getString(R.string.pref_dbupdate), curTime);
                 editor.apply();
 
             } else {
                 // Roll back changes(db transaction) and restore last value of changes
-                SharedPreferences.Editor ed = PreferenceHelper.getPreferences(ctx).edit();
+                SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(ctx).edit();
                 // -1 marks "no stored value", so restoring removes the key instead of writing -1.
                 if (oldValue != -1) {
                     ed.putInt(ctx.getString(R.string.pref_dbChanges), oldValue);
@@ -106,7 +106,7 @@ public final class DatabaseUpdateTask extends AsyncTask<Void, Void, Pair<Integer
 
         } catch (Exception ex) {
             // Roll back changes and restore last value of changes
-            SharedPreferences.Editor editor = PreferenceHelper.getPreferences(ctx).edit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(ctx).edit();
             if (oldValue != -1) {
                 editor.putInt(ctx.getString(R.string.pref_dbChanges), oldValue);
             } else {

@@ -11,7 +11,7 @@ import app.poi.helpers.PoiHelper;
 
 import billing.BillingManager;
 
-import common.PreferenceHelper;
+import androidx.preference.PreferenceManager;
 
 import de.alratia.osmlocator.base.R;
 import de.alratia.osmlocator.base.activities.AppMainActivity;
@@ -38,14 +38,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			// Dismissing the dialog and clearing the first-run flag happen before any permission
 			// request.
 			dialog.cancel();
-			SharedPreferences.Editor editor = PreferenceHelper.getPreferences(activity).edit();
+			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
 			editor.putBoolean(activity.getResources().getString(R.string.first_run), false);
 			editor.apply();
 			boolean locationEnabled = PoiHelper.hasLocationPermission(activity);
 			if (locationEnabled) {
 				/** Permission already granted retry. */
 				activity.requestLocation();
-			} else if (AppState.getInstance().locationSettings.mode == 1) {
+			} else if (AppState.getInstance().cell.column == 1) {
 				/**
 				 * Show the OS dialog!
 				 */

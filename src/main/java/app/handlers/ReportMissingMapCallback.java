@@ -47,7 +47,7 @@ public final class ReportMissingMapCallback implements MapReadyCallback {
         // camera position is kept.
         if ((this.savedState) == null)
             if (AppState.getInstance().hasLocation())
-                BitmapUtils.moveCamera(1, gMap, ArgumentPacker.cameraUpdate(AppState.getInstance().getLocationInfo().lastFix.getLatLng(), 15.0F));
+                BitmapUtils.moveCamera(1, gMap, ArgumentPacker.cameraUpdate(AppState.getInstance().getCurrentSession().currentLocation.getLatLng(), 15.0F));
             else
                 BitmapUtils.moveCamera(1, gMap, ArgumentPacker.cameraUpdate(new LatLng(0.0, 0.0), 2.0F));
 

@@ -26,6 +26,8 @@ public final class PlaceInfo implements Comparable {
     public String url;
     public int category;
     public Bundle extras;
+    public String openingHours = "";
+    public String drinkingWater = "";
 
     public final ProviderInfo metadata;
     public final ArrayList<ProviderLocation> sources;
@@ -125,9 +127,9 @@ public final class PlaceInfo implements Comparable {
             bundle.putInt("l4.j".concat("8"), EnumMapper.ordinal(obj.category));
             bundle.putBundle("l4.j".concat("9"), obj.extras);
             Bundle provider = new Bundle();
-            provider.putInt("Q0.p".concat("1"), EnumMapper.ordinal(obj.metadata.type));
-            provider.putString("Q0.p".concat("2"), (String) obj.metadata.name);
-            provider.putString("Q0.p".concat("3"), (String) obj.metadata.value);
+            provider.putInt("Q0.p".concat("1"), EnumMapper.ordinal(obj.metadata.source));
+            provider.putString("Q0.p".concat("2"), (String) obj.metadata.type);
+            provider.putString("Q0.p".concat("3"), (String) obj.metadata.iconName);
             provider.putBundle("Q0.p".concat("4"), (Bundle) obj.metadata.extras);
             bundle.putBundle("l4.j".concat("10"), provider);
             bundle.putBundle("l4.j".concat("11"), BundleLists.toBundle(obj.sources));

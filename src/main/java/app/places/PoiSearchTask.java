@@ -1,8 +1,9 @@
 package app.places;
 
+import de.alratia.osmlocator.R;
 import util.AppLogger;
 
-import model.PoiMetadata;
+import providers.ProviderInfo;
 
 import external.PlacesParser;
 
@@ -20,7 +21,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Pair;
 
-import database.PoiDatabase;
+import app.data.CctFactoryResolver;
 
 import app.location.GridCell;
 import app.location.LocationFix;
@@ -208,13 +209,13 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
                     // Price lookup runs when the country is "de", or when the country code is
                     // empty and the position falls in the latitude 47 to 55, longitude 5 to 15
                     // box.
-                    if (query.address.countryCode.equalsIgnoreCase("de") || query.address.countryCode.equalsIgnoreCase("") && query.getLatLng().p > 47.0 && query.getLatLng().p < 55.0 &&
-                            query.getLatLng().q > 5.0 && query.getLatLng().q < 15.0)
+                    if (query.address.countryCode.equalsIgnoreCase("de") || query.address.countryCode.equalsIgnoreCase("") && query.getLatLng().latitude > 47.0 && query.getLatLng().latitude < 55.0 &&
+                            query.getLatLng().longitude > 5.0 && query.getLatLng().longitude < 15.0)
                     {
                         fetchPriceInfo = false;
                         for (PlaceInfo pi : aroundmeLocations)
                         {
-                            if (EnumMapper.lookup(2)[((Bundle) pi.metadata.data).getInt("eTankerkoenigAPI", 0)] == 1) {
+                            if (EnumMapper.lookup(2)[((Bundle) pi.metadata.extras).getInt("eTankerkoenigAPI", 0)] == 1) {
                                 fetchPriceInfo = true;
                                 break;
                             }
@@ -239,7 +240,7 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
         if (notifyListeners) {
             final int id = currentResult().id;
             for (AppStateListener l : state.listeners) {
-                l.onStateChanged(id);
+                l.onStatusChanged(id);
             }
         }
     }
@@ -275,7 +276,7 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
         if (notifyListeners) {
             final ServiceState newState = values[0];
             for (AppStateListener l : state.listeners) {
-                l.onProgress(newState);
+                l.onServerSwitched(newState);
             }
         }
     }
@@ -284,7 +285,7 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
     public final ArrayList<PlaceInfo> doInBackground(Void... arguments) {
         final Context service = context;
         if (PoiHelper.isCashAppVariant(service)) {
-            final PoiDatabase db = PoiDatabase.getInstance();
+            final CctFactoryResolver db = CctFactoryResolver.getInstance();
             final String[] bounds = new String[4];
             final Location center = query.location;
             // Bounding box of about 50 km around the query location
@@ -316,7 +317,7 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
                     LocationFix fix = new LocationFix(location, address);
                     double distance = center.distanceTo(location);
                     float bearing = center.bearingTo(location);
-                    PoiMetadata metadata = new PoiMetadata(5, "", "default", new Bundle());
+                    ProviderInfo metadata = new ProviderInfo(5, "", "default", new Bundle());
                     sorted.add(new PlaceInfo(name, fix, distance, bearing, info, "", "", 1, new Bundle(), metadata,
                             new ArrayList<>(), new ArrayList<>()));
                     cursor.moveToNext();
@@ -359,7 +360,7 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
 
                     // Detect country from coordinates and fetch in country's language
                     final LatLng queryPos = query.getLatLng();
-                    final Optional<Country> findByCoordinates = new ReverseGeocoder().getCountry(queryPos.p, queryPos.q);
+                    final Optional<Country> findByCoordinates = new ReverseGeocoder().getCountry(queryPos.latitude, queryPos.longitude);
                     String langCountryCode = "";
                     if (findByCoordinates.isPresent()) {
                         final List<Locale> locales = findByCoordinates.get().locales();

@@ -7,7 +7,7 @@ import com.google.protobuf.i0_2;
 import com.google.protobuf.w_2;
 import com.google.protobuf.z_2;
 
-import support.EnumOrdinals;
+import enums.EnumMapper;
 
 /**
  * A feature is composed of a list of tags, a geometry type of {@link GeometryType},
@@ -49,7 +49,7 @@ public final class Feature extends z_2 {
      */
     @Override
     public final Object o(final int methodId, final z_2 argument) {
-        return switch (EnumOrdinals.ordinal(methodId)) {
+        return switch (EnumMapper.ordinal(methodId)) {
             case 0 -> (byte) 1;
             case 1 -> null;
             case 2 -> {

@@ -8,7 +8,7 @@ import com.google.protobuf.w_2;
 import com.google.protobuf.y_2;
 import com.google.protobuf.z_2;
 
-import support.EnumOrdinals;
+import enums.EnumMapper;
 
 /**
  * A layer is composed of a name, a list of {@link Feature} messages,
@@ -61,7 +61,7 @@ public final class Layer extends y_2 {
      */
     @Override
     public final Object o(final int methodId, final z_2 argument) {
-        return switch (EnumOrdinals.ordinal(methodId)) {
+        return switch (EnumMapper.ordinal(methodId)) {
             case 0 -> memoizedIsInitialized;
             case 1 -> {
                 memoizedIsInitialized = (byte) (argument == null ? 0 : 1);

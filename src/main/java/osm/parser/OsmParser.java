@@ -2,11 +2,11 @@ package osm.parser;
 
 import logging.AppLogger;
 
-import openinghours.HoursParser;
+import ch.poole.openinghoursparser.OpeningHoursParser;
 
-import openinghoursutil.HoursFormatter;
+import ch.poole.openinghoursparser.Util;
 
-import provider.ProviderInfo;
+import providers.ProviderInfo;
 
 import app.location.LocationFix;
 import app.location.PlaceInfo;
@@ -317,7 +317,7 @@ public final class OsmParser {
                                         // dropping the element.
                                         byte[] bytes = value.getBytes();
                                         ByteArrayInputStream hoursStream = new ByteArrayInputStream(bytes);
-                                        openingHours = HoursFormatter.format(new HoursParser(hoursStream).parse());
+                                        openingHours = Util.rulesToOpeningHoursString(new OpeningHoursParser(hoursStream).rules(false));
                                     } catch (Exception e) {
                                         AppLogger.getInstance().logException(e);
                                         openingHours = "";
@@ -511,7 +511,7 @@ public final class OsmParser {
                     if(nearestStop != null) {
                         // The label becomes the stop name, a newline, then the old label in
                         // parentheses.
-                        place.label = StringHelper.appendAll(new StringBuilder().append(nearestStop.name).append("\n("), place.label, ")");
+                        place.label = StringHelper.appendAll(new StringBuilder().append(nearestStop.provider).append("\n("), place.label, ")");
                         Location stopLocation = nearestStop.location;
                         place.location = new LocationFix(stopLocation, new PostalAddress());
                         place.rank = userLocation.distanceTo(stopLocation);

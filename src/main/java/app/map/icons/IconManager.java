@@ -1,5 +1,6 @@
 package app.map.icons;
 
+import de.alratia.osmlocator.R;
 import app.logging.AppLogger;
 
 import app.compat.settings.PolymorphicWrapper;
@@ -71,7 +72,7 @@ public final class IconManager {
             Iterator<Pair<MapStyleEntry, MarkerIcons>> it = this.entries.iterator();
             while (it.hasNext()) {
                 Pair<MapStyleEntry, MarkerIcons> next = it.next();
-                if (((Pattern) ((MapStyleEntry) next.first).key.typePattern).matcher(place.location.details.type).find() && ((Pattern) ((MapStyleEntry) next.first).key.labelPattern).matcher(place.label).find()) {
+                if (((Pattern) ((MapStyleEntry) next.first).key.typePattern).matcher(place.metadata.type).find() && ((Pattern) ((MapStyleEntry) next.first).key.labelPattern).matcher(place.label).find()) {
                     MarkerIcons markerIcons = (MarkerIcons) next.second;
                     // Icons from the config start as all-null placeholders and are built on first
                     // match; if any slot is missing, all five are rebuilt.
@@ -140,8 +141,8 @@ public final class IconManager {
             AppState e = AppState.getInstance();
             // Triggers a reload only when no results exist or are pending, so a config refresh
             // does not restart a search in progress.
-            if (e.currentResults == null && e.pendingResults == null) {
-                e.reload(1);
+            if (e.poiTask == null && e.sidePoiTask == null) {
+                e.refresh();
             }
         } catch (IOException e2) {
             AppLogger.getInstance().recordException(e2);

@@ -146,7 +146,7 @@ public abstract class BaseMapFragment extends Fragment implements OnMapReadyList
         mapLifecycleDelegate.dispatch(null, new MapLifecycleAction(mapLifecycleDelegate, 1));
 
         // Refreshed on every resume from AppState; mode 1 shows the searching icon.
-        tertiaryFab.setImageResource(AppState.getState().state.mode == 1 ? R.drawable.ic_location_searching_24px : R.drawable.ic_my_location_24px);
+        tertiaryFab.setImageResource(AppState.getInstance().cell.column == 1 ? R.drawable.ic_location_searching_24px : R.drawable.ic_my_location_24px);
         TextView textView = this.extendedFab;
         String string = getString(R.string.fab_alarm_off);
         // The label is rebuilt on each resume with the status suffix.

@@ -1,6 +1,6 @@
 package app.nearby.map;
 
-import common.PreferenceHelper;
+import androidx.preference.PreferenceManager;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -84,7 +84,7 @@ public class ConsentDialogFragment extends BaseDialogFragment {
         // requireActivity throws if the fragment is detached.
         Context requireActivity = requireActivity();
 
-        SharedPreferences defaultSharedPreferences = PreferenceHelper.getDefaultPreferences(requireActivity);
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireActivity);
         SharedPreferences.Editor edit = defaultSharedPreferences.edit();
         // Both preference writes use apply, so they are saved asynchronously.
         edit.putBoolean(requireActivity.getResources().getString(R.string.consent_dialog_accepted), z);
@@ -92,7 +92,7 @@ public class ConsentDialogFragment extends BaseDialogFragment {
 
         Context requireActivity2 = requireActivity();
         long currentTimeMillis = System.currentTimeMillis();
-        SharedPreferences defaultSharedPreferences2 = PreferenceHelper.getDefaultPreferences(requireActivity2);
+        SharedPreferences defaultSharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(requireActivity2);
         SharedPreferences.Editor edit2 = defaultSharedPreferences2.edit();
         edit2.putLong(requireActivity2.getResources().getString(R.string.consent_decision_setting_key), currentTimeMillis);
         edit2.apply();

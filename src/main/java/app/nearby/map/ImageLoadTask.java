@@ -1,5 +1,6 @@
 package app.nearby.map;
 
+import de.alratia.osmlocator.R;
 import common.AppLogger;
 
 import android.content.Context;

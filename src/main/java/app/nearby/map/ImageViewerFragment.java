@@ -59,7 +59,7 @@ public class ImageViewerFragment extends Fragment {
         ((Button) view.findViewById(R.id.button_add_image)).setOnClickListener(new ClickActionListener(this, 0));
         // requireArguments throws if the fragment has no arguments.
         PlaceInfo placeInfo = PlaceInfo.fromBundle(requireArguments().getBundle("poi"));
-        AppState.getState().getClass();
+        AppState.getInstance().getClass();
         // A new task starts each time the view is created.
         new ImageLoadTask(this, placeInfo, view, webView).execute(new Void[0]);
     }

@@ -1,5 +1,6 @@
 package app.nearby.map;
 
+import de.alratia.osmlocator.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

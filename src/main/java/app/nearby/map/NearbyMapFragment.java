@@ -211,7 +211,7 @@ public class NearbyMapFragment extends BaseMapFragment implements AppStateListen
     public final void onLocateClicked() {
         // Purchase mode 1 blocks choosing a location from the map.
         if (BillingManager.getInstance().getPurchaseMode() == 1) {
-            PoiHelper.showPurchaseDialog(requireActivity());
+            PoiHelper.showInfoDialog(requireActivity());
         } else if (map != null) {
             AppState appState = AppState.getInstance();
             requireActivity();

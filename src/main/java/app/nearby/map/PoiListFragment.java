@@ -1,5 +1,6 @@
 package app.nearby.map;
 
+import de.alratia.osmlocator.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -123,7 +124,7 @@ public class PoiListFragment extends z0_2 implements AppStateListener, StateList
         }
         // Rows where isProductTypeAllowed is true open the purchase dialog instead of the place.
         if (BillingManager.getInstance().isProductTypeAllowed(position)) {
-            PoiHelper.showPurchaseDialog(getActivity());
+            PoiHelper.showInfoDialog(getActivity());
         } else if (requireContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE &&
                 !PoiHelper.isWatch(requireContext()) && ! requireContext().getPackageName().contains(
                 "knowledgelocator")) {
@@ -286,7 +287,7 @@ public class PoiListFragment extends z0_2 implements AppStateListener, StateList
         SensorManager sensorManager = appState.sensorManager;
         // sensorsRegistered is true only if both sensors registered; the second registration is
         // not tried when the first fails.
-        appState.sensorsRegistered = sensorManager.registerListener(appState,
+        appState.sensorsActive = sensorManager.registerListener(appState,
                 sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), 2) &&
                 sensorManager.registerListener(appState,
                         sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 2);
@@ -306,20 +307,20 @@ public class PoiListFragment extends z0_2 implements AppStateListener, StateList
         new IconConfigDownloader(iconManager).execute();
         AppState appState = AppState.getInstance();
         // Column 1 uses the device session; any other column uses the map session.
-        TrackingSession session = AppState.getInstance().cell.column == 1 ? appState.deviceSession :
-                appState.mapSession;
+        TrackingSession session = AppState.getInstance().cell.column == 1 ? appState.mainSession :
+                appState.sideSession;
         session.activeCount = 1;
         session.pendingCount = 1;
 
         if (AppState.getInstance().hasLocation()) {
             AppState state = AppState.getInstance();
             GridCell cell = state.cell;
-            TrackingSession current = cell.column == 1 ? state.deviceSession : state.mapSession;
+            TrackingSession current = cell.column == 1 ? state.mainSession : state.sideSession;
             // Clears the old result before the request so stale places are not shown while the
             // update runs.
-            current.lastResult = null;
-            current.results.clear();
-            state.requestUpdate(cell.column);
+            current.lastLocation = null;
+            current.locationHistory.clear();
+            state.refresh();
         } else {
             refreshLayout.setRefreshing(false);
             // Permission is requested only for column 1, the device-location mode; map mode needs
@@ -378,7 +379,7 @@ public class PoiListFragment extends z0_2 implements AppStateListener, StateList
         // Message precedence when empty: no results in column 1, then activityCount 4 for an API
         // error, then 3 for a network error; otherwise the message is hidden.
         if (((BaseAdapter) p()).isEmpty()) {
-            if (AppState.getInstance().cell.column == 1 && AppState.getInstance().noResults) {
+            if (AppState.getInstance().cell.column == 1 && AppState.getInstance().permissionDenied) {
                 emptyText.setText(R.string.empty);
                 emptyView.setVisibility(View.VISIBLE);
             } else if (AppState.getInstance().getCurrentSession().activeCount == 4) {

@@ -1,6 +1,6 @@
 package app.poi.helpers;
 
-import J1.PreferenceHelper;
+import androidx.preference.PreferenceManager;
 import J1.AppLogger;
 
 import P2.u0_2;
@@ -323,7 +323,7 @@ public abstract class BitmapUtils {
         // The style is reloaded only when the resource differs from the one last applied to this
         // map.
         Integer style = styleIdsByMap.get(baseMap); // currently assigned style
-        String styleName = PreferenceHelper.getPreferences(context)
+        String styleName = PreferenceManager.getDefaultSharedPreferences(context)
                 .getString(context.getString(2131951906), context.getString(2131952163));
 
         int resId;

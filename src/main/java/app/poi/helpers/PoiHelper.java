@@ -1,6 +1,7 @@
 package app.poi.helpers;
 
-import support.PreferenceHelper;
+import de.alratia.osmlocator.R;
+import androidx.preference.PreferenceManager;
 import support.AppLogger;
 
 import app.handlers.DialogClickListener;
@@ -20,7 +21,7 @@ import themes.ResponseParser;
 import enums.EnumMapper;
 import config.AppConfig;
 import permissions.PermissionChecks;
-import activity.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -82,7 +83,7 @@ public abstract class PoiHelper {
     public static final int[] markerColors = new int[]{-3775131, -5177286, -5225532, -9481818, -6049025, -15757327, -11549705, -13070182, -12156035, -8271996, -5319295, -39626, -2825897, -473295, -4228586, -5998487, -9993327, -16745446, -11110265, -4456448, -15839043, -13402545};
 
     public static boolean isPreferenceEnabled(ContextWrapper contextWrapper) {
-        return PreferenceHelper.getPreferences(contextWrapper).getBoolean(contextWrapper.getResources().getString(R.string.app_enabled_key), AppConfig.getInstance().defaultEnabled);
+        return PreferenceManager.getDefaultSharedPreferences(contextWrapper).getBoolean(contextWrapper.getResources().getString(R.string.app_enabled_key), AppConfig.getInstance().defaultEnabled);
     }
 
     /**
@@ -142,7 +143,7 @@ public abstract class PoiHelper {
     }
 
     public static boolean isOptionEnabled(Context context) {
-        return PreferenceHelper.getPreferences(context).getBoolean(context.getString(R.string.show_ratings_option), context.getResources().getBoolean(R.bool.default_show_ratings));
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.show_ratings_option), context.getResources().getBoolean(R.bool.default_show_ratings));
     }
 
     public static String getAppVersionName(Context context) {
@@ -159,7 +160,7 @@ public abstract class PoiHelper {
      * separator. It must be built exactly the same way in loadSavedEntry, or lookups miss.
      */
     public static boolean isLocationSaved(Context context, double latitude, double longitude) {
-        SharedPreferences preferences = PreferenceHelper.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String string = context.getString(R.string.address_line_key);
         return preferences.contains(string + latitude + longitude);
     }
@@ -201,12 +202,12 @@ public abstract class PoiHelper {
         }
         // The compass is shown only on non-watch devices, in location mode 1, and when the
         // location is known. INVISIBLE (4) keeps its space in the row.
-        if (context.getPackageManager().hasSystemFeature("android.hardware.type.watch") || AppState.getInstance().locationState.mode != 1 || !AppState.getInstance().locationKnown) {
+        if (context.getPackageManager().hasSystemFeature("android.hardware.type.watch") || AppState.getInstance().cell.column != 1 || !AppState.getInstance().hasLocation()) {
             compassView.setVisibility(4);
         } else {
             // With no fix, accuracy is Float.MAX_VALUE. Doubling it overflows to infinity, so the
             // compass is never marked accurate enough.
-            float accuracy = AppState.getInstance().hasFix() ? AppState.getInstance().getFix().fix.location.getAccuracy() : Float.MAX_VALUE;
+            float accuracy = AppState.getInstance().hasLocation() ? AppState.getInstance().getCurrentSession().currentLocation.location.getAccuracy() : Float.MAX_VALUE;
             compassView.setBearing(placeInfo.confidence);
             int rotation = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getRotation();
             // Maps display rotation 0..3 to degrees: 1 becomes 90, 2 becomes 180, 3 becomes 270.
@@ -270,19 +271,19 @@ public abstract class PoiHelper {
      * Only ever writes the max-level key.
      */
     public static void saveIntSetting(Context context, int value) {
-        SharedPreferences.Editor edit = PreferenceHelper.getPreferences(context).edit();
+        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
         edit.putInt(context.getString(R.string.max_level_key), value);
         edit.apply();
     }
 
     public static void saveTypeSetting(Context context, int type, boolean enabled) {
-        SharedPreferences.Editor edit = PreferenceHelper.getPreferences(context).edit();
+        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
         edit.putBoolean(context.getString(R.string.type_filter_key) + "_" + EnumMapper.map(type), enabled);
         edit.apply();
     }
 
     public static void saveTypeAlert(Context context, int type, boolean enabled) {
-        SharedPreferences.Editor edit = PreferenceHelper.getPreferences(context).edit();
+        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
         edit.putBoolean(context.getString(R.string.type_alert_key) + "_" + EnumMapper.map(type), enabled);
         edit.apply();
     }
@@ -341,7 +342,7 @@ public abstract class PoiHelper {
     }
 
     public static void openNavigation(Context context, PlaceInfo placeInfo) {
-        LocationFix fix = placeInfo.fix;
+        LocationFix fix = placeInfo.location;
         Uri parse = Uri.parse("google.navigation:q=" + fix.location.getLatitude() + "," + fix.location.getLongitude());
         startActivitySafely(context, new Intent("android.intent.action.VIEW", parse));
     }
@@ -361,18 +362,18 @@ public abstract class PoiHelper {
 
     public static void searchWeb(Context context, PlaceInfo placeInfo) {
         Intent intent = new Intent("android.intent.action.WEB_SEARCH");
-        intent.putExtra("query", placeInfo.label + ", " + placeInfo.fix.address.getLocalityLine());
+        intent.putExtra("query", placeInfo.label + ", " + placeInfo.location.address.getLocalityLine());
         startActivitySafely(context, intent);
     }
 
     public static void sharePoi(FragmentActivity activity, PlaceInfo placeInfo) {
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT", placeInfo.fix.address.toString());
+        intent.putExtra("android.intent.extra.TEXT", placeInfo.location.address.toString());
         startActivitySafely(activity, Intent.createChooser(intent, null));
     }
 
-    public static void updateTitleView(CompatActivity compatActivity) {
+    public static void updateTitleView(AppCompatActivity compatActivity) {
         View findViewById = compatActivity.findViewById(R.id.footer_label);
         findViewById.setVisibility(BillingManager.getInstance().getPurchaseMode() == 2 ? 8 : 0);
         ((TextView) findViewById.findViewById(R.id.footer_label_text)).setText(appendSourceTitle(compatActivity, compatActivity.getString(R.string.po_title)));
@@ -536,7 +537,7 @@ public abstract class PoiHelper {
      * strings rather than null.
      */
     public static PostalAddress loadSavedEntry(Context context, double latitude, double longitude) {
-        SharedPreferences preferences = PreferenceHelper.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String string = context.getString(R.string.address_line_key);
         String line = preferences.getString(string + latitude + longitude, "");
         String number = preferences.getString(context.getString(R.string.address_number_key) + latitude + longitude, "");
@@ -635,6 +636,21 @@ public abstract class PoiHelper {
         return Build.VERSION.SDK_INT >= 29 ? -1 : 3;
     }
 
+    /** The leading version number, so "1.2.3-beta" and "1.2.3" compare equal. */
+    public static String normalize(String version) {
+        return version.replaceAll("[^0-9.].*$", "");
+    }
+
+    /** Ads show until the app is bought (purchase mode 2). */
+    public static boolean isAdsEnabled(Context context) {
+        return BillingManager.getInstance().getPurchaseMode() != 2;
+    }
+
+    /** The disclaimer shows until it was accepted, which clears first_run. */
+    public static boolean needsDisclaimer(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.first_run), true);
+    }
+
     public static String getDisclaimerText(ContextWrapper contextWrapper) {
         return contextWrapper.getString(R.string.nopatients_alert) + "\n\n" + getStringResourceByName(contextWrapper, "disclaimer_text_app_addon");
     }
@@ -680,7 +696,7 @@ public abstract class PoiHelper {
     }
 
     public static boolean usesImperialUnits(Context context) {
-        SharedPreferences preferences = PreferenceHelper.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String key = context.getString(R.string.measure_key);
         String defaultValue = context.getString(R.string.measure_default);
         String value = preferences.getString(key, defaultValue);
@@ -688,17 +704,17 @@ public abstract class PoiHelper {
     }
 
     public static boolean isTypeEnabled(Context context, int type) {
-        return PreferenceHelper.getPreferences(context).getBoolean(context.getString(R.string.type_filter_key) + "_" + EnumMapper.map(type), false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.type_filter_key) + "_" + EnumMapper.map(type), false);
     }
 
     public static boolean isTypeAlerted(Context context, int type) {
-        return PreferenceHelper.getPreferences(context).getBoolean(context.getString(R.string.type_alert_key) + "_" + EnumMapper.map(type), false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.type_alert_key) + "_" + EnumMapper.map(type), false);
     }
 
     public static int getSavedSortMode(Context context) {
         // The stored value must parse as an integer. A non-numeric string throws
         // NumberFormatException.
-        return Integer.parseInt(PreferenceHelper.getPreferences(context).getString(context.getString(R.string.sort_mode_key), context.getString(R.string.sort_type_default)));
+        return Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.sort_mode_key), context.getString(R.string.sort_type_default)));
     }
 
     /**
@@ -750,11 +766,11 @@ public abstract class PoiHelper {
      * when its index key is absent.
      */
     public static boolean[] loadTypeFilters(Context context) {
-        SharedPreferences preferences = PreferenceHelper.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         int size = preferences.getInt(context.getString(R.string.map_size_key) + "_size", 15);
         boolean[] filters = new boolean[size];
         for (int index = 0; index < size; index++) {
-            filters[index] = context.getSharedPreferences(PreferenceHelper.getPreferencesName(context), 0).getBoolean(context.getString(R.string.map_size_key) + "_" + index, true);
+            filters[index] = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), 0).getBoolean(context.getString(R.string.map_size_key) + "_" + index, true);
         }
         return filters;
     }

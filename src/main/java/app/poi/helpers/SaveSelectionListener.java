@@ -1,6 +1,6 @@
 package app.poi.helpers;
 
-import J1.PreferenceHelper;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -53,7 +53,7 @@ public final class SaveSelectionListener implements DialogInterface.OnClickListe
 
         final Context activity = this.activity;
         final SharedPreferences prefs = activity
-                .getSharedPreferences(PreferenceHelper.getPreferencesName(activity), Context.MODE_PRIVATE);
+                .getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(activity), Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
 
         // The count is saved as key_size and each flag as key_0 to key_(n-1), so a reader can size

@@ -52,7 +52,7 @@ import java.util.List;
 import app.ads.InterstitialTask;
 import app.callbacks.TaskListener;
 import app.dialogs.DialogButtonListener;
-import app.firebase.FirebaseManager;
+import analytics.FirebaseManager;
 import app.geocoding.GeocodingTask;
 import app.handlers.CancelTaskListener;
 import app.handlers.DialogClickListener;
@@ -106,14 +106,14 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 		// setup activity based on new selected position:
 		updateTitle();
 
-		( ( NavigationView )this.findViewById( R.id.nav_view ) ).setCheckedItem( AppState.getInstance().mode.value == 1 ? R.id.menu_mode_outdoor : R.id.menu_mode_indoor );
+		( ( NavigationView )this.findViewById( R.id.nav_view ) ).setCheckedItem( AppState.getInstance().cell.column == 1 ? R.id.menu_mode_outdoor : R.id.menu_mode_indoor );
 
 		updateMenuVisibility();
 
 		updateNavigationHeader();
 
 		// update current:
-		PoiHelper.refreshViews( this );
+		PoiHelper.updateTitleView( this );
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 			this.reportMenuItem.setVisible( false );
 		}
 
-		if ( AppState.getInstance().mode.value == mode ) {
+		if ( AppState.getInstance().cell.column == mode ) {
 
 			// ask for consent if nothing was stored yet:
 			if ( !PreferenceManager.getDefaultSharedPreferences( this ).contains( this.getResources().getString( R.string.prefs_tracking_allowed ) ) ) {
@@ -152,17 +152,17 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 			}
 
 			// status changed:
-			if ( AppState.getInstance().getResult().status != AppState.getInstance().getResult().lastStatus ) {
+			if ( AppState.getInstance().getCurrentSession().activeCount != AppState.getInstance().getCurrentSession().pendingCount ) {
 
 				// now check triggers and maybe notification:
-				if ( AppState.getInstance().getResult().status == 3 ) {
+				if ( AppState.getInstance().getCurrentSession().activeCount == 3 ) {
 
-					PoiHelper.showNotification( this, R.string.notify_signal_title, R.string.notify_signal_text );
+					PoiHelper.showAlert( this, R.string.notify_signal_title, R.string.notify_signal_text );
 
 				}
-				else if ( AppState.getInstance().getResult().status == 4 ) {
+				else if ( AppState.getInstance().getCurrentSession().activeCount == 4 ) {
 
-					PoiHelper.showNotification( this, R.string.notify_missing_signal_title, R.string.notify_missing_signal_text );
+					PoiHelper.showAlert( this, R.string.notify_missing_signal_title, R.string.notify_missing_signal_text );
 
 				}
 			}
@@ -189,14 +189,14 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 		if ( 2 == newState ) {
 
 			// notify about the purchase:
-			PoiHelper.showNotification( this, R.string.message_billing_changed_purchased, R.string.message_billing_changed_purchased_text );
+			PoiHelper.showAlert( this, R.string.message_billing_changed_purchased, R.string.message_billing_changed_purchased_text );
 		}
 
 		// update navigation header:
 		updateNavigationHeader();
 
 		// do the same as after a pref change:
-		PoiHelper.refreshViews( this );
+		PoiHelper.updateTitleView( this );
 	}
 
 	@Override
@@ -214,7 +214,7 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 		appState.permissionDenied = false;
 
 		if ( current ) {
-			appState.notifyStateChanged( 1 );
+			appState.setState( 1 );
 		}
 		try {
 			// last known location:
@@ -242,10 +242,10 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 		final Menu menu = navigationView.getMenu();
 		// The purchase entry stays visible in every billing state except 2.
 		menu.findItem( R.id.nav_purchase ).setVisible( BillingManager.getInstance().getState() != 2 );
-		menu.findItem( R.id.menu_mode_indoor ).setTitle( PoiHelper.decorateTitle( this, this.getString( R.string.menu_mode_indoor ) ) );
+		menu.findItem( R.id.menu_mode_indoor ).setTitle( PoiHelper.appendStatusSuffix( this, this.getString( R.string.menu_mode_indoor ) ) );
 
 		// header:
-		( ( TextView )navigationView.getHeaderView( 0 ).findViewById( R.id.textVersion ) ).setText( PoiHelper.getVersionText( this ) );
+		( ( TextView )navigationView.getHeaderView( 0 ).findViewById( R.id.textVersion ) ).setText( PoiHelper.getVersionLabel( this ) );
 	}
 
 	public final void startGeocoding( final String address ) {
@@ -422,7 +422,7 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 		this.drawerLayout = ( DrawerLayout )this.findViewById( R.id.drawer_layout );
 		final NavigationView navigationView = ( NavigationView )this.findViewById( R.id.nav_view );
 		// Mode value 1 selects the outdoor entry; every other value selects indoor.
-		navigationView.setCheckedItem( AppState.getInstance().mode.value == 1 ? R.id.menu_mode_outdoor : R.id.menu_mode_indoor );
+		navigationView.setCheckedItem( AppState.getInstance().cell.column == 1 ? R.id.menu_mode_outdoor : R.id.menu_mode_indoor );
 		navigationView.setNavigationItemSelectedListener(
 				new NavigationListener( 7, this, navigationView ) );
 		// endregion
@@ -529,15 +529,15 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
                 final StringBuilder builder = new StringBuilder(); // prologue...
 
                 // Without places the feedback body stays empty and only the subject is filled.
-                if (AppState.getInstance().hasPlaces()) {
+                if (AppState.getInstance().hasResults()) {
 
-                    final LocationFix fix = AppState.getInstance().getResult().fix;
-                    final ArrayList<PlaceInfo> places = AppState.getInstance().getResult().places;
+                    final LocationFix fix = AppState.getInstance().getCurrentSession().currentLocation;
+                    final ArrayList<PlaceInfo> places = AppState.getInstance().getCurrentSession().locationHistory;
                     // insert list of POIs and overall info:
-                    if (AppState.getInstance().mode.value == 1) {
+                    if (AppState.getInstance().cell.column == 1) {
                         // Outdoor mode (value 1) includes the fix accuracy; other modes use a
                         // fixed hint.
-                        builder.append(String.format(this.getString(R.string.insert_location_subscription), PoiHelper.formatAccuracy(this, fix.location.getAccuracy())));
+                        builder.append(String.format(this.getString(R.string.insert_location_subscription), PoiHelper.formatHeight(this, fix.location.getAccuracy())));
                     } else {
 
                         builder.append(this.getString(R.string.hint_location_subscription));
@@ -561,7 +561,7 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
                         builder.append("\n");
                         builder.append(this.getString(R.string.feedback_list_provider));
                         builder.append(": ");
-                        builder.append(PoiHelper.formatProvider(this, place.provider));
+                        builder.append(place.metadata.toString());
                         builder.append("\n\n");
                     }
                     builder.append(String.format(this.getString(R.string.feedback_allow_addresses), this.getString(R.string.app_name)));
@@ -591,10 +591,10 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 
 				// poi category filter:
 				final CharSequence[] items = { 
-PoiHelper.getStringByName(this, "poi_name_atm"), PoiHelper.getStringByName(this, "poi_name_attraction"), PoiHelper.getStringByName(this, "poi_name_bakery"), PoiHelper.getStringByName(this, "poi_name_camping"), PoiHelper.getStringByName(this, "poi_name_church"), PoiHelper.getStringByName(this, "poi_name_ff"), PoiHelper.getStringByName(this, "poi_name_fuel"), PoiHelper.getStringByName(this, "poi_name_history"), PoiHelper.getStringByName(this, "poi_name_hotel"), PoiHelper.getStringByName(this, "poi_name_parking"), PoiHelper.getStringByName(this, "poi_name_pharmacy"), PoiHelper.getStringByName(this, "poi_name_playground"), PoiHelper.getStringByName(this, "poi_name_restaurant"), PoiHelper.getStringByName(this, "poi_name_shop"), PoiHelper.getStringByName(this, "poi_name_toilet")
+PoiHelper.getStringResourceByName(this, "poi_name_atm"), PoiHelper.getStringResourceByName(this, "poi_name_attraction"), PoiHelper.getStringResourceByName(this, "poi_name_bakery"), PoiHelper.getStringResourceByName(this, "poi_name_camping"), PoiHelper.getStringResourceByName(this, "poi_name_church"), PoiHelper.getStringResourceByName(this, "poi_name_ff"), PoiHelper.getStringResourceByName(this, "poi_name_fuel"), PoiHelper.getStringResourceByName(this, "poi_name_history"), PoiHelper.getStringResourceByName(this, "poi_name_hotel"), PoiHelper.getStringResourceByName(this, "poi_name_parking"), PoiHelper.getStringResourceByName(this, "poi_name_pharmacy"), PoiHelper.getStringResourceByName(this, "poi_name_playground"), PoiHelper.getStringResourceByName(this, "poi_name_restaurant"), PoiHelper.getStringResourceByName(this, "poi_name_shop"), PoiHelper.getStringResourceByName(this, "poi_name_toilet")
 };
 
-				boolean[] values = PoiHelper.getPoiFilter( this );
+				boolean[] values = PoiHelper.loadTypeFilters( this );
 
 				// walk list and check values:
 				boolean checked = true;
@@ -697,7 +697,7 @@ PoiHelper.getStringByName(this, "poi_name_atm"), PoiHelper.getStringByName(this,
 			appState.permissionDenied = true;
 
 			if ( data ) {
-				appState.notifyStateChanged( 1 );
+				appState.setState( 1 );
 			}
 		}
 	}
@@ -746,7 +746,7 @@ PoiHelper.getStringByName(this, "poi_name_atm"), PoiHelper.getStringByName(this,
 		this.updateMenuVisibility();
 
 		// trigger view update based on modified PoI category:
-		PoiHelper.refreshViews( this );
+		PoiHelper.updateTitleView( this );
 
 		// maybe ask for consent:
 		final long diff = System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences( this ).getLong( this.getString( R.string.prefs_request_review_age ), -1 );
@@ -778,7 +778,7 @@ PoiHelper.getStringByName(this, "poi_name_atm"), PoiHelper.getStringByName(this,
 		if ( null != this.searchMenuItem ) {
 
 			// and manage item visibility according current state:
-			this.searchMenuItem.setVisible( AppState.getInstance().mode.value == 2 );
+			this.searchMenuItem.setVisible( AppState.getInstance().cell.column == 2 );
 		}
 	}
 
@@ -902,7 +902,7 @@ PoiHelper.getStringByName(this, "poi_name_atm"), PoiHelper.getStringByName(this,
 
 			this.requestLocation();
 		}
-		else if ( AppState.getInstance().mode.value == 1 ) {
+		else if ( AppState.getInstance().cell.column == 1 ) {
 			final String[] appPermissions = new String[] {
 					Manifest.permission.ACCESS_FINE_LOCATION,
 					Manifest.permission.ACCESS_COARSE_LOCATION
@@ -936,7 +936,7 @@ PoiHelper.getStringByName(this, "poi_name_atm"), PoiHelper.getStringByName(this,
 	 **/
 	public final void updateTitle() {
 
-		final boolean outdoor = AppState.getInstance().mode.value == 1;
+		final boolean outdoor = AppState.getInstance().cell.column == 1;
 		String title;
 		if (outdoor) {
 
@@ -945,13 +945,13 @@ PoiHelper.getStringByName(this, "poi_name_atm"), PoiHelper.getStringByName(this,
 			// check flag:
 			if ( PreferenceManager.getDefaultSharedPreferences( this ).getBoolean( this.getString( R.string.prefs_show_accuracy ), false ) && AppState.getInstance().hasLocation() ) {
 
-				long tms = AppState.getInstance().getResult().fix.location.getTime();
+				long tms = AppState.getInstance().getCurrentSession().currentLocation.location.getTime();
 				long diff = System.currentTimeMillis() - tms;
 				// Accuracy is added only for fixes at most 5 minutes old, for example 300000 ms.
 				if ( diff <= 5 * 60 * 1000 ) { // < 5 minutes ago
 
 					// concatenate with accuracy value:
-					title += " (" + PoiHelper.formatAccuracy( this, AppState.getInstance().getResult().fix.location.getAccuracy() ) + ")";
+					title += " (" + PoiHelper.formatHeight( this, AppState.getInstance().getCurrentSession().currentLocation.location.getAccuracy() ) + ")";
 				}
 			}
 		} else {
@@ -965,9 +965,9 @@ PoiHelper.getStringByName(this, "poi_name_atm"), PoiHelper.getStringByName(this,
 			actionBar.setTitle( title );
 
 			// check details:
-			if ( AppState.getInstance().hasLocation() && ( ( System.currentTimeMillis() <= AppState.getInstance().getResult().fix.location.getTime() + 5 * 1000 * 60 ) || ( AppState.getInstance().mode.value == 2 ) ) ) {
+			if ( AppState.getInstance().hasLocation() && ( ( System.currentTimeMillis() <= AppState.getInstance().getCurrentSession().currentLocation.location.getTime() + 5 * 1000 * 60 ) || ( AppState.getInstance().cell.column == 2 ) ) ) {
 
-				final String address = AppState.getInstance().getResult().fix.address.getSummary();
+				final String address = AppState.getInstance().getCurrentSession().currentLocation.address.getLocalityLine();
 
 				// set address string if not empty, null otherwise
 				actionBar.setSubtitle( !address.isEmpty() ? address : null );

@@ -1,10 +1,12 @@
 package de.alratia.osmlocator.base.app;
 
 import android.app.Application;
+
+import de.alratia.osmlocator.R;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import appcompat.ThemeDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import billing.BillingManager;
 
@@ -23,7 +25,7 @@ import app.map.icons.IconManager;
 import java.io.IOException;
 
 import prefs.AppLogger;
-import prefs.PreferenceHelper;
+import analytics.FirebaseManager;
 
 import app.places.AppState;
 
@@ -70,6 +72,9 @@ public class OSMLocatorApplication extends Application {
 				|| iconManager.density != context.getResources().getDisplayMetrics().density) {
 			IconManager.instance = new IconManager(context);
 		}
+		if (FirebaseManager.instance == null) {
+			FirebaseManager.instance = new FirebaseManager(context);
+		}
 		if (AppConfig.instance == null) {
 			AppConfig.instance = new AppConfig(context);
 		}
@@ -79,10 +84,10 @@ public class OSMLocatorApplication extends Application {
 		final int runMode = context.getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_WATCH) ? 2 : PoiHelper.getStatusCode(
 						context, context.getSharedPreferences(
-								PreferenceHelper.getDefaultPreferencesName(context), 0).getString(
+								android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), 0).getString(
 								context.getString(R.string.pref_status), context.getString(
 										R.string.pref_status_default)));
-		ThemeDelegate.setDefaultThemeMode(runMode);
+		AppCompatDelegate.setDefaultNightMode(runMode);
 
 		// Must run before any Places client is used.
 		Places.initialize(context, context.getString(R.string.places_api_id));

@@ -20,7 +20,7 @@ import app.poi.helpers.PoiHelper;
 import java.text.DateFormat;
 import java.util.Date;
 
-import prefs.PreferenceHelper;
+import androidx.preference.PreferenceManager;
 
 import prefui.PreferenceChangeNotifier;
 import prefui.PreferenceListFragment;
@@ -229,10 +229,10 @@ public class SettingsFragment extends PreferenceListFragment implements StateLis
 		final StringBuilder summary2 = new StringBuilder().append(this.getString(R.string.info_store))
 				.append(" (");
 		final Context context = this.requireContext();
-		final boolean backupEnabled = PreferenceHelper.getDefaultPreferences(context).getBoolean(
+		final boolean backupEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(
 				context.getResources().getString(R.string.pref_backup_enabled), false);
 		final long backupTime = context.getSharedPreferences(
-				PreferenceHelper.getDefaultPreferencesName(context), 0).getLong(
+				android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), 0).getLong(
 				context.getResources().getString(R.string.pref_backup_time), -1L);
 		summary2.append(new StringBuilder().append(context.getString(
 				backupEnabled ? R.string.backup_on : R.string.backup_off)).append(

@@ -1,0 +1,71 @@
+package app.data;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import app.database.PoiDatabaseHelper;
+
+import com.google.android.datatransport.cct.CctBackendFactory;
+
+import java.util.regex.Pattern;
+
+/**
+ * Shared by several roles, chosen by the constructor: the POI database holder (mode 4, made by the
+ * Application for the cash variant), the transport backend resolver (mode 2) and the
+ * type/label pattern key of an icon style.
+ */
+public final class CctFactoryResolver {
+
+    public static CctFactoryResolver instance;
+
+    public final Context context;
+    public final int mode;
+    public final SQLiteDatabase database;
+    public final Pattern typePattern;
+    public final Pattern labelPattern;
+
+    public CctFactoryResolver(Context context, int mode) {
+        this.context = context;
+        this.mode = mode;
+        this.database = mode == 4 ? new PoiDatabaseHelper(context).getWritableDatabase() : null;
+        this.typePattern = null;
+        this.labelPattern = null;
+    }
+
+    public CctFactoryResolver(String typeRegex, String labelRegex) {
+        this.context = null;
+        this.mode = 0;
+        this.database = null;
+        this.typePattern = Pattern.compile(typeRegex);
+        this.labelPattern = Pattern.compile(labelRegex);
+    }
+
+    public static CctFactoryResolver getInstance() {
+        return instance;
+    }
+
+    /**
+     * Applies one update line: "+;" then a pois.txt record (name;street;city;postalCode;info;lat;lon)
+     * inserts it, "-;" then a record deletes the places of that name at those coordinates. Other
+     * lines are skipped. Returns whether the line changed the table.
+     */
+    public final boolean applyUpdate(String line) {
+        if (line.startsWith("+;")) {
+            SQLiteStatement stmt = database.compileStatement("INSERT INTO pois VALUES (?,?,?,?,?,?,?,?)");
+            PoiDatabaseHelper.bindRecord(line.substring(2), stmt);
+            return stmt.executeInsert() != -1;
+        }
+        if (line.startsWith("-;")) {
+            String[] fields = line.substring(2).split(";");
+            return database.delete("pois", "name = ? AND lat = ? AND lon = ?",
+                    new String[]{fields[0], "" + Double.parseDouble(fields[5]), "" + Double.parseDouble(fields[6])}) > 0;
+        }
+        return false;
+    }
+
+    /** No transport backends are registered with this app. */
+    public final CctBackendFactory resolve(String name) {
+        return null;
+    }
+}
