@@ -10,10 +10,10 @@ public final class TrackingSession {
     public final int id;
 
     public LocationFix currentLocation;
-    public ArrayList locationHistory;
+    public ArrayList<PlaceInfo> locationHistory;
     public LocationFix lastLocation;
 
-    public ArrayList pendingLocations;
+    public ArrayList<PlaceInfo> pendingLocations;
     public int pendingCount;
 
     public int activeCount;
