@@ -17,7 +17,7 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import de.alratia.osmlocator.R;
 import de.alratia.osmlocator.base.preferences.DBUpdatePreference;
 
-import dialogs.DialogButtonListener;
+import app.dialogs.DialogButtonListener;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -179,7 +179,7 @@ public final class DatabaseUpdateTask extends AsyncTask<Void, Void, Pair<Integer
         AppState.getInstance().refresh();
 
         if (preference != null) {
-            preference.A();
+            preference.updateSummary();
         }
 
         current = null;

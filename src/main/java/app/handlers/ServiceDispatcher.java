@@ -3,6 +3,7 @@ package app.handlers;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
+import android.os.RemoteException;
 import android.util.Base64;
 
 import androidx.car.app.AppManager;
@@ -13,6 +14,7 @@ import androidx.car.app.ICarHost;
 import androidx.car.app.constraints.IConstraintHost;
 import androidx.car.app.navigation.INavigationHost;
 import androidx.car.app.navigation.NavigationManager;
+import androidx.preference.Preference;
 
 import app.compat.ContentInfoApi21Impl;
 import app.components.ComponentLookup;
@@ -49,7 +51,7 @@ import java.util.Set;
 /**
  * Shared callback implementation; the mode picks which behaviour applies.
  */
-public final class ServiceDispatcher implements MapListener, StoreFunction, TaskListener, ComponentProvider, HostCall, ResultCallback, ValueFunction, WidgetListener, StoreCallback {
+public final class ServiceDispatcher implements MapListener, StoreFunction, TaskListener, ComponentProvider, HostCall, ResultCallback, ValueFunction, WidgetListener, StoreCallback, Preference.OnPreferenceChangeListener {
     public final int mode;
 
     public ServiceDispatcher(final int mode) {
@@ -175,14 +177,16 @@ public final class ServiceDispatcher implements MapListener, StoreFunction, Task
     }
 
     @Override
-    public Object dispatch(final Object binder) {
+    public Object dispatch(final Object binder) throws RemoteException {
         switch (this.mode) {
             case 7: {
-                return AppManager.g((IAppHost) binder);
+                ((IAppHost) binder).invalidate();
+                return null;
             }
 
             case 8: {
-                return CarContext.e((ICarHost) binder);
+                ((ICarHost) binder).finish();
+                return null;
             }
 
             case 9: {
@@ -190,13 +194,15 @@ public final class ServiceDispatcher implements MapListener, StoreFunction, Task
             }
 
             case 10: {
-                return NavigationManager.d((INavigationHost) binder);
+                ((INavigationHost) binder).navigationStarted();
+                return null;
             }
 
             default: {
                 // Modes other than 7 to 10 all go to this navigation call, so adding a mode needs
                 // an explicit case.
-                return NavigationManager.a((INavigationHost) binder);
+                ((INavigationHost) binder).navigationEnded();
+                return null;
             }
         }
     }
@@ -204,6 +210,13 @@ public final class ServiceDispatcher implements MapListener, StoreFunction, Task
     @Override
     public void onReady(final MapHandle googleMap) {
         // Nothing to do.
+    }
+
+    @Override
+    public boolean onPreferenceChange(final Preference preference, final Object newValue) {
+        // The map choice is stored by the preference itself; the views read it when they refresh.
+        AppState.getInstance().refresh();
+        return true;
     }
 
 }

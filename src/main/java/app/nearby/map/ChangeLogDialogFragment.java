@@ -2,19 +2,19 @@ package app.nearby.map;
 
 import android.view.View;
 
-import ui.BaseFragment;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
-public class ChangeLogDialogFragment extends BaseFragment {
+public class ChangeLogDialogFragment extends PreferenceDialogFragmentCompat {
 
     /**
      * Empty override: dimming requests have no effect on this fragment.
      */
     @Override
-    public final void setDimmable(boolean z) {
+    public final void onDialogClosed(boolean z) {
     }
 
     @Override
-    public final View createContentView() {
+    public final View onCreateDialogView(android.content.Context context) {
         return new views.ContentView(getContext()).build();
     }
 }

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ads.InterstitialTask;
-import app.callbacks.TaskListener;
+import app.handlers.ServiceDispatcher;
 import app.dialogs.DialogButtonListener;
 import app.firebase.FirebaseManager;
 import app.geocoding.GeocodingTask;
@@ -58,7 +58,7 @@ import app.handlers.CancelTaskListener;
 import app.handlers.DialogClickListener;
 import app.handlers.DialogShowListener;
 import app.handlers.LocationForwarder;
-import app.handlers.LocationSettingsListener;
+import app.handlers.LocationTaskListener;
 import app.handlers.MultiClickListener;
 import app.handlers.PlaceSuggestionAdapter;
 import app.handlers.SearchActionListener;
@@ -75,13 +75,15 @@ import app.nearby.map.ClickActionListener;
 import app.notice.VersionNotice;
 import app.places.AppState;
 import app.places.AppStateListener;
-import app.poi.helpers.PoiFilterAcceptListener;
-import app.poi.helpers.PoiFilterChoiceListener;
+import app.poi.helpers.CheckAllListener;
+import app.poi.helpers.SaveSelectionListener;
 import app.poi.helpers.PoiHelper;
 import app.tasks.DeferredAction;
 
 import billing.BillingManager;
 import billing.StateListener;
+
+import de.alratia.osmlocator.R;
 
 public class AppMainActivity extends AppCompatActivity implements AppStateListener, StateListener {
 	public static final int                          ZERO              = 0;
@@ -218,7 +220,7 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 		}
 		try {
 			// last known location:
-			this.locationClient.getLastLocation().addOnSuccessListener( this, new TaskListener( 29 ) );
+			this.locationClient.getLastLocation().addOnSuccessListener( this, new ServiceDispatcher( 29 ) );
 
 			// check location settings for the request:
 			final ArrayList<LocationRequest> requests = new ArrayList<>();
@@ -229,8 +231,8 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 			final Task<LocationSettingsResponse> settingsTask = LocationServices.getSettingsClient( this )
 					.checkLocationSettings( new LocationSettingsRequest.Builder().addAllLocationRequests( requests ).build() );
 			// Both outcomes go to LocationSettingsListener, which tells success and failure apart.
-			settingsTask.addOnSuccessListener( this, new LocationSettingsListener( this ) );
-			settingsTask.addOnFailureListener( this, new LocationSettingsListener( this ) );
+			settingsTask.addOnSuccessListener( this, new LocationTaskListener( this ) );
+			settingsTask.addOnFailureListener( this, new LocationTaskListener( this ) );
 		} catch ( final SecurityException e ) {
 			AppLogger.getInstance().logException( e );
 		}
@@ -616,9 +618,9 @@ PoiHelper.getStringByName(this, "poi_name_atm"), PoiHelper.getStringByName(this,
 				final AlertDialog alertDialog = new AlertDialog.Builder( this )
 						// specify the list array, the items to be selected by default,
 						// and the listener through which to receive callbacks when items are selected
-						.setMultiChoiceItems( itemsExtended, valuesExtended, new PoiFilterChoiceListener( valuesExtended ) )
+						.setMultiChoiceItems( itemsExtended, valuesExtended, new CheckAllListener( valuesExtended ) )
 
-						.setPositiveButton( R.string.accept, new PoiFilterAcceptListener( valuesExtended, values, this ) )
+						.setPositiveButton( R.string.accept, new SaveSelectionListener( valuesExtended, values, this ) )
 
 						.setNegativeButton( R.string.cancel, new DialogButtonListener( 2 ) )
 						.setTitle( R.string.slides_title_0 ).show();

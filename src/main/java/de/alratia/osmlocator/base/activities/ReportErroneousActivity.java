@@ -4,12 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
-import appcompat.SupportActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.material.textfield.TextInputEditText;
 
 import app.poi.helpers.PoiHelper;
+import de.alratia.osmlocator.R;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -61,12 +62,12 @@ public class ReportErroneousActivity extends EmailFormActivity {
 		// Body holds the place's display lines, then "lat,lng", then its metadata, joined with
 		// newlines.
 		final ArrayList<CharSequence> lines = this.poi.getDisplayLines(1);
-		lines.add(this.poi.location.coordinates.getLatitude() + "," + this.poi.location.coordinates
+		lines.add(this.poi.location.location.getLatitude() + "," + this.poi.location.location
 				.getLongitude());
 		lines.add(this.poi.metadata.toString());
 		final CharSequence joined = PoiHelper.joinSpannable("\n", lines);
 		final String body = PoiHelper.buildSupportEmailBody(this, joined.toString(), this.poi.
-				location.getLatLng(), sla.labels[this.selectedIndex], message, emailAddress);
+				location.getLatLng(), sla.labels[this.selectedIndex], emailAddress, message);
 		new ReportSubmitTask(this, PoiHelper.getPackageSuffix(this),
 				sla.labels[this.selectedIndex], body).execute();
 	}
@@ -82,10 +83,10 @@ public class ReportErroneousActivity extends EmailFormActivity {
 
 		this.setSupportActionBar(this.findViewById(R.id.base_toolbar));
 
-		final SupportActionBar ab = this.getSupportActionBar();
+		final ActionBar ab = this.getSupportActionBar();
 		if (ab != null) {
-			ab.applyDisplayOptions();
-			ab.setHomeAsUpEnabled(true);
+			ab.setDisplayShowHomeEnabled(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 		}
 
 		// Expects the starting intent to carry the place under the "poi" extra; the views and
@@ -123,14 +124,14 @@ public class ReportErroneousActivity extends EmailFormActivity {
 			categories.setText((CharSequence) sla.getItem(this.selectedIndex), false);
 		}
 
-		final SupportMapFragment mf = ((SupportMapFragment) this.getSupportFragmentManager().A(
+		final SupportMapFragment mf = ((SupportMapFragment) this.getSupportFragmentManager().findFragmentById(
 				R.id.map_holder));
 		// Fails fast here when the layout has no map fragment, instead of failing later in the
 		// callback.
 		Objects.requireNonNull(mf);
-		mf.n(new ReportErroneousMapCallback(this, DEFAULT_CODE));
+		mf.getMapAsync(new ReportErroneousMapCallback(this, DEFAULT_CODE));
 
-		((TextInputEditText) this.findViewById(R.id.description_input)).addTextChangedListener(
+		((TextInputEditText) this.findViewById(R.id.email_input)).addTextChangedListener(
 				new SearchTextWatcher2(this, DEFAULT_CODE));
 	}
 

@@ -3,7 +3,7 @@ package de.alratia.osmlocator.base.activities;
 import android.os.Bundle;
 import android.widget.ScrollView;
 
-import appcompat.SupportActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import com.google.android.gms.internal.measurement.H1_2;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -11,6 +11,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 
 import app.poi.helpers.PoiHelper;
+import de.alratia.osmlocator.R;
 
 import java.util.Objects;
 
@@ -55,7 +56,7 @@ public class ReportMissingActivity extends EmailFormActivity {
 		// No place text exists for a missing place, so the body gets an empty text and a fixed
 		// "MISSING" category.
 		final String body = PoiHelper.buildSupportEmailBody(this, "",
-				this.poiHolder.i().p, "MISSING", message, emailAddress);
+				this.poiHolder.i().p, "MISSING", emailAddress, message);
 		new ReportSubmitTask(this, PoiHelper.getPackageSuffix(this),
 				this.getString(R.string.report_type7), body).execute();
 	}
@@ -70,17 +71,17 @@ public class ReportMissingActivity extends EmailFormActivity {
 
 		this.setSupportActionBar(this.findViewById(R.id.base_toolbar));
 
-		final SupportActionBar ab = this.getSupportActionBar();
+		final ActionBar ab = this.getSupportActionBar();
 		if (ab != null) {
-			ab.applyDisplayOptions();
-			ab.setHomeAsUpEnabled(true);
+			ab.setDisplayShowHomeEnabled(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 		}
-		final SupportMapFragment mf = ((SupportMapFragment) this.getSupportFragmentManager().A(
+		final SupportMapFragment mf = ((SupportMapFragment) this.getSupportFragmentManager().findFragmentById(
 				R.id.missing_map_holder));
 		Objects.requireNonNull(mf);
 		// The saved state goes to the map callback, which can use it to restore the map's
 		// position.
-		mf.n(new ReportMissingMapCallback(this, savedInstanceState));
+		mf.getMapAsync(new ReportMissingMapCallback(this, savedInstanceState));
 
 		final ScrollView scrollView = this.findViewById(R.id.scroll_view_holder);
 		this.findViewById(R.id.image_centre).setOnTouchListener(
@@ -94,7 +95,7 @@ public class ReportMissingActivity extends EmailFormActivity {
 		fab.setOnClickListener(new MultiClickListener(3, this,
 				fab));
 
-		((TextInputEditText) this.findViewById(R.id.description_input)).addTextChangedListener(
+		((TextInputEditText) this.findViewById(R.id.email_input)).addTextChangedListener(
 				new SearchTextWatcher2(this, DEFAULT_CODE));
 	}
 

@@ -2,7 +2,6 @@ package de.alratia.osmlocator.base.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 
 import androidx.preference.DialogPreference;
@@ -22,48 +21,29 @@ import java.util.Date;
 
 import prefs.PreferenceHelper;
 
-import prefui.PreferenceChangeNotifier;
-import prefui.PreferenceListFragment;
+import androidx.preference.PreferenceFragmentCompat;
 
 import app.nearby.map.ChangeLogDialogFragment;
 import app.nearby.map.SettingsListener;
 
-import sync.RefreshRunnable;
-
 import app.handlers.ServiceDispatcher;
 
-public class SettingsFragment extends PreferenceListFragment implements StateListener {
+import de.alratia.osmlocator.R;
+
+public class SettingsFragment extends PreferenceFragmentCompat implements StateListener {
 	/**
 	 * Builds the settings screen, then removes entries that do not apply to this package or
 	 * variant.
 	 */
 	@Override
-	public final void setupPreferences() {
-		if (this.preferenceHelper == null) {
+	public final void onCreatePreferences(final Bundle savedInstanceState, final String rootKey) {
+		if (this.getPreferenceManager() == null) {
 			// The helper exists only after super.onCreate, so calling this earlier is a
 			// programming error.
 			throw new RuntimeException("This should be called after super.onCreate.");
 		}
 
-		final PreferenceScreen preferenceScreen = this.preferenceHelper.inflate(this.requireContext(),
-				(PreferenceScreen) this.preferenceHelper.preferenceScreen);
-		final PreferenceScreen currentScreen = (PreferenceScreen) this.preferenceHelper.preferenceScreen;
-		// A screen change is applied only when the inflated screen differs from the current one;
-		// the old screen is detached first.
-		if (preferenceScreen != currentScreen) {
-			if (currentScreen != null) {
-				currentScreen.n();
-			}
-			this.preferenceHelper.preferenceScreen = preferenceScreen;
-			this.havePrefs = true;
-			if (this.initDone) {
-				// Posts at most one pending bind message, so repeated setups do not queue
-				// duplicate rebinds.
-				if (!this.handler.hasMessages(1)) {
-					this.handler.obtainMessage(1).sendToTarget();
-				}
-			}
-		}
+		this.addPreferencesFromResource(R.xml.preferences_main);
 
 		final String prefKey = this.getString(R.string.info_app);
 		// Parts are joined by a non-breaking space, bullet, non-breaking space, so a part never
@@ -73,38 +53,38 @@ public class SettingsFragment extends PreferenceListFragment implements StateLis
 				+ this.getString(R.string.app_summary_access) + (
 				this.getString(R.string.app_summary_extra).isEmpty()
 						? "" : "\u00a0\u2022\u00a0" + this.getString(
-								R.string.app_summary_updatelocator));
-		findPreference(prefKey).w(summary);
+								R.string.app_summary_extra));
+		findPreference(prefKey).setSummary(summary);
 
-		findPreference(this.getString(R.string.info_app)).v =
-				new SettingsListener(this, 1);
+		findPreference(this.getString(R.string.info_app)).setOnPreferenceClickListener(
+				new SettingsListener(this, 1));
 
 		final String prefKey2 = this.getString(R.string.info_version);
-		findPreference(prefKey2).w(PoiHelper.getVersionLabel(this.requireContext()));
+		findPreference(prefKey2).setSummary(PoiHelper.getVersionLabel(this.requireContext()));
 
 		final String prefKey3 = this.getString(R.string.info_maps);
-		findPreference(prefKey3).u = new ServiceDispatcher(13);
+		findPreference(prefKey3).setOnPreferenceChangeListener(new ServiceDispatcher(13));
 
 		final String prefKey4 = this.getString(R.string.pref_status);
-		findPreference(prefKey4).u = new SettingsListener(this, 2);
+		findPreference(prefKey4).setOnPreferenceChangeListener(new SettingsListener(this, 2));
 
 		final String prefKey5 = this.getString(R.string.info_restore);
-		findPreference(prefKey5).v = new SettingsListener(this, 3);
+		findPreference(prefKey5).setOnPreferenceClickListener(new SettingsListener(this, 3));
 
 		final String prefGroup = this.getString(R.string.entries_security);
 		// The multiple-query option is kept only in packages whose name contains
 		// "knowledgelocator".
 		if (!this.requireContext().getPackageName().contains("knowledgelocator")) {
-			((PreferenceCategory) ((PreferenceScreen) this.preferenceHelper.preferenceScreen).A(prefGroup)).C(
+			((PreferenceCategory) (this.getPreferenceScreen()).findPreference(prefGroup)).removePreference(
 					findPreference(this.getString(R.string.info_multiple_queries)));
 		}
 		if (!this.requireContext().getPackageName().contains("fuellocator")) {
-			((PreferenceCategory) ((PreferenceScreen) this.preferenceHelper.preferenceScreen).A(prefGroup)).C(
+			((PreferenceCategory) (this.getPreferenceScreen()).findPreference(prefGroup)).removePreference(
 					findPreference(this.getString(R.string.info_api_key)));
 		}
 		if (PoiHelper.isCashAppVariant(this.requireContext()) || this.requireContext().
 				getPackageName().contains("knowledgelocator")) {
-			((PreferenceCategory) ((PreferenceScreen) this.preferenceHelper.preferenceScreen).A(prefGroup)).C(
+			((PreferenceCategory) (this.getPreferenceScreen()).findPreference(prefGroup)).removePreference(
 					findPreference(this.getString(R.string.info_runMode)));
 		}
 		// The security group is removed only once all three of its optional entries are gone, so
@@ -112,14 +92,14 @@ public class SettingsFragment extends PreferenceListFragment implements StateLis
 		if (findPreference(this.getString(R.string.info_api_key)) == null) {
 			if (findPreference(this.getString(R.string.info_runMode)) == null) {
 				if (findPreference(this.getString(R.string.info_multiple_queries)) == null) {
-					((PreferenceScreen) this.preferenceHelper.preferenceScreen).C(
+					(this.getPreferenceScreen()).removePreference(
 							findPreference(this.getString(R.string.entries_security)));
 				}
 			}
 		}
 		// The info group is shown only in the cash app variant.
 		if (!PoiHelper.isCashAppVariant(this.requireContext())) {
-			((PreferenceScreen) this.preferenceHelper.preferenceScreen).C(
+			(this.getPreferenceScreen()).removePreference(
 					findPreference(this.getString(R.string.entries_info)));
 		}
 
@@ -160,13 +140,13 @@ public class SettingsFragment extends PreferenceListFragment implements StateLis
 	}
 
 	@Override
-	public final void onDisplayPreferenceDialog(final DialogPreference preference) {
+	public final void onDisplayPreferenceDialog(final Preference preference) {
 		// The change log opens in its own dialog, identified by the preference key; other dialogs
 		// use the default handling.
 		if (preference instanceof ChangeLogPreference) {
 			final ChangeLogDialogFragment dialogFragment = new ChangeLogDialogFragment();
 			final Bundle bundle = new Bundle(1);
-			bundle.putString("key", preference.B);
+			bundle.putString("key", preference.getKey());
 			dialogFragment.setArguments(bundle);
 			dialogFragment.setTargetFragment(this, 0);
 			dialogFragment.show(this.getParentFragmentManager(), "ChangeLogDialogFragment");
@@ -198,31 +178,21 @@ public class SettingsFragment extends PreferenceListFragment implements StateLis
 		}
 		// The notifier is posted only when the flag actually changes; a pending refresh is dropped
 		// first so at most one stays queued.
-		if (licenseInfo.M != value) {
-			licenseInfo.M = value;
-			final PreferenceChangeNotifier preferenceManager = licenseInfo.W;
-			if (preferenceManager != null) {
-				final Handler handler = preferenceManager.handler;
-				final RefreshRunnable refresh = preferenceManager.syncRunnable;
-				handler.removeCallbacks(refresh);
-				handler.post(refresh);
-			}
-		}
+		licenseInfo.setVisible(value);
 		// These three entries are enabled only when the purchase mode is 2.
-		this.findPreference(this.getString(R.string.info_maps)).u(
+		this.findPreference(this.getString(R.string.info_maps)).setEnabled(
 				BillingManager.getInstance().getPurchaseMode() == 2);
-		this.findPreference(this.getString(R.string.info_data)).u(
+		this.findPreference(this.getString(R.string.info_data)).setEnabled(
 				BillingManager.getInstance().getPurchaseMode() == 2);
-		this.findPreference(this.getString(R.string.security_enable_store_restore)).u(
+		this.findPreference(this.getString(R.string.security_enable_store_restore)).setEnabled(
 				BillingManager.getInstance().getPurchaseMode() == 2);
 
 		final Preference statusInfo = this.findPreference(this.getString(R.string.info_status));
 		final String title = PoiHelper.appendStatusSuffix(this.requireContext(),
 				this.getString(R.string.info_status_title));
 		// Notifies only when the title changed, to avoid needless redraws.
-		if (!TextUtils.equals(title, statusInfo.x)) {
-			statusInfo.x = title;
-			statusInfo.h();
+		if (!TextUtils.equals(title, statusInfo.getTitle())) {
+			statusInfo.setTitle(title);
 		}
 
 		final Preference restore = this.findPreference(this.getString(R.string.info_restore));
@@ -240,6 +210,6 @@ public class SettingsFragment extends PreferenceListFragment implements StateLis
 						: "").toString());
 		// Yields, for example, "<store> (<on> / <date and time>)", or "<store> (<off>)" when there
 		// is no stored time.
-		restore.w(summary2.append(")").toString());
+		restore.setSummary(summary2.append(")").toString());
 	}
 }
