@@ -16,40 +16,39 @@ import androidx.car.app.model.Pane;
 import androidx.car.app.model.PaneTemplate;
 import androidx.car.app.model.Row;
 import androidx.car.app.model.Template;
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.location.PlaceInfo;
 import app.poi.helpers.PoiHelper;
+import de.alratia.osmlocator.R;
 
 import config.AppConfig;
 
 import enums.EnumMapper;
 
-import com.google.android.gms.internal.measurement.g0_2;
-import com.google.android.gms.internal.measurement.n0_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Pane of place details. Address and distance rows are always shown; the other rows appear only if
  * non-empty and under the host's row limit.
  */
-public final class AppDetailsScreen extends Screen implements f_2 {
+public final class AppDetailsScreen extends Screen implements DefaultLifecycleObserver {
 
     public final PlaceInfo details;
 
     public AppDetailsScreen(CarContext carContext, PlaceInfo placeInfo) {
         super(carContext);
-        getLifecycle().a(this);
+        getLifecycle().addObserver(this);
         this.details = placeInfo;
     }
 
     @Override
-    public final void onCreate(v_2 owner) {
+    public final void onCreate(LifecycleOwner owner) {
     }
 
     @Override
-    public final void onDestroy(v_2 owner) {
+    public final void onDestroy(LifecycleOwner owner) {
     }
 
     @Override
@@ -96,7 +95,7 @@ public final class AppDetailsScreen extends Screen implements f_2 {
     }
 
     @Override
-    public final void onPause(v_2 owner) {
+    public final void onPause(LifecycleOwner owner) {
     }
 
     /**
@@ -104,22 +103,21 @@ public final class AppDetailsScreen extends Screen implements f_2 {
      * FirebaseManager.instance is still null.
      */
     @Override
-    public final void onResume(v_2 owner) {
+    public final void onResume(LifecycleOwner owner) {
         FirebaseManager firebaseManager = FirebaseManager.instance;
         if (firebaseManager == null) {
             throw new IllegalArgumentException("FirebaseManager.initInstance() must be called before FirebaseManager.getInstance()");
         }
         Bundle bundle = new Bundle();
         bundle.putString("content_type", "AppDetailsScreen");
-        g0_2 measurement = ((FirebaseAnalytics) firebaseManager.analytics).a;
-        measurement.e(new n0_2(measurement, null, "select_content", bundle, false));
+        ((FirebaseAnalytics) firebaseManager.analytics).logEvent("select_content", bundle);
     }
 
     @Override
-    public final void onStart(v_2 owner) {
+    public final void onStart(LifecycleOwner owner) {
     }
 
     @Override
-    public final void onStop(v_2 owner) {
+    public final void onStop(LifecycleOwner owner) {
     }
 }

@@ -1,12 +1,10 @@
 package app.auto;
 
-import M1.l_2;
-import M1.m_2;
-import M1.o_2;
-import M1.t_2;
-import M1.v_2;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.Priority;
+import com.google.android.gms.tasks.CancellationTokenSource;
+import com.google.android.gms.tasks.TaskExecutors;
 
-import support.TaskExecutor;
 
 import analytics.FirebaseManager;
 
@@ -19,12 +17,10 @@ import app.places.AppStateListener;
 
 import text.TextFormatter;
 
-import n1.E_2;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.os.WorkSource;
 import android.text.SpannableString;
 
 import androidx.car.app.CarContext;
@@ -45,33 +41,36 @@ import androidx.car.app.model.Row;
 import androidx.car.app.model.Template;
 import androidx.core.graphics.drawable.IconCompat;
 
-import com.google.android.gms.internal.measurement.g0_2;
-import com.google.android.gms.internal.measurement.n0_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
+
+import de.alratia.osmlocator.R;
 
 /**
  * Place list map of nearby places with a current-location action. It receives AppState callbacks
  * only between resume and pause.
  */
-public final class AppMainScreen extends Screen implements androidx.lifecycle.f_2, AppStateListener {
+public final class AppMainScreen extends Screen implements androidx.lifecycle.DefaultLifecycleObserver, AppStateListener {
 
     public AppMainScreen(CarContext carContext) {
         super(carContext);
-        getLifecycle().a(this);
+        getLifecycle().addObserver(this);
     }
 
     @Override
     public final void onStatusChanged(int status) {
+        invalidate();
     }
 
     @Override
     public final void onServiceStateChanged(ServiceState serviceState) {
+        invalidate();
     }
 
     @Override
     public final void onDistanceChanged(float distance) {
+        invalidate();
     }
 
     // Asks the location client for one current fix and hands the result to the dispatcher.
@@ -80,27 +79,11 @@ public final class AppMainScreen extends Screen implements androidx.lifecycle.f_
         // arrives.
         invalidate();
         CarContext carContext = getCarContext();
-        int locationFlag = D1.f_2.a;
-        k1.a_2 apiOptions = k1.b_2.a;
-        k1.f_2 apiSettings = k1.f_2.c;
-        U2.c_2 api = z1.a_2.k;
-        k1.g_2 locationClient = new z1.a_2(carContext, null, api, apiOptions, apiSettings);
-        o_2 cancellationSource = new o_2();
-        D1.d_2.b(100);
-        WorkSource workSource = new WorkSource(null);
-        D1.a_2 locationRequest = new D1.a_2(10000L, 0, 100, Long.MAX_VALUE, false, 0, workSource, null);
-        E_2.a("cancellationToken may not be already canceled", !cancellationSource.a.h());
-        V1.e_2 callBuilder = V1.e_2.b();
-        callBuilder.d = new v2.c_2(2, locationRequest, cancellationSource);
-        callBuilder.c = 2415;
-        v_2 locationTask = locationClient.c(0, callBuilder.a());
-        l_2 completionSource = new l_2(cancellationSource);
-        t_2 completionListener = new t_2(completionSource);
-        TaskExecutor taskExecutor = m_2.a;
-        locationTask.k(taskExecutor, completionListener);
+        CancellationTokenSource cancellationSource = new CancellationTokenSource();
         ServiceDispatcher serviceDispatcher = new ServiceDispatcher(3);
-        v_2 resultTask = completionSource.a;
-        resultTask.d(taskExecutor, serviceDispatcher);
+        LocationServices.getFusedLocationProviderClient(carContext)
+                .getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, cancellationSource.getToken())
+                .addOnSuccessListener(TaskExecutors.MAIN_THREAD, serviceDispatcher);
     }
 
     @Override
@@ -109,8 +92,7 @@ public final class AppMainScreen extends Screen implements androidx.lifecycle.f_
         ActionStrip.Builder builder = new ActionStrip.Builder();
         Action.Builder onClickListener = new Action.Builder().setOnClickListener(new ScreenActionListener(this, 1));
         Context carContext = getCarContext();
-        PorterDuff.Mode mode = IconCompat.k;
-        // Both the title and the current-location flag follow settings.mode; only mode 1 uses the
+                // Both the title and the current-location flag follow settings.mode; only mode 1 uses the
         // continuous title and shows the current location.
         PlaceListMapTemplate.Builder templateBuilder = headerAction.setActionStrip(builder.addAction(onClickListener.setIcon(new CarIcon.Builder(IconCompat.createWithResource(carContext.getResources(), carContext.getPackageName(), R.drawable.my_location_24)).build()).build()).build()).setTitle(getCarContext().getString(AppState.getInstance().settings.mode == 1 ? R.string.pref_mode_continous_title : R.string.app_name)).setCurrentLocationEnabled(AppState.getInstance().settings.mode == 1);
         // Without a fix no anchor is set.
@@ -152,7 +134,7 @@ public final class AppMainScreen extends Screen implements androidx.lifecycle.f_
     }
 
     @Override
-    public final void onPause(androidx.lifecycle.v_2 owner) {
+    public final void onPause(androidx.lifecycle.LifecycleOwner owner) {
         // Must stay paired with the add in onResume, or AppState keeps calling a paused screen.
         AppState.getInstance().listeners.remove(this);
     }
@@ -162,7 +144,7 @@ public final class AppMainScreen extends Screen implements androidx.lifecycle.f_
      * throws if FirebaseManager is not initialized.
      */
     @Override
-    public final void onResume(androidx.lifecycle.v_2 owner) {
+    public final void onResume(androidx.lifecycle.LifecycleOwner owner) {
         AppState.getInstance().listeners.add(this);
         FirebaseManager firebaseManager = FirebaseManager.instance;
         if (firebaseManager == null) {
@@ -170,24 +152,23 @@ public final class AppMainScreen extends Screen implements androidx.lifecycle.f_
         }
         Bundle bundle = new Bundle();
         bundle.putString("content_type", "AppMainScreen");
-        g0_2 measurement = ((FirebaseAnalytics) firebaseManager.analytics).a;
-        measurement.e(new n0_2(measurement, null, "select_content", bundle, false));
+        ((FirebaseAnalytics) firebaseManager.analytics).logEvent("select_content", bundle);
         requestCurrentLocation();
     }
 
     @Override
-    public final void onStart(androidx.lifecycle.v_2 owner) {
+    public final void onStart(androidx.lifecycle.LifecycleOwner owner) {
     }
 
     @Override
-    public final void onStop(androidx.lifecycle.v_2 owner) {
+    public final void onStop(androidx.lifecycle.LifecycleOwner owner) {
     }
 
     @Override
-    public final void onCreate(androidx.lifecycle.v_2 owner) {
+    public final void onCreate(androidx.lifecycle.LifecycleOwner owner) {
     }
 
     @Override
-    public final void onDestroy(androidx.lifecycle.v_2 owner) {
+    public final void onDestroy(androidx.lifecycle.LifecycleOwner owner) {
     }
 }

@@ -2,6 +2,8 @@ package app.auto;
 
 import androidx.car.app.CarContext;
 import androidx.car.app.Screen;
+
+import de.alratia.osmlocator.R;
 import androidx.car.app.model.Action;
 import androidx.car.app.model.LongMessageTemplate;
 import androidx.car.app.model.ParkedOnlyOnClickListener;

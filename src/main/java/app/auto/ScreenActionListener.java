@@ -16,6 +16,8 @@ import androidx.car.app.CarContext;
 import androidx.car.app.CarToast;
 import androidx.car.app.HostException;
 import androidx.car.app.Screen;
+
+import de.alratia.osmlocator.R;
 import androidx.car.app.model.OnClickListener;
 
 import java.util.Arrays;

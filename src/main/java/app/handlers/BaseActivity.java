@@ -9,7 +9,7 @@ import app.location.ServiceState;
 import app.places.AppState;
 import app.places.AppStateListener;
 
-import appbase.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import de.alratia.osmlocator.base.R;
 import de.alratia.osmlocator.base.views.CompassView;
@@ -17,7 +17,7 @@ import de.alratia.osmlocator.base.views.CompassView;
 /**
  * Base of the activities that show a place together with a compass.
  */
-public abstract class BaseActivity extends CompatActivity implements AppStateListener {
+public abstract class BaseActivity extends AppCompatActivity implements AppStateListener {
 
 	/**
 	 * The POI containing the information about the place.
@@ -43,9 +43,8 @@ public abstract class BaseActivity extends CompatActivity implements AppStateLis
 	 */
 	@Override
 	public final void onProgress(float progress) {
-		CompassView compassView = (CompassView) findViewById(R.id.navigation).findViewById(
-				R.id.navigation_compass_view);
-		{
+		CompassView compassView = (CompassView) findViewById(R.id.navigation_compass_view);
+		if (compassView != null) {
 			// Changes of 0.1 or less are ignored to avoid redrawing for sensor noise.
 			if (Math.abs(compassView.heading - progress) > 0.1f) {
 				compassView.heading = progress;

@@ -3,7 +3,6 @@ package app.handlers;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import background.CancellableTask;
 
 import de.alratia.osmlocator.base.activities.AppMainActivity;
 
@@ -35,7 +34,7 @@ public final class CancelTaskListener implements DialogInterface.OnCancelListene
 			}
 			break;
 		default:
-			CancellableTask task = (CancellableTask) outer;
+			AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) outer;
 			task.cancel(true);
 			break;
 		}

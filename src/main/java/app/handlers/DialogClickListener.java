@@ -16,7 +16,7 @@ import common.PreferenceHelper;
 import de.alratia.osmlocator.base.R;
 import de.alratia.osmlocator.base.activities.AppMainActivity;
 
-import permissions.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
 
@@ -49,7 +49,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 				/**
 				 * Show the OS dialog!
 				 */
-				PermissionHelper.requestPermissions(
+				ActivityCompat.requestPermissions(
 						activity,
 						new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
 								Manifest.permission.ACCESS_COARSE_LOCATION }, 7775);

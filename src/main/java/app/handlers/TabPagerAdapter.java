@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.location.PlaceInfo;
 import app.nearby.map.NearbyMapFragment;
@@ -13,7 +13,7 @@ import app.nearby.map.PoiDetailsFragment;
 import app.nearby.map.PoiListFragment;
 import app.nearby.map.PoiMapFragment;
 
-import appbase.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import de.alratia.osmlocator.base.R;
 import de.alratia.osmlocator.base.activities.AppDetailsActivity;
@@ -22,13 +22,13 @@ import de.alratia.osmlocator.base.activities.AppMainActivity;
 /**
  * Fragment pager adapter for tabs.
  */
-public final class TabPagerAdapter extends j0_2 {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
 
 	public final int kind;
 	/**
 	 * The activity hosting the tabs.
 	 */
-	public final CompatActivity host;
+	public final AppCompatActivity host;
 
 	/**
 	 * Initialize the adapter.
@@ -40,7 +40,7 @@ public final class TabPagerAdapter extends j0_2 {
 	 * @param kind
 	 *            which of the toplevel tab activities we are in
 	 */
-	public TabPagerAdapter(CompatActivity activity, FragmentManager fragmentManager, int kind) {
+	public TabPagerAdapter(AppCompatActivity activity, FragmentManager fragmentManager, int kind) {
 		super(fragmentManager);
 		this.kind = kind;
 		this.host = activity;
@@ -50,7 +50,7 @@ public final class TabPagerAdapter extends j0_2 {
 	 * Both kinds show exactly two tabs, so positions are only ever 0 or 1.
 	 */
 	@Override
-	public final int c() {
+	public final int getCount() {
 		switch (kind) {
 		case 0 : /** two tabs map and details */
 			return 2;
@@ -60,7 +60,7 @@ public final class TabPagerAdapter extends j0_2 {
 	}
 
 	@Override
-	public final CharSequence d(int position) {
+	public final CharSequence getPageTitle(int position) {
 		switch (kind) {
 		case 0:
 			// Kind 0 requires an AppDetailsActivity host and kind 1 an AppMainActivity host, or
@@ -72,7 +72,7 @@ public final class TabPagerAdapter extends j0_2 {
 	}
 
 	@Override
-	public float e(int position) {
+	public float getPageWidth(int position) {
 		switch (kind) {
 		case 1: {
 			AppMainActivity activity = (AppMainActivity) host;
@@ -98,11 +98,11 @@ public final class TabPagerAdapter extends j0_2 {
 			break;
 		}
 		// Every kind other than 1 uses the default page width.
-		return super.e(position);
+		return super.getPageWidth(position);
 	}
 
 	@Override
-	public final Fragment k(int position) {
+	public final Fragment getItem(int position) {
 		Fragment fragment = null;
 
 		switch (kind) {

@@ -23,13 +23,13 @@ public final class WearDetailsClickListener implements View.OnClickListener {
             case (0): {
                 // Opens a geo URI built from the POI's latitude and longitude; startActivitySafely
                 // is expected to handle the case where no app can open it.
-                PoiHelper.startActivitySafely(this.activity, new Intent("android.intent.action.VIEW", Uri.parse("geo:" + this.activity.poiHolder.fix.location.getLatitude() + "," + this.activity.poiHolder.fix.location.getLongitude())));
+                PoiHelper.startActivitySafely(this.activity, new Intent("android.intent.action.VIEW", Uri.parse("geo:" + this.activity.poi.location.location.getLatitude() + "," + this.activity.poi.location.location.getLongitude())));
 
                 break;
             }
 
             default: {
-                PoiHelper.openNavigation(this.activity, this.activity.poiHolder);
+                PoiHelper.openNavigation(this.activity, this.activity.poi);
 
                 break;
             }

@@ -1,6 +1,6 @@
 package app.nearby.map;
 
-import activity.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import billing.BillingManager;
 import app.poi.helpers.PoiHelper;
 
@@ -41,7 +41,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 ((com.google.android.material.datepicker.k_2) target).r();
                 throw null;
             case 3:
-                BillingManager.getInstance().launchBillingFlow2((BaseActivity) target, 5);
+                BillingManager.getInstance().launchBillingFlow2((AppCompatActivity) target, 5);
                 return;
             case 4:
                 // Clears the existing Editable in place rather than replacing the text, then

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import app.poi.helpers.PoiHelper;
+import de.alratia.osmlocator.R;
 
 import app.handlers.BaseActivity;
 import app.handlers.WearDetailsClickListener;

@@ -8,7 +8,7 @@ import androidx.car.app.R;
 import androidx.car.app.Session;
 import androidx.car.app.validation.HostValidator;
 
-import carsession.MainCarSession;
+import app.auto.MainCarSession;
 
 public class AppMainService extends CarAppService {
 	@Override
