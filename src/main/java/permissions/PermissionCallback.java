@@ -1,6 +1,6 @@
 package permissions;
 
-import androidx.car.app.OnRequestPermissionListener;
+import androidx.car.app.OnRequestPermissionsListener;
 import androidx.car.app.Screen;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Result of the car's location permission request: once granted, the permission screen closes.
  */
-public final class PermissionCallback implements OnRequestPermissionListener {
+public final class PermissionCallback implements OnRequestPermissionsListener {
 	public final Screen screen;
 	public final int mode;
 

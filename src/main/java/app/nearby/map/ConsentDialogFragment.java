@@ -14,19 +14,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.x_2;
+import de.alratia.osmlocator.R;
 
-import bottomsheet.BaseDialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import bottomsheet.BottomSheetDialog;
 
 /**
  * Bottom-sheet consent prompt; the choice is stored in default preferences and passed to
  * FirebaseManager.
  */
-public class ConsentDialogFragment extends BaseDialogFragment {
+public class ConsentDialogFragment extends BottomSheetDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
         // The behavior is created lazily, so it is ensured before its state is set.
@@ -57,24 +56,7 @@ public class ConsentDialogFragment extends BaseDialogFragment {
         FragmentManager parentFragmentManager = getParentFragmentManager();
         // The result bundle is empty; receivers must read the decision from preferences.
         Bundle bundle = new Bundle();
-        b0_2 resultListener = (b0_2) parentFragmentManager.l.get("requestKeyConsentCheckFinished");
-
-        if (resultListener != null) {
-            x_2 lifecycle = (x_2) resultListener.a;
-            p_2 currentState = lifecycle.c;
-            // Delivered now only if the listener's lifecycle is at least STARTED; otherwise kept
-            // under the same key for later delivery.
-            if (currentState.compareTo(p_2.STARTED) >= 0) {
-                resultListener.b.a(bundle);
-            } else {
-                // Store the result to be delivered later
-                parentFragmentManager.k.put("requestKeyConsentCheckFinished", bundle);
-            }
-        } else {
-            // Store the result to be delivered later
-            parentFragmentManager.k.put("requestKeyConsentCheckFinished", bundle);
-        }
-
+        parentFragmentManager.setFragmentResult("requestKeyConsentCheckFinished", bundle);
         if (Log.isLoggable("FragmentManager", 2)) {
             Log.v("FragmentManager", "Setting fragment result with key requestKeyConsentCheckFinished and result " + bundle);
         }
@@ -103,7 +85,7 @@ public class ConsentDialogFragment extends BaseDialogFragment {
             throw new IllegalArgumentException("FirebaseManager.initInstance() must be called before FirebaseManager.getInstance()");
         } else {
             instance.setConsent(z);
-            Dialog dialog = this.dialog;
+            Dialog dialog = this.getDialog();
             if (dialog instanceof BottomSheetDialog) {
                 BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
                 if (bottomSheetDialog.behavior == null) {
@@ -111,7 +93,7 @@ public class ConsentDialogFragment extends BaseDialogFragment {
                 }
                 boolean z2 = bottomSheetDialog.behavior.skipCollapsed;
             }
-            dismissInternal(false, false);
+            dismiss();
         }
     }
 }
