@@ -1,0 +1,16 @@
+// Stands in for Google Maps' CameraUpdate (com.google.android.gms.maps.CameraUpdate).
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+    interface Move {
+        CameraPosition apply(GoogleMap map);
+    }
+
+    final Move move;
+
+    CameraUpdate(Move move) {
+        this.move = move;
+    }
+}
