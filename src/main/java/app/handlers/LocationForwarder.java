@@ -2,7 +2,7 @@ package app.handlers;
 
 import android.location.Location;
 
-import app.callbacks.LocationResultCallback;
+import com.google.android.gms.location.LocationCallback;
 import app.location.LocationFix;
 import app.location.PostalAddress;
 import app.places.AppState;
@@ -15,13 +15,13 @@ import java.util.List;
  * Pushes every fix in a location batch to the shared app state, each wrapped with an empty postal
  * address.
  */
-public final class LocationForwarder extends LocationResultCallback {
+public final class LocationForwarder extends LocationCallback {
 
     @Override
     public final void onLocationResult(LocationResult locationResult) {
         // Fixes are applied in list order, so the last one in the batch ends up as the current
         // location.
-        for (final Location fix : (List<Location>) locationResult.p) {
+        for (final Location fix : (List<Location>) locationResult.getLocations()) {
             AppState.getInstance().setLocation(new LocationFix(fix, new PostalAddress()));
         }
     }

@@ -7,22 +7,22 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.widget.Toast;
 
-import apierrors.ResolvableException;
+import com.google.android.gms.common.api.ResolvableApiException;
 
-import checks.Verify;
+import com.google.android.gms.common.internal.Preconditions;
 
 import common.AppLogger;
 
 import de.alratia.osmlocator.base.R;
 import de.alratia.osmlocator.base.activities.AppMainActivity;
 
-import tasks.FailureCallback;
-import tasks.SuccessCallback;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Location settings check receiver.
  */
-public final class LocationTaskListener implements SuccessCallback, FailureCallback {
+public final class LocationTaskListener implements OnSuccessListener, OnFailureListener {
 
 	/**
 	 * Simply force update on success.
@@ -46,7 +46,7 @@ public final class LocationTaskListener implements SuccessCallback, FailureCallb
 			 * Location is on, start location updates
 			 */
 			activity.startLocationUpdates();
-		} else if (e instanceof ResolvableException) {
+		} else if (e instanceof ResolvableApiException) {
 			/**
 			 * Location settings are not satisfied, but this can be fixed by
 			 * showing the user a dialog.
@@ -56,10 +56,10 @@ public final class LocationTaskListener implements SuccessCallback, FailureCallb
 				 * Show the dialog by calling startIntentSenderForResult(), and
 				 * check the result in onActivityResult().
 				 */
-				ResolvableException exception = (ResolvableException) e;
-				PendingIntent resolution = exception.status.resolution;
+				ResolvableApiException exception = (ResolvableApiException) e;
+				PendingIntent resolution = exception.getResolution();
 				if (resolution != null) {
-					Verify.notNull(resolution);
+					Preconditions.checkNotNull(resolution);
 					// The result comes back in onActivityResult with request code 7774.
 					activity.startIntentSenderForResult(resolution.getIntentSender(), 7774, null, 0, 0, 0);
 				}

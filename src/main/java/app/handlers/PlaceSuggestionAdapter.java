@@ -58,8 +58,8 @@ public final class PlaceSuggestionAdapter extends ArrayAdapter {
 
 	@Override
 	public int getCount() {
-		// Throws until the first filter result has set predictions.
-		return predictions.size();
+		// Zero until the first filter result has set predictions.
+		return predictions == null ? 0 : predictions.size();
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public final class PlaceSuggestionAdapter extends ArrayAdapter {
 		// Requires the search menu item's action view to be inflated, because the lookup runs for
 		// every row.
 		AutoCompleteTextView searchField = (AutoCompleteTextView) this.activity.searchMenuItem.getActionView()
-				.findViewById(R.id.search_field_toplevel);
+				.findViewById(R.id.search_src_text);
 		/**
 		 * Copies the suggestion into the search field.
 		 */

@@ -12,7 +12,7 @@ import com.google.android.libraries.places.api.model.TypeFilter;
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest;
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse;
 
-import cursors.CursorListAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +22,8 @@ import java.util.concurrent.TimeoutException;
 
 import suggestions.SuggestionCursorAdapter;
 
-import taskutil.TaskWaiter;
-
-import tasks.TaskFailedException;
+import com.google.android.gms.tasks.RuntimeExecutionException;
+import com.google.android.gms.tasks.Tasks;
 import tasks.TaskHandle;
 
 /**
@@ -58,7 +57,7 @@ public final class SuggestionFilter extends Filter {
 		case 0:
 			return super.convertResultToString(resultValue);
 		default:
-			return ((SuggestionCursorAdapter) (CursorListAdapter) adapter).convertToString((Cursor) resultValue);
+			return ((SuggestionCursorAdapter) (CursorAdapter) adapter).convertToString((Cursor) resultValue);
 		}
 	}
 
@@ -95,10 +94,10 @@ public final class SuggestionFilter extends Filter {
 				try {
 					// Blocks this worker thread for up to five seconds; any failure is swallowed
 					// and yields no suggestions.
-					TaskWaiter.await(task, 5L, TimeUnit.SECONDS);
+					Tasks.await(task, 5L, TimeUnit.SECONDS);
 					FindAutocompletePredictionsResponse response = (FindAutocompletePredictionsResponse) task.getResult();
 					filterData = response.getAutocompletePredictions();
-				} catch (ExecutionException | InterruptedException | TimeoutException | TaskFailedException e) {
+				} catch (ExecutionException | InterruptedException | TimeoutException | RuntimeExecutionException e) {
 					// no suggestions when the lookup fails or times out
 				}
 			}
@@ -110,7 +109,7 @@ public final class SuggestionFilter extends Filter {
 			}
 			return filterResults;
 		default:
-			SuggestionCursorAdapter root = (SuggestionCursorAdapter) (CursorListAdapter) adapter;
+			SuggestionCursorAdapter root = (SuggestionCursorAdapter) (CursorAdapter) adapter;
 			String constraintString = constraint == null ? "" : constraint.toString();
 			Cursor cursor;
 			// Queries only while the anchor and its window are visible; otherwise the result is
@@ -157,8 +156,8 @@ public final class SuggestionFilter extends Filter {
 			}
 			break;
 		default:
-			CursorListAdapter declAdapter = (CursorListAdapter) adapter;
-			Cursor oldCursor = declAdapter.cursor;
+			CursorAdapter declAdapter = (CursorAdapter) adapter;
+			Cursor oldCursor = declAdapter.getCursor();
 			// The cursor is swapped only for a new non-null one, so an empty result keeps the
 			// current cursor.
 			if (results.values != null && results.values != oldCursor) {
