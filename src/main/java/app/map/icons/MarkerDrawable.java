@@ -51,7 +51,7 @@ public abstract class MarkerDrawable extends ShapeDrawable {
         // Selected markers use dark grey text with a mask filter instead of the style's text
         // colour.
         paint2.setColor(z ? -12303292 : mapStyle.textColor);
-        paint2.setMaskFilter(z ? MarkerFilters.selectedMaskFilter : null);
+        paint2.setMaskFilter(z ? MarkerFilters.blurFilter : null);
         paint2.setStyle(Paint.Style.FILL);
         paint2.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
         paint2.setTextAlign(Paint.Align.CENTER);

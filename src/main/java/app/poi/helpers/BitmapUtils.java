@@ -3,8 +3,6 @@ package app.poi.helpers;
 import J1.PreferenceHelper;
 import J1.AppLogger;
 
-import P2.u0_2;
-
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -19,9 +17,19 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.internal.measurement.H1_2;
+import com.google.android.gms.common.util.IOUtils;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.maps.android.SphericalUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -38,63 +46,25 @@ import app.map.icons.IconManager;
 import app.map.icons.PinMarkerDrawable;
 import app.places.AppState;
 
-import n1.E_2;
-
 /**
- * Static helpers that talk to the map and marker delegates through Parcels and numbered
- * transaction codes. Every RemoteException is rethrown wrapped as an unchecked exception.
+ * Static helpers that set up the map and its markers.
  */
 public abstract class BitmapUtils {
     /**
      * Raw style resource last applied to each map.
      */
-    public static final HashMap<H1_2, Integer> styleIdsByMap = new HashMap<>();
+    public static final HashMap<GoogleMap, Integer> styleIdsByMap = new HashMap<>();
 
     /**
      * Adds a marker for the given place to the map and sets its icon, tag and, in mode 1, its
      * title and snippet. Returns {@code null} if the map returned no marker.
      */
-    public static G1.g_2 addTileOverlay(final Context context, H1_2 map, int pinProvider, Pair<PlaceInfo, Boolean> placeBooleanPair) {
+    public static Marker addTileOverlay(final Context context, GoogleMap map, int pinProvider, Pair<PlaceInfo, Boolean> placeBooleanPair) {
         // Only the position comes from the place; the other option values are the same for every
         // marker.
-        H1_2 googleMapController = map;
-        G1.h_2 TileOverlayOptions;
-        G1.g_2 TileOverlay;
-
-        TileOverlayOptions = new G1.h_2();
-        TileOverlayOptions.x = true;
-        TileOverlayOptions.y = false;
-        TileOverlayOptions.z = 0.0f;
-        TileOverlayOptions.A = 0.5f;
-        TileOverlayOptions.B = 0.0f;
-        TileOverlayOptions.C = 1.0f;
-        TileOverlayOptions.E = 0;
-        TileOverlayOptions.u = 0.5f;
-        TileOverlayOptions.v = 1.0f;
-        TileOverlayOptions.p = placeBooleanPair.first
+        final Marker TileOverlay = map.addMarker(new MarkerOptions().position(placeBooleanPair.first
                 .location
-                .getLatLng();
-        try {
-            final A1.a_2 delegate = (F1.g_2) googleMapController.q;
-            final Parcel parcel = delegate.D();
-            A1.i.b(parcel, TileOverlayOptions);
-            // The reply is recycled once its binder is read. A null binder means no marker, and
-            // the method then returns null without setting icons.
-            final Parcel reply = delegate.c(parcel, 11);
-            final A1.d_2 markerDelegate = A1.c_2.G(reply.readStrongBinder());
-            reply.recycle();
-            if (markerDelegate != null) {
-                if (TileOverlayOptions.G == 1) {
-                    TileOverlay = new G1.a_2(markerDelegate);
-                } else {
-                    TileOverlay = new G1.g_2(markerDelegate);
-                }
-            } else {
-                TileOverlay = null;
-            }
-        } catch (RemoteException e) {
-            throw new C0.c_2(e);
-        }
+                .getLatLng()));
         if (TileOverlay != null) {
             setMarkerIcons(context, pinProvider, TileOverlay, placeBooleanPair);
             return TileOverlay;
@@ -102,45 +72,21 @@ public abstract class BitmapUtils {
         return null;
     }
 
-    public static void addPolylines(H1_2 map, PlaceInfo placeInfo) {
+    public static void addPolylines(GoogleMap map, PlaceInfo placeInfo) {
         // One polyline is added per history segment, so a place with three segments draws three
         // lines.
         for (ArrayList<Location> locations : placeInfo.history) {
-            final G1.j_2 pipeline = new G1.j_2();
+            final PolylineOptions pipeline = new PolylineOptions();
             // The same label always gets the same color; e.g. a hash of -45 gives 45 % 22 = 1.
             // markerColors needs at least 22 entries.
-            pipeline.s = PoiHelper.markerColors[Math.abs(placeInfo
+            pipeline.color(PoiHelper.markerColors[Math.abs(placeInfo
                     .label
-                    .hashCode()) % 22];
+                    .hashCode()) % 22]);
             for (final Location location : locations) {
                 final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                final List points = pipeline.p;
-                E_2.k(points, "point must not be null.");
-                points.add(latLng);
+                pipeline.add(latLng);
             }
-
-            try {
-                final A1.a_2 delegate = (F1.g_2) map.q;
-                final Parcel parcel = delegate.D();
-                A1.i.b(parcel, pipeline);
-                final Parcel reply = delegate.c(parcel, 9);
-                final IBinder binder = reply.readStrongBinder();
-                final int ignored = A1.f_2.d;
-                final A1.g_2 polyline;
-                if (binder == null) {
-                    polyline = null;
-                } else {
-                    // A binder in the same process is used directly; otherwise a proxy is made for
-                    // the polyline interface.
-                    final IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.maps.model.internal.IPolylineDelegate");
-                    polyline = localInterface instanceof A1.g_2 ? (A1.g_2) localInterface
-                            : new A1.e_2(binder, "com.google.android.gms.maps.model.internal.IPolylineDelegate", 0);
-                }
-                reply.recycle();
-                E_2.j(polyline);
-            } catch (RemoteException e) {
-                throw new C0.c_2(e);
-            }
+            map.addPolyline(pipeline);
         }
     }
 
@@ -207,26 +153,15 @@ public abstract class BitmapUtils {
         return bitmap;
     }
 
-    public static void setLocationEnabled(H1_2 googleMap) {
+    public static void setLocationEnabled(GoogleMap googleMap) {
         try {
             // A SecurityException from either call is logged, not thrown, and the map is left as
             // it is.
-            googleMap.o(AppState.getInstance());
+            googleMap.setLocationSource(AppState.getInstance());
             int enabled = AppState
                     .getInstance()
                     .isLocationEnabled() ? 1 : 0;
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                final A1.a_2 iGoogleMapDelegate = (F1.g_2) googleMap.q;
-                Parcel parcel = iGoogleMapDelegate.D();
-                final int ignored = A1.i.a;
-                parcel.writeInt(enabled);
-                iGoogleMapDelegate.H(parcel, 22);
-            } catch (RemoteException e) {
-                throw new C0.c_2(e);
-            }
+            googleMap.setMyLocationEnabled(enabled == 1);
         } catch (SecurityException exception) {
             AppLogger.getInstance()
                     .logError(exception);
@@ -238,38 +173,12 @@ public abstract class BitmapUtils {
      * Applies the given camera update to the map; mode 1 moves the camera at once, any other mode
      * animates it.
      */
-    public static void moveCameraTo(int mode, H1_2 baseMap, E1.a_2 cameraUpdate) {
+    public static void moveCameraTo(int mode, GoogleMap baseMap, CameraUpdate cameraUpdate) {
 
-        // Both paths build the same Parcel. Only the transaction code differs: 4 for the immediate
-        // move and 5 for the animated one, as the method comment describes.
         if (mode == 1) {
-
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                final A1.a_2 delegate = (F1.g_2) baseMap.q;
-                final u1.a_2 wrapper = cameraUpdate.a;
-                final Parcel parcel = delegate.D();
-                A1.i.c(parcel, wrapper);
-                delegate.H(parcel, 4);
-            } catch (RemoteException e) {
-                throw new C0.c_2(e);
-            }
+            baseMap.moveCamera(cameraUpdate);
         } else {
-
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                final A1.a_2 delegate = (F1.g_2) baseMap.q;
-                final u1.a_2 wrapper = cameraUpdate.a;
-                final Parcel parcel = delegate.D();
-                A1.i.c(parcel, wrapper);
-                delegate.H(parcel, 5);
-            } catch (RemoteException e) {
-                throw new C0.c_2(e);
-            }
+            baseMap.animateCamera(cameraUpdate);
         }
     }
 
@@ -277,7 +186,7 @@ public abstract class BitmapUtils {
      * displayList must not be empty. Its last place sets the radius, measured as the distance from
      * the current location.
      */
-    public static void zoomToFitRoute(H1_2 baseMap, View mapView, LocationFix currentLocation, List<PlaceInfo> displayList, int padding) {
+    public static void zoomToFitRoute(GoogleMap baseMap, View mapView, LocationFix currentLocation, List<PlaceInfo> displayList, int padding) {
 
         // Zoom to route bounds
         final float length = displayList
@@ -286,39 +195,30 @@ public abstract class BitmapUtils {
 
         LatLng centralPoint = currentLocation.getLatLng();
 
-        G1.e_2 latLngBounds = new G1.e_2();
-        // The box starts empty: a and b begin at +inf and -inf so the first point sets both, and c
-        // stays NaN until a point is included, which the check below tests.
-        latLngBounds.a = Double.POSITIVE_INFINITY;
-        latLngBounds.b = Double.NEGATIVE_INFINITY;
-        latLngBounds.c = Double.NaN;
-        latLngBounds.d = Double.NaN;
+        LatLngBounds.Builder latLngBounds = LatLngBounds.builder();
 
         double distance = length;
         // Four points at the same distance from the center, at angles 0, 90, 180 and 270, give a
         // box around the current location sized by that distance.
-        latLngBounds.a(a.a_2.d(centralPoint, distance, 0.0));
-        latLngBounds.a(a.a_2.d(centralPoint, distance, 90.0));
-        latLngBounds.a(a.a_2.d(centralPoint, distance, 180.0));
-        latLngBounds.a(a.a_2.d(centralPoint, distance, 270.0));
-        E_2.l("no included points", !Double.isNaN(latLngBounds.c));
+        latLngBounds.include(SphericalUtil.computeOffset(centralPoint, distance, 0.0));
+        latLngBounds.include(SphericalUtil.computeOffset(centralPoint, distance, 90.0));
+        latLngBounds.include(SphericalUtil.computeOffset(centralPoint, distance, 180.0));
+        latLngBounds.include(SphericalUtil.computeOffset(centralPoint, distance, 270.0));
 
-        LatLngBounds visibleRectangle = new LatLngBounds(
-                new LatLng(latLngBounds.a, latLngBounds.c),
-                new LatLng(latLngBounds.b, latLngBounds.d));
+        LatLngBounds visibleRectangle = latLngBounds.build();
 
         try {
             // This uses the same padding cap as LayoutChangeFitListener. If the update throws
             // IllegalStateException, the same fit is retried from a layout listener.
             int minimumOfViewport = Math.min(Math.min(mapView.getWidth() / 3, mapView.getHeight() / 3), padding);
             BitmapUtils.moveCameraTo(2, baseMap,
-                    a.a_2.i(visibleRectangle, minimumOfViewport));
+                    CameraUpdateFactory.newLatLngBounds(visibleRectangle, minimumOfViewport));
         } catch (IllegalStateException e) {
             mapView.addOnLayoutChangeListener(new LayoutChangeFitListener(mapView, padding, baseMap, visibleRectangle));
         }
     }
 
-    public static void applyMapStyle(H1_2 baseMap, Context context) {
+    public static void applyMapStyle(GoogleMap baseMap, Context context) {
 
         // The style is reloaded only when the resource differs from the one last applied to this
         // map.
@@ -352,7 +252,7 @@ public abstract class BitmapUtils {
         boolean change = (style == null || style != resId);
 
         if (change) {
-            G1.f_2 mapStyleOptions;
+            MapStyleOptions mapStyleOptions;
             boolean success = true;
 
             InputStream raw_json = context.getResources()
@@ -369,31 +269,20 @@ public abstract class BitmapUtils {
                         tmp.write(b, 0, bytesRead);
                     }
                 } finally {
-                    r1.b_2.b(raw_json);
-                    r1.b_2.b(tmp);
+                    IOUtils.closeQuietly(raw_json);
+                    IOUtils.closeQuietly(tmp);
                 }
 
                 buffer = tmp.toByteArray();
 
                 String jsonString = new String(buffer, "UTF-8");
-                mapStyleOptions = new G1.f_2(jsonString);
+                mapStyleOptions = new MapStyleOptions(jsonString);
             } catch (IOException e){
                 // A read error becomes a Resources.NotFoundException naming the resource id.
                 throw new Resources.NotFoundException("Failed to read resource " + resId + ": " + e.toString());
             }
 
-            try {
-                final A1.a_2 delegate = (F1.g_2) baseMap.q;
-                Parcel parcel = delegate.D();
-                A1.i.b(parcel, mapStyleOptions);
-                Parcel reply = delegate.c(parcel, 91);
-                // resId is recorded only when the map reports success, so a rejected style is
-                // loaded again on the next call.
-                success = reply.readInt() != 0;
-                reply.recycle();
-            } catch (RemoteException e) {
-                throw new C0.c_2(e);
-            }
+            success = baseMap.setMapStyle(mapStyleOptions);
 
             if (success) {
                 styleIdsByMap.put(baseMap, resId);
@@ -405,7 +294,7 @@ public abstract class BitmapUtils {
      * Sets the map type to 4 if {@link PoiHelper#isTypeEnabled} holds for the given type, else to
      * 1; nothing is sent when the map already has that type.
      */
-    public static void updateMapType(H1_2 baseMap, int fav, Context context) {
+    public static void updateMapType(GoogleMap baseMap, int fav, Context context) {
         int mapType;
         if (PoiHelper.isTypeEnabled(context, fav)) {
             mapType = 4;
@@ -413,27 +302,16 @@ public abstract class BitmapUtils {
             mapType = 1;
         }
 
-        int currentType;
-        try {
-            final A1.a_2 delegate = (F1.g_2) baseMap.q;
-            Parcel reply = delegate.c(delegate
-                    .D(), 15);
-            currentType = reply.readInt();
-            reply.recycle();
-        } catch (RemoteException e) {
-            throw new C0.c_2(e);
-        }
-
-        if (currentType != mapType) {
-            baseMap.p(mapType);
+        if (baseMap.getMapType() != mapType) {
+            baseMap.setMapType(mapType);
         }
     }
 
     /**
      * Sets the icon and the tag of the marker and, in mode 1, its title and snippet.
      */
-    public static void setMarkerIcons(Context context, int dp, G1.g_2 marker, Pair<PlaceInfo, Boolean> place) {
-        E1.a_2 icon;
+    public static void setMarkerIcons(Context context, int dp, Marker marker, Pair<PlaceInfo, Boolean> place) {
+        BitmapDescriptor icon;
         // There are four icon variants. With the option on and the type alerted, place.second
         // picks shadow over selected; otherwise it picks focused over normal.
         if (PoiHelper.isOptionEnabled(context) && PoiHelper.isTypeAlerted(context, dp)) {
@@ -444,7 +322,7 @@ public abstract class BitmapUtils {
                 // Each descriptor is built from its bitmap once and cached on the MarkerIcons, so
                 // later markers with the same icon reuse it.
                 if (storage.descriptorShadow == null) {
-                    storage.descriptorShadow = u0_2.l(storage.bitmapShadow);
+                    storage.descriptorShadow = BitmapDescriptorFactory.fromBitmap(storage.bitmapShadow);
                 }
                 icon = storage.descriptorShadow;
             } else {
@@ -452,7 +330,7 @@ public abstract class BitmapUtils {
                         .getInstance()
                         .getIcon(place.first);
                 if (storage.descriptorSelected == null) {
-                    storage.descriptorSelected = u0_2.l(storage.bitmapSelected);
+                    storage.descriptorSelected = BitmapDescriptorFactory.fromBitmap(storage.bitmapSelected);
                 }
                 icon = storage.descriptorSelected;
             }
@@ -462,7 +340,7 @@ public abstract class BitmapUtils {
                         .getInstance()
                         .getIcon(place.first);
                 if (storage.descriptorFocused == null) {
-                    storage.descriptorFocused = u0_2.l(storage.bitmapFocused);
+                    storage.descriptorFocused = BitmapDescriptorFactory.fromBitmap(storage.bitmapFocused);
                 }
                 icon = storage.descriptorFocused;
             } else {
@@ -470,79 +348,24 @@ public abstract class BitmapUtils {
                         .getInstance()
                         .getIcon(place.first);
                 if (storage.descriptorNormal == null) {
-                    storage.descriptorNormal = u0_2.l(storage.bitmapNormal);
+                    storage.descriptorNormal = BitmapDescriptorFactory.fromBitmap(storage.bitmapNormal);
                 }
                 icon = storage.descriptorNormal;
             }
         }
 
-        final A1.d_2 marker1 = marker.a;
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            // A null icon is still sent, as a null wrapper.
-            if (icon == null) {
-                final A1.a_2 delegate = (A1.b_2) marker1;
-                Parcel parcel = delegate.D();
-                A1.i.c(parcel, null);
-                delegate.H(parcel, 18);
-            } else {
-                u1.a_2 iObjectWrapper = icon.a;
-                final A1.a_2 delegate = (A1.b_2) marker1;
-                Parcel parcel = delegate.D();
-                A1.i.c(parcel, iObjectWrapper);
-                delegate.H(parcel, 18);
-            }
-        } catch (RemoteException e) {
-            throw new C0.c_2(e);
-        }
-
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            // The whole Pair, not just the PlaceInfo, is stored as the tag.
-            final u1.c_2 wrapper = new u1.c_2(place);
-            final A1.a_2 delegate = (A1.b_2) marker1;
-            final Parcel parcel = delegate.D();
-            A1.i.c(parcel, wrapper);
-            delegate.H(parcel, 29);
-        } catch (RemoteException e) {
-            throw new C0.c_2(e);
-        }
-
+        // A null icon is still sent.
+        marker.setIcon(icon);
+        // The whole Pair, not just the PlaceInfo, is stored as the tag.
+        marker.setTag(place);
         if (dp == 1) {
-            final String title = place.first
-                    .label;
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                final A1.a_2 delegate = (A1.b_2) marker1;
-                final Parcel parcel = delegate.D();
-                parcel.writeString(title);
-                delegate.H(parcel, 5);
-            } catch (RemoteException e) {
-                throw new C0.c_2(e);
-            }
-
+            marker.setTitle(place.first
+                    .label);
             // The snippet is the place's display parts for 1, joined with newlines.
-            final String snippet = PoiHelper
+            marker.setSnippet(PoiHelper
                     .joinSpannable("\n", place.first
                             .getDisplayParts(1))
-                    .toString();
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                final A1.a_2 delegate = (A1.b_2) marker1;
-                final Parcel parcel = delegate.D();
-                parcel.writeString(snippet);
-                delegate.H(parcel, 7);
-            } catch (RemoteException e) {
-                throw new C0.c_2(e);
-            }
+                    .toString());
         }
     }
 }

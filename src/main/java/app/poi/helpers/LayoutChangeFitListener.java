@@ -2,7 +2,9 @@ package app.poi.helpers;
 
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.H1_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 /**
@@ -19,7 +21,7 @@ public final class LayoutChangeFitListener implements View.OnLayoutChangeListene
     /**
      * The map whose camera is moved.
      */
-    public final H1_2 map;
+    public final GoogleMap map;
 
     /**
      * The maximum padding to use towards the bounds.
@@ -40,7 +42,7 @@ public final class LayoutChangeFitListener implements View.OnLayoutChangeListene
      * @param googleMap     the map whose camera is moved.
      * @param boundsBuilder the bounds to fit
      */
-    public LayoutChangeFitListener(final View view, final int padding, H1_2 googleMap,
+    public LayoutChangeFitListener(final View view, final int padding, GoogleMap googleMap,
                                    final LatLngBounds boundsBuilder) {
         this.view = view;
         this.padding = padding;
@@ -61,7 +63,7 @@ public final class LayoutChangeFitListener implements View.OnLayoutChangeListene
         if (paddingFromView != 0) {
             // Removed before moving the camera so the fit runs only once.
             this.view.removeOnLayoutChangeListener(this);
-            final E1.a_2 update = a.a_2.i(bounds, paddingFromView);
+            final CameraUpdate update = CameraUpdateFactory.newLatLngBounds(bounds, paddingFromView);
             BitmapUtils.moveCameraTo(2, map, update);
         }
     }

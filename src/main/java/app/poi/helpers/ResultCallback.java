@@ -1,17 +1,19 @@
 package app.poi.helpers;
 
-import android.os.RemoteException;
 import android.util.Pair;
 
-import com.google.android.gms.internal.measurement.H1_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import app.location.PlaceInfo;
 
 /**
- * A simple {@link E1.b_2} which will move the camera of the specified {@link H1_2} to the {@link
+ * A simple {@link GoogleMap.OnInfoWindowClickListener} which will move the camera of the specified {@link GoogleMap} to the {@link
  * PlaceInfo} of the clicked marker.
  */
-public final class ResultCallback implements E1.b_2 {
+public final class ResultCallback implements GoogleMap.OnInfoWindowClickListener {
     /**
      * A specification of which mode this callback is operating in.
      */
@@ -20,15 +22,15 @@ public final class ResultCallback implements E1.b_2 {
     /**
      * The delegate used to move the camera.
      */
-    public final H1_2 delegate;
+    public final GoogleMap delegate;
 
     /**
      * Constructs a new {@code ResultCallback}.
      *
-     * @param delegate the {@link H1_2} to operate on
+     * @param delegate the {@link GoogleMap} to operate on
      * @param mode     the operating mode
      */
-    public ResultCallback(final H1_2 delegate, final int mode) {
+    public ResultCallback(final GoogleMap delegate, final int mode) {
         this.mode = mode;
         this.delegate = delegate;
     }
@@ -38,13 +40,13 @@ public final class ResultCallback implements E1.b_2 {
      * path. Any mode other than 0 also opens the info window.
      */
     @Override
-    public void f(final G1.g_2 placeResult) {
+    public void onInfoWindowClick(final Marker placeResult) {
         switch (mode) {
             case 0: {
                 // The payload must be a Pair whose first element is a PlaceInfo; anything else
                 // throws ClassCastException.
-                final E1.a_2 update = a.a_2.j(((PlaceInfo) ((Pair) placeResult
-                        .a())
+                final CameraUpdate update = CameraUpdateFactory.newLatLngZoom(((PlaceInfo) ((Pair) placeResult
+                        .getTag())
                         .first)
                         .location
                         .getLatLng(), 18f);
@@ -53,23 +55,14 @@ public final class ResultCallback implements E1.b_2 {
             }
 
             default: {
-                final E1.a_2 update = a.a_2.j(((PlaceInfo) ((Pair) placeResult
-                        .a())
+                final CameraUpdate update = CameraUpdateFactory.newLatLngZoom(((PlaceInfo) ((Pair) placeResult
+                        .getTag())
                         .first)
                         .location
                         .getLatLng(), 18f);
                 BitmapUtils.moveCameraTo(2, delegate, update);
                 // show the marker's info window
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    final A1.a_2 marker = (A1.b_2) placeResult.a;
-                    marker.H(marker.D(), 11);
-                } catch (RemoteException e) {
-                    // The RemoteException is rethrown wrapped, so f declares no checked exception.
-                    throw new C0.c_2(e);
-                }
+                placeResult.showInfoWindow();
                 break;
             }
         }
