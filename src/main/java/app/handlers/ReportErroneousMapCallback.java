@@ -1,20 +1,14 @@
 package app.handlers;
 
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.util.Pair;
 
-import app.binder.ProxyBase;
-import app.camera.ArgumentPacker;
-import app.delegates.SettingsDelegate;
-import app.errors.RemoteCallException;
 import app.nearby.map.PoiListFragment;
 import app.location.LocationFix;
-import app.maps.MapReadyCallback;
 import app.poi.helpers.BitmapUtils;
-import app.reporting.CrashReportHandler;
 
-import com.google.android.gms.internal.measurement.H1_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import de.alratia.osmlocator.base.activities.ReportErroneousActivity;
 
@@ -22,7 +16,7 @@ import de.alratia.osmlocator.base.activities.ReportErroneousActivity;
  * Mode 0 expects a ReportErroneousActivity and shows its POI; any other mode expects a
  * PoiListFragment and only recenters on the tapped POI.
  */
-public final class ReportErroneousMapCallback implements MapReadyCallback {
+public final class ReportErroneousMapCallback implements OnMapReadyCallback {
     public final int mode;
     public final Object target;
 
@@ -32,43 +26,32 @@ public final class ReportErroneousMapCallback implements MapReadyCallback {
     }
 
     @Override
-    public final void onMapReady(final H1_2 gMap) {
+    public final void onMapReady(final GoogleMap gMap) {
         switch (this.mode) {
             case (0): {
                 final ReportErroneousActivity activity = ((ReportErroneousActivity) this.target);
 
-                final CrashReportHandler settings = gMap.j();
+                // Gestures are switched off, so the reported place stays framed.
+                gMap.getUiSettings().setAllGesturesEnabled(false);
 
-                // Passes 0 to the settings delegate through transaction 8.
-                try {
-                    final ProxyBase delegate = (SettingsDelegate) settings.delegate;
-                    final Parcel parcel = delegate.obtainParcel();
-                    parcel.writeInt(0);
-                    // A RemoteException is rethrown unchecked, so a failed call aborts the rest of
-                    // the map setup.
-                    delegate.transact(parcel, 8);
-                } catch (final RemoteException ex) {
-                    throw new RemoteCallException(ex);
-                }
-
-                final LocationFix fix = activity.poi.fix;
+                final LocationFix fix = activity.poi.location;
 
                 // Zoom 15 frames the reported POI; the list-fragment mode uses the closer zoom 18.
-                BitmapUtils.moveCamera(1, gMap, ArgumentPacker.cameraUpdate(fix.getLatLng(), 15.0F));
-                BitmapUtils.addMarker(activity, gMap, 4, new Pair<>(activity.poi, false));
+                BitmapUtils.moveCameraTo(1, gMap, CameraUpdateFactory.newLatLngZoom(fix.getLatLng(), 15.0F));
+                BitmapUtils.addTileOverlay(activity, gMap, 4, new Pair<>(activity.poi, false));
 
-                BitmapUtils.showLocation(gMap, activity.poi);
-                BitmapUtils.setupMap(gMap, activity);
+                BitmapUtils.addPolylines(gMap, activity.poi);
+                BitmapUtils.applyMapStyle(gMap, activity);
 
                 // Mode 0 of the dispatcher only forwards a non-null location to the app state.
-                gMap.q(new ServiceDispatcher(0));
+                gMap.setOnMyLocationChangeListener(new ServiceDispatcher(0));
                 break;
             }
 
             default: {
                 final PoiListFragment listFrag = ((PoiListFragment) this.target);
 
-                BitmapUtils.moveCamera(2, gMap, ArgumentPacker.cameraUpdate(listFrag.clickedPoi.fix.getLatLng(), 18.0F));
+                BitmapUtils.moveCameraTo(2, gMap, CameraUpdateFactory.newLatLngZoom(listFrag.clickedPoi.location.getLatLng(), 18.0F));
 
                 break;
             }

@@ -1,21 +1,14 @@
 package app.handlers;
 
 import android.os.Bundle;
-import android.os.Parcel;
-import android.os.RemoteException;
 
-import app.binder.ParcelHelper;
-import app.binder.ProxyBase;
-import app.camera.ArgumentPacker;
-import app.delegates.MapDelegate;
-import app.errors.RemoteCallException;
 import app.listeners.ActivityCallback;
-import app.maps.CallbackStub;
-import app.maps.MapReadyCallback;
 import app.places.AppState;
 import app.poi.helpers.BitmapUtils;
 
-import com.google.android.gms.internal.measurement.H1_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 
 import de.alratia.osmlocator.base.activities.ReportMissingActivity;
@@ -24,7 +17,7 @@ import de.alratia.osmlocator.base.activities.ReportMissingActivity;
  * Sets up the map for reporting a missing place and registers an activity callback with the map
  * delegate.
  */
-public final class ReportMissingMapCallback implements MapReadyCallback {
+public final class ReportMissingMapCallback implements OnMapReadyCallback {
 
     public final ReportMissingActivity activity;
     public final Bundle savedState;
@@ -35,31 +28,23 @@ public final class ReportMissingMapCallback implements MapReadyCallback {
     }
 
     @Override
-    public final void onMapReady(final H1_2 gMap) {
+    public final void onMapReady(final GoogleMap gMap) {
         // Stored on the activity before setup so the later activity callbacks can reach the map.
         this.activity.poiHolder = gMap;
 
-        BitmapUtils.setupMap(gMap, this.activity);
+        BitmapUtils.applyMapStyle(gMap, this.activity);
 
-        BitmapUtils.setupMarkers(gMap, 3, this.activity);
+        BitmapUtils.updateMapType(gMap, 3, this.activity);
 
         // The camera is positioned only on a fresh start; when state is restored, the existing
         // camera position is kept.
         if ((this.savedState) == null)
             if (AppState.getInstance().hasLocation())
-                BitmapUtils.moveCamera(1, gMap, ArgumentPacker.cameraUpdate(AppState.getInstance().getLocationInfo().lastFix.getLatLng(), 15.0F));
+                BitmapUtils.moveCameraTo(1, gMap, CameraUpdateFactory.newLatLngZoom(AppState.getInstance().getLocationInfo().lastFix.getLatLng(), 15.0F));
             else
-                BitmapUtils.moveCamera(1, gMap, ArgumentPacker.cameraUpdate(new LatLng(0.0, 0.0), 2.0F));
+                BitmapUtils.moveCameraTo(1, gMap, CameraUpdateFactory.newLatLngZoom(new LatLng(0.0, 0.0), 2.0F));
 
-        final ActivityCallback callback = new ActivityCallback(this.activity, 11);
-        final ProxyBase delegate = (MapDelegate) gMap.q;
-        try {
-            final CallbackStub stub = new CallbackStub(callback);
-            final Parcel parcel = delegate.obtainParcel();
-            ParcelHelper.writeBinder(parcel, stub);
-            // A RemoteException here is rethrown unchecked, after the camera has already been set.
-            delegate.transact(parcel, 97);
-        } catch (final RemoteException ex) { throw new RemoteCallException(ex); }
+        gMap.setOnCameraMoveListener(new ActivityCallback(this.activity, 11));
     }
 
 }
