@@ -13,15 +13,11 @@ import app.places.AppState;
 import app.poi.helpers.BitmapUtils;
 import app.poi.helpers.PoiHelper;
 
-import callbacks.OnMapReadyListener;
-import common.MapLifecycleDelegate;
-import coordinator.AnchoredLayoutParams;
-import mapdelegate.INativeMapView;
-import mapdelegate.MapLifecycleAction;
-import mapdelegate.MapLifecycleCallback;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.google.android.gms.internal.measurement.H1_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -29,9 +25,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  * Hosts a MapView and forwards fragment lifecycle calls to it. Subclasses supply the POI type id
  * and set up the map in initMap once it is ready.
  */
-public abstract class BaseMapFragment extends Fragment implements OnMapReadyListener {
+public abstract class BaseMapFragment extends Fragment implements OnMapReadyCallback {
     public MapView mapView = null;
-    public H1_2 googleMap = null;
+    public GoogleMap map = null;
     public FloatingActionButton primaryFab = null;
     public FloatingActionButton secondaryFab = null;
     public FloatingActionButton tertiaryFab = null;
@@ -42,9 +38,9 @@ public abstract class BaseMapFragment extends Fragment implements OnMapReadyList
     public abstract void initMap();
 
     @Override
-    public final void onMapReady(H1_2 map) {
+    public final void onMapReady(GoogleMap map) {
         // Stored before initMap so subclasses can use it there.
-        googleMap = map;
+        this.map = map;
         initMap();
     }
 
@@ -54,22 +50,16 @@ public abstract class BaseMapFragment extends Fragment implements OnMapReadyList
         mapView = (MapView) inflate.findViewById(R.id.map_view);
 
         // StrictMode is relaxed while the map view is created.
-        MapView mapLifecycleManager = this.mapView;
-        MapLifecycleDelegate mapLifecycleDelegate = mapLifecycleManager.p;
         StrictMode.ThreadPolicy threadPolicy = StrictMode.getThreadPolicy();
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(threadPolicy).permitAll().build());
         try {
-            mapLifecycleDelegate.getClass();
-            mapLifecycleDelegate.dispatch(bundle, new MapLifecycleCallback(mapLifecycleDelegate, bundle));
-            if (mapLifecycleDelegate.impl == null) {
-                MapLifecycleDelegate.initialize(mapLifecycleManager);
-            }
+            mapView.onCreate(bundle);
         } finally {
             // Restored in finally so a failure during map creation never leaves the thread policy
             // relaxed.
             StrictMode.setThreadPolicy(threadPolicy);
         }
-        mapView.a(this);
+        mapView.getMapAsync(this);
         primaryFab = (FloatingActionButton) inflate.findViewById(R.id.fab1);
         secondaryFab = (FloatingActionButton) inflate.findViewById(R.id.fab2);
         tertiaryFab = (FloatingActionButton) inflate.findViewById(R.id.fab3);
@@ -86,7 +76,7 @@ public abstract class BaseMapFragment extends Fragment implements OnMapReadyList
         // Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL. Only the tertiary and extended buttons stay
         // visible.
         if (PoiHelper.isWatch(requireContext())) {
-            AnchoredLayoutParams layoutParams = (AnchoredLayoutParams) inflate.findViewById(R.id.fab_group).getLayoutParams();
+            CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) inflate.findViewById(R.id.fab_group).getLayoutParams();
             layoutParams.setMargins(0, 0, 0, (int) PoiHelper.dpToPx(requireContext(), 8.0f));
             layoutParams.gravity = 81;
             primaryFab.setVisibility(View.GONE);
@@ -100,15 +90,7 @@ public abstract class BaseMapFragment extends Fragment implements OnMapReadyList
     public final void onDestroy() {
         // Requires onCreateView to have run: mapView is read without a check here and in the other
         // lifecycle methods except onLowMemory.
-        MapLifecycleDelegate mapLifecycleDelegate = this.mapView.p;
-        INativeMapView nativeMapView = (INativeMapView) mapLifecycleDelegate.impl;
-        // Forwards to the native view when it exists; before that only the delegate's state is
-        // moved.
-        if (nativeMapView != null) {
-            nativeMapView.onDestroy();
-        } else {
-            mapLifecycleDelegate.moveToState(1);
-        }
+        mapView.onDestroy();
         super.onDestroy();
     }
 
@@ -117,33 +99,22 @@ public abstract class BaseMapFragment extends Fragment implements OnMapReadyList
         super.onLowMemory();
         MapView mapView = this.mapView;
         if (mapView != null) {
-            INativeMapView nativeMapView = (INativeMapView) mapView.p.impl;
-            if (nativeMapView != null) {
-                nativeMapView.onLowMemory();
-            }
+            mapView.onLowMemory();
         }
     }
 
     @Override
     public void onPause() {
-        MapLifecycleDelegate mapLifecycleDelegate = this.mapView.p;
-        INativeMapView nativeMapView = (INativeMapView) mapLifecycleDelegate.impl;
-        if (nativeMapView != null) {
-            // The map is paused before super.onPause, mirroring onResume, where it resumes after
-            // super.onResume.
-            nativeMapView.onPause();
-        } else {
-            mapLifecycleDelegate.moveToState(5);
-        }
+        // The map is paused before super.onPause, mirroring onResume, where it resumes after
+        // super.onResume.
+        mapView.onPause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MapLifecycleDelegate mapLifecycleDelegate = this.mapView.p;
-        mapLifecycleDelegate.getClass();
-        mapLifecycleDelegate.dispatch(null, new MapLifecycleAction(mapLifecycleDelegate, 1));
+        mapView.onResume();
 
         // Refreshed on every resume from AppState; mode 1 shows the searching icon.
         tertiaryFab.setImageResource(AppState.getState().state.mode == 1 ? R.drawable.ic_location_searching_24px : R.drawable.ic_my_location_24px);
@@ -156,39 +127,20 @@ public abstract class BaseMapFragment extends Fragment implements OnMapReadyList
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        MapLifecycleDelegate mapLifecycleDelegate = this.mapView.p;
-        INativeMapView nativeMapView = (INativeMapView) mapLifecycleDelegate.impl;
-        if (nativeMapView != null) {
-            nativeMapView.onSaveInstanceState(bundle);
-            return;
-        }
-        // Without a native view, any state still held by the delegate is copied so it survives
-        // another recreation.
-        Bundle bundle2 = (Bundle) mapLifecycleDelegate.savedState;
-        if (bundle2 != null) {
-            bundle.putAll(bundle2);
-        }
+        mapView.onSaveInstanceState(bundle);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        MapLifecycleDelegate mapLifecycleDelegate = this.mapView.p;
-        mapLifecycleDelegate.getClass();
-        mapLifecycleDelegate.dispatch(null, new MapLifecycleAction(mapLifecycleDelegate, 0));
+        mapView.onStart();
     }
 
     @Override
     public void onStop() {
         // Unlike onPause, super runs first here.
         super.onStop();
-        MapLifecycleDelegate mapLifecycleDelegate = this.mapView.p;
-        INativeMapView nativeMapView = (INativeMapView) mapLifecycleDelegate.impl;
-        if (nativeMapView != null) {
-            nativeMapView.onStop();
-        } else {
-            mapLifecycleDelegate.moveToState(4);
-        }
+        mapView.onStop();
     }
 
     /**
