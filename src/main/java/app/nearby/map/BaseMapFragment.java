@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import de.alratia.osmlocator.R;
+
 import app.places.AppState;
 import app.poi.helpers.BitmapUtils;
 import app.poi.helpers.PoiHelper;
