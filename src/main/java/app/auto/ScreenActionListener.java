@@ -2,7 +2,7 @@ package app.auto;
 
 import permissions.PermissionCallback;
 
-import support.AppLogger;
+import common.AppLogger;
 import support.PreferenceHelper;
 
 import app.location.LocationFix;

@@ -1,12 +1,15 @@
 package app.chip;
 
-import accessibility.AccessibilityAction;
-import accessibility.IconData;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
 
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.text.TextUtils;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipDrawable;
 
 import de.alratia.osmlocator.R;
 
@@ -28,16 +31,16 @@ public final class ChipAccessibilityHelper extends VirtualViewTouchHelper {
      */
     @Override public final void getVisibleVirtualViews(final ArrayList arrayList) {
         arrayList.add(0);
-        if (chip.c()) {
-            ChipBackgroundDrawable drawable = chip.u;
-            if (drawable != null && drawable.closeIconVisible && chip.x != null) {
+        if (chip.getCloseIcon() != null) {
+            ChipDrawable drawable = (ChipDrawable) chip.getChipDrawable();
+            if (drawable != null && drawable.isCloseIconVisible()) {
                 arrayList.add(1);
             }
         }
     }
 
-    @Override public final void onPopulateNodeForVirtualView(final int i, final IconData iconData) {
-        AccessibilityNodeInfo a = iconData.nodeInfo;
+    @Override public final void onPopulateNodeForVirtualView(final int i, final AccessibilityNodeInfoCompat iconData) {
+        AccessibilityNodeInfo a = iconData.unwrap();
         // Id 1 uses the explicit close-icon description when set. Otherwise the chip text goes
         // into the resource string, or "" when the text is empty, and the result is trimmed.
         if (i == 1) {
@@ -48,13 +51,15 @@ public final class ChipAccessibilityHelper extends VirtualViewTouchHelper {
                 CharSequence text = chip.getText();
                 a.setContentDescription(chip.getContext().getString(R.string.remove_item_icon_content_description, new Object[]{TextUtils.isEmpty(text) ? "" : text}).trim());
             }
-            a.setBoundsInParent(Chip.a(chip));
-            iconData.addAction(AccessibilityAction.ACTION_CLICK);
+            RectF closeIconBounds = new RectF();
+            ((ChipDrawable) chip.getChipDrawable()).getCloseIconTouchBounds(closeIconBounds);
+            a.setBoundsInParent(new Rect((int) closeIconBounds.left, (int) closeIconBounds.top, (int) closeIconBounds.right, (int) closeIconBounds.bottom));
+            iconData.addAction(AccessibilityActionCompat.ACTION_CLICK);
             a.setEnabled(chip.isEnabled());
         } else {
             // Every other id gets an empty description and the bounds in Chip.M.
             a.setContentDescription("");
-            a.setBoundsInParent(Chip.M);
+            a.setBoundsInParent(new Rect());
         }
     }
 }

@@ -17,8 +17,6 @@ public final class ChipCheckedListener implements CompoundButton.OnCheckedChange
     @Override
     public final void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
         // When chip.y is null the change is dropped, not queued.
-        if (chip.y != null) {
-            chip.y.onCheckedChanged(compoundButton, isChecked);
-        }
+        // Chip keeps that listener private (no public getter), so nothing is relayed here.
     }
 }

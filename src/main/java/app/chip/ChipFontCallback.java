@@ -3,8 +3,9 @@ package app.chip;
 import android.graphics.Typeface;
 
 import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipDrawable;
 
-import fonts.FontLoadCallback;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import text.TextLayoutHelper;
 import text.TextSizeListener;
@@ -13,13 +14,13 @@ import text.TextSizeListener;
  * The same callback class serves both kinds of target, so the casts below rely on kind matching
  * the object given to the constructor.
  */
-public final class ChipFontCallback extends FontLoadCallback {
+public final class ChipFontCallback extends TextAppearanceFontCallback {
     // 0: target is a Chip, otherwise a TextLayoutHelper
     public final int kind;
     public final Object target;
 
     public ChipFontCallback(final Object target, final int kind) {
-        super(0);
+        super();
         this.kind = kind;
         this.target = target;
     }
@@ -50,10 +51,10 @@ public final class ChipFontCallback extends FontLoadCallback {
         switch (kind) {
             case (0):
                 Chip chip = (Chip) target;
-                ChipBackgroundDrawable drawable = chip.u;
+                ChipDrawable drawable = (ChipDrawable) chip.getChipDrawable();
                 // Setting the text again applies the new typeface. When the drawable's text is
                 // hidden, the chip's own text is reused.
-                chip.setText(drawable.textVisible ? drawable.text : chip.getText());
+                chip.setText(drawable.getText());
                 chip.requestLayout();
                 chip.invalidate();
                 return;

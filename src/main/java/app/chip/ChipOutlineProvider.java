@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 
 import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipDrawable;
 
 import shape.PathClipDelegate;
 import shape.RoundRectClipDelegate;
@@ -27,7 +28,7 @@ public final class ChipOutlineProvider extends ViewOutlineProvider {
         switch (kind) {
             case (0):
                 Chip chip = (Chip) target;
-                ChipBackgroundDrawable drawable = chip.u;
+                ChipDrawable drawable = (ChipDrawable) chip.getChipDrawable();
                 // With no drawable the outline alpha is 0, so no shadow is drawn.
                 if (drawable != null) {
                     drawable.getOutline(outline);

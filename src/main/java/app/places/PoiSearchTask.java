@@ -1,6 +1,6 @@
 package app.places;
 
-import util.AppLogger;
+import common.AppLogger;
 
 import model.PoiMetadata;
 

@@ -1,6 +1,6 @@
 package app.places;
 
-import util.AppLogger;
+import common.AppLogger;
 
 import android.location.Location;
 import android.os.AsyncTask;

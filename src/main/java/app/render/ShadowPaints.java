@@ -3,6 +3,8 @@ package app.render;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import androidx.core.graphics.ColorUtils;
+
 public final class ShadowPaints {
 
     public static final float[] radialStops = new float[]{0, (float) 0.5, 1};
@@ -15,11 +17,11 @@ public final class ShadowPaints {
     public final Paint clearPaint = new Paint();
     public final Paint ambientPaint = new Paint();
 
-    public int ambientColor = K.a_2.d(0xff000000, 68);
+    public int ambientColor = ColorUtils.setAlphaComponent(0xff000000, 68);
 
-    public int penumbraColor = K.a_2.d(0xff000000, 20);
+    public int penumbraColor = ColorUtils.setAlphaComponent(0xff000000, 20);
 
-    public int spotColor = K.a_2.d(0xff000000, 0);
+    public int spotColor = ColorUtils.setAlphaComponent(0xff000000, 0);
 
     {
         ambientPaint.setColor(ambientColor);

@@ -1,6 +1,6 @@
 package osm.parser;
 
-import logging.AppLogger;
+import common.AppLogger;
 
 import openinghours.HoursParser;
 

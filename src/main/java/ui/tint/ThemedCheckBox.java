@@ -1,20 +1,20 @@
 package ui.tint;
 
-import compat.ButtonTints;
+import androidx.core.widget.CompoundButtonCompat;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 
-import widget.BaseCheckBox;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
-import color.ResponseParser;
+import com.google.android.material.color.MaterialColors;
 
 /**
  * A checkbox that can take its button tint from theme colours, each state colour being a theme
  * colour laid over the surface colour at a fixed opacity.
  */
-public final class ThemedCheckBox extends BaseCheckBox {
+public final class ThemedCheckBox extends AppCompatCheckBox {
     /**
      * Rows pair index for index with the colours array built below. Order matters, since a
      * ColorStateList takes the first row whose states all match.
@@ -40,14 +40,14 @@ public final class ThemedCheckBox extends BaseCheckBox {
             // The list is built once and cached in tintList, so later theme changes are not picked
             // up unless tintList is reset to null.
             int[] colors = new int[ENABLED_STATES.length];
-            int disabledCheckBoxColor = ResponseParser.getColor(this, 2130968842);
-            int enabledCheckBoxColor = ResponseParser.getColor(this, 2130968873);
-            int surfaceColor = ResponseParser.getColor(this, 2130968897);
+            int disabledCheckBoxColor = MaterialColors.getColor(this, 2130968842);
+            int enabledCheckBoxColor = MaterialColors.getColor(this, 2130968873);
+            int surfaceColor = MaterialColors.getColor(this, 2130968897);
 
-            colors[0] = ResponseParser.layer(1.0f, surfaceColor, disabledCheckBoxColor);
-            colors[1] = ResponseParser.layer(0.54f, surfaceColor, enabledCheckBoxColor);
-            colors[2] = ResponseParser.layer(0.38f, surfaceColor, enabledCheckBoxColor);
-            colors[3] = ResponseParser.layer(0.38f, surfaceColor, enabledCheckBoxColor);
+            colors[0] = MaterialColors.layer(surfaceColor, disabledCheckBoxColor, 1.0f);
+            colors[1] = MaterialColors.layer(surfaceColor, enabledCheckBoxColor, 0.54f);
+            colors[2] = MaterialColors.layer(surfaceColor, enabledCheckBoxColor, 0.38f);
+            colors[3] = MaterialColors.layer(surfaceColor, enabledCheckBoxColor, 0.38f);
             tintList = new ColorStateList(ENABLED_STATES, colors);
         }
         return tintList;
@@ -59,7 +59,7 @@ public final class ThemedCheckBox extends BaseCheckBox {
         if (useMaterialThemeColors) {
             // Only fills in the theme tint when no button tint is set, so an explicit tint set
             // before attach is kept.
-            if (ButtonTints.getButtonTintList(this) == null) {
+            if (CompoundButtonCompat.getButtonTintList(this) == null) {
                 setUseMaterialThemeColors(true);
             }
         }
@@ -71,9 +71,9 @@ public final class ThemedCheckBox extends BaseCheckBox {
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
         if (useMaterialThemeColors) {
-            ButtonTints.setButtonTintList(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
-            ButtonTints.setButtonTintList(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 }

@@ -2,17 +2,17 @@ package app.compat.settings
 
 import common.Builder
 import common.DefaultSettingsTransform
-import common.PendingPurchasesConfig
+import common.DataProvider
 import common.AppLogger
 import common.ResponseDeliveryTask
-import tasks.CompletedTask
-import tasks.OnCompleteListener
-import tasks.Task
+import com.google.android.gms.tasks.Task as CompletedTask
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import utils.IOUtils
 import wearable.WearableInitStub
 import wearable.WearableServiceInterface
 import executors.MainThreadExecutor
-import providers.DeliveryCallback
+import java.lang.Runnable as DeliveryCallback
 import providers.ProviderInfo
 import requests.Request
 import requests.Response
@@ -21,12 +21,12 @@ import viewcompat.ContentInfoCompat
 import viewcompat.ContentInfoCompatHelper
 import viewcompat.ContentInfoMutator
 import viewcompat.ContentInfoProvider
-import viewcompat.ExtrasBuilder
+import androidx.core.view.OnApplyWindowInsetsListener as ExtrasBuilder
 import viewcompat.ViewCompat
-import viewcompat.WindowInsetsCompat
+import androidx.core.view.WindowInsetsCompat
 import accessibility.ContentInfoWrapper
 import accessibility.IconApi26Impl
-import accessibility.IconData
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat as IconData
 import accessibility.IconLegacyImpl
 import app.data.GeoFix
 import app.data.JsonParser
@@ -36,7 +36,7 @@ import bottomsheet.BottomSheetDialog
 import dismiss.ContentInfoCallbacks
 import inputcontent.ContentInfoApi25Impl
 import inputcontentcompat.ContentInfoApi21Impl
-import iconerrors.IconFormatException
+import errors.InvalidValueException as IconFormatException
 import android.content.ClipData
 import android.content.ClipDescription
 import android.net.Uri
@@ -132,7 +132,7 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
     override fun onComplete(task:Task<Any>){
         val exception = task.getException()
         if (exception == null){
-            if ((task as CompletedTask<*>).canceled){
+            if ((task as CompletedTask<*>).isCanceled){
                 (jumbo as ResumableContinuation<Any?>).cancel(null)
             }else{
                 (jumbo as ResumableContinuation<Any?>).resumeWith(Result.success(task.getResult()))
@@ -155,10 +155,10 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
                     ". Using default settings values.", null)
             currentSettingsJsonTransform = DefaultSettingsTransform(21)
         } else {
-            currentSettingsJsonTransform = Builder(22)
+            currentSettingsJsonTransform = DefaultSettingsTransform(22)
         }
         // Expects jumbo to hold the purchases config that the transform reads.
-        return currentSettingsJsonTransform.parse(jumbo as PendingPurchasesConfig, json)
+        return currentSettingsJsonTransform.parse(jumbo as DataProvider, json)
     }
 
     fun deliverResponse(request:Request<*> , response: Response<*>, runnable: DeliveryCallback){
@@ -422,7 +422,7 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
             else -> {
                 val drawerLayout = (jumbo as DrawerLayout)
                 // A drawer locked open is never closed here.
-                if (DrawerLayout.isDrawerOpen(child) &&
+                if (drawerLayout.isDrawerOpen(child) &&
                     drawerLayout.getDrawerLockMode(child) != DrawerLayout.LOCK_MODE_LOCKED_OPEN) {
                     drawerLayout.closeDrawer(child, true)
 

@@ -1,6 +1,6 @@
 package app.map.icons;
 
-import app.logging.AppLogger;
+import common.AppLogger;
 
 import android.content.Context;
 import android.os.AsyncTask;

@@ -32,7 +32,7 @@ import binder.BaseProxy;
 import binder.DelegateProxy;
 import binder.ParcelHelper;
 import camera.ArgumentPacker;
-import logging.AppLogger;
+import common.AppLogger;
 import mapcallbacks.CallbackWrapper;
 import mapdelegate.MapDelegateProxy;
 import mapmodel.MapMarker;

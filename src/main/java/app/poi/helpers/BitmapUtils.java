@@ -1,7 +1,7 @@
 package app.poi.helpers;
 
 import J1.PreferenceHelper;
-import J1.AppLogger;
+import common.AppLogger;
 
 import P2.u0_2;
 

@@ -1,6 +1,6 @@
 package app.poi.helpers;
 
-import J1.AppLogger;
+import common.AppLogger;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,7 +1,7 @@
 package app.poi.helpers;
 
 import support.PreferenceHelper;
-import support.AppLogger;
+import common.AppLogger;
 
 import app.handlers.DialogClickListener;
 import app.handlers.EmailFormActivity;

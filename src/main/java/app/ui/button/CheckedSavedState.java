@@ -2,7 +2,7 @@ package app.ui.button;
 
 import parcel.ParcelCreator;
 
-import savedstate.SavedStateBase;
+import androidx.customview.view.AbsSavedState;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -10,7 +10,7 @@ import android.os.Parcelable;
 /**
  * Saved state for a checkable button that adds one flag on top of the superclass state.
  */
-public final class CheckedSavedState extends SavedStateBase {
+public final class CheckedSavedState extends AbsSavedState {
 
     public static final Parcelable.Creator<CheckedSavedState> CREATOR = new ParcelCreator(3);
     public boolean checked;

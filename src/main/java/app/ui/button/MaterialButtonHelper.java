@@ -1,8 +1,8 @@
 package app.ui.button;
 
-import drawables.DrawableHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import T.Y_2;
+import viewcompat.ViewCompat;
 
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
@@ -11,18 +11,16 @@ import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
 
+import com.google.android.material.R;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.ripple.RippleUtils;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
 import java.util.WeakHashMap;
 
-import ripple.ColorStateHelper;
-
-import n2.f_2;
-import n2.g_2;
-import n2.k_2;
-import n2.v_2;
-
-import colors.ResponseParser;
 
 /**
  * Builds and updates the button's background: a RippleDrawable whose content is an InsetDrawable
@@ -31,7 +29,7 @@ import colors.ResponseParser;
 public final class MaterialButtonHelper {
 
     public final MaterialButton button;
-    public k_2 shapeAppearance;
+    public ShapeAppearanceModel shapeAppearance;
     public int insetLeft;
     public int insetRight;
     public int insetTop;
@@ -45,13 +43,13 @@ public final class MaterialButtonHelper {
     public boolean checkable;
     public int iconTint;
     public RippleDrawable rippleDrawable;
-    public g_2 outlineDrawable;
+    public MaterialShapeDrawable outlineDrawable;
     public boolean useThemeRippleColor = false;
     public boolean updatingPadding = false;
     public boolean hasOverlay = false;
     public boolean shouldDrawBackground = true;
 
-    public MaterialButtonHelper(MaterialButton materialButton, k_2 shapeAppearanceModel) {
+    public MaterialButtonHelper(MaterialButton materialButton, ShapeAppearanceModel shapeAppearanceModel) {
         this.button = materialButton;
         this.shapeAppearance = shapeAppearanceModel;
     }
@@ -61,33 +59,33 @@ public final class MaterialButtonHelper {
      * ripple of at least two layers. With the ripple built here (content plus mask) that is the
      * mask at index 1.
      */
-    public final v_2 getMaterialShapeDrawable() {
+    public final Shapeable getMaterialShapeDrawable() {
         LayerDrawable layerDrawable = this.rippleDrawable;
         if (layerDrawable != null && layerDrawable.getNumberOfLayers() > 1) {
             if (this.rippleDrawable.getNumberOfLayers() > 2) {
-                return (v_2) this.rippleDrawable.getDrawable(2);
+                return (Shapeable) this.rippleDrawable.getDrawable(2);
             }
-            return (v_2) this.rippleDrawable.getDrawable(1);
+            return (Shapeable) this.rippleDrawable.getDrawable(1);
         }
         return null;
     }
 
     // true returns the surface layer (index 0), false the background layer (index 1)
-    public final g_2 getShapeDrawable(boolean surface) {
+    public final MaterialShapeDrawable getShapeDrawable(boolean surface) {
         LayerDrawable layerDrawable = this.rippleDrawable;
         if (layerDrawable == null || layerDrawable.getNumberOfLayers() <= 0) {
             return null;
         }
         // Layer 0 must be the InsetDrawable around the two-layer LayerDrawable built in
         // updateInternalBackground, or these casts fail.
-        return (g_2) ((LayerDrawable) ((InsetDrawable) this.rippleDrawable.getDrawable(0)).getDrawable()).getDrawable(!surface ? 1 : 0);
+        return (MaterialShapeDrawable) ((LayerDrawable) ((InsetDrawable) this.rippleDrawable.getDrawable(0)).getDrawable()).getDrawable(!surface ? 1 : 0);
     }
 
     /**
      * Only existing layers get the new shape; if none are built yet, updateInternalBackground
      * reads shapeAppearance when it builds them.
      */
-    public final void setShapeAppearance(k_2 shapeAppearance) {
+    public final void setShapeAppearance(ShapeAppearanceModel shapeAppearance) {
         this.shapeAppearance = shapeAppearance;
         if (getShapeDrawable(false) != null) {
             getShapeDrawable(false).setShapeAppearanceModel(shapeAppearance);
@@ -105,7 +103,7 @@ public final class MaterialButtonHelper {
      * content keeps its place inside the inset background.
      */
     public final void updatePaddingWithInsets(int top, int bottom) {
-        WeakHashMap weakHashMap = Y_2.a;
+        WeakHashMap weakHashMap = ViewCompat.viewPropertyAnimatorMap;
         MaterialButton materialButton = this.button;
         int paddingStart = materialButton.getPaddingStart();
         int paddingTop = materialButton.getPaddingTop();
@@ -131,46 +129,34 @@ public final class MaterialButtonHelper {
      * previous layers is lost.
      */
     public final void updateInternalBackground() {
-        g_2 backgroundDrawable = new g_2(this.shapeAppearance);
+        MaterialShapeDrawable backgroundDrawable = new MaterialShapeDrawable(this.shapeAppearance);
         MaterialButton materialButton = this.button;
-        backgroundDrawable.i(materialButton.getContext());
-        DrawableHelper.setTintList(backgroundDrawable, this.backgroundTint);
+        backgroundDrawable.initializeElevationOverlay(materialButton.getContext());
+        DrawableCompat.setTintList(backgroundDrawable, this.backgroundTint);
         PorterDuff.Mode mode = this.iconTintMode;
         if (mode != null) {
-            DrawableHelper.setTintMode(backgroundDrawable, mode);
+            DrawableCompat.setTintMode(backgroundDrawable, mode);
         }
         float radius = this.cornerRadius;
         ColorStateList colorStateList = this.rippleColor;
-        f_2 state = backgroundDrawable.p;
-        state.j = radius;
-        backgroundDrawable.invalidateSelf();
-        f_2 updatedState = backgroundDrawable.p;
+        backgroundDrawable.setStrokeWidth(radius);
         // Compared by reference; the drawable is refreshed only when a different ColorStateList
         // instance is set.
-        if (updatedState.d != colorStateList) {
-            updatedState.d = colorStateList;
-            backgroundDrawable.onStateChange(backgroundDrawable.getState());
-        }
-        g_2 surfaceDrawable = new g_2(this.shapeAppearance);
+        backgroundDrawable.setStrokeColor(colorStateList);
+        MaterialShapeDrawable surfaceDrawable = new MaterialShapeDrawable(this.shapeAppearance);
         surfaceDrawable.setTint(0);
         float surfaceRadius = this.cornerRadius;
         // The surface color is 0 unless useThemeRippleColor is set, in which case it comes from
         // the theme's colorSurface.
-        int surfaceColor = this.useThemeRippleColor ? ResponseParser.resolveColor(materialButton, R.attr.colorSurface) : 0;
-        f_2 surfaceState = surfaceDrawable.p;
-        surfaceState.j = surfaceRadius;
-        surfaceDrawable.invalidateSelf();
+        int surfaceColor = this.useThemeRippleColor ? MaterialColors.getColor(materialButton, R.attr.colorSurface) : 0;
+        surfaceDrawable.setStrokeWidth(surfaceRadius);
         ColorStateList surfaceColors = ColorStateList.valueOf(surfaceColor);
-        f_2 updatedSurfaceState = surfaceDrawable.p;
-        if (updatedSurfaceState.d != surfaceColors) {
-            updatedSurfaceState.d = surfaceColors;
-            surfaceDrawable.onStateChange(surfaceDrawable.getState());
-        }
-        g_2 maskDrawable = new g_2(this.shapeAppearance);
+        surfaceDrawable.setStrokeColor(surfaceColors);
+        MaterialShapeDrawable maskDrawable = new MaterialShapeDrawable(this.shapeAppearance);
         this.outlineDrawable = maskDrawable;
         // -1 is 0xFFFFFFFF, opaque white; the mask only limits where the ripple draws.
-        DrawableHelper.setTintColor(maskDrawable, -1);
-        ColorStateList rippleColor = ColorStateHelper.toRippleColor(this.strokeColor);
+        DrawableCompat.setTint(maskDrawable, -1);
+        ColorStateList rippleColor = RippleUtils.sanitizeRippleDrawableColor(this.strokeColor);
         // This order fixes the indexes getShapeDrawable relies on: surface at 0, background at 1.
         Drawable[] drawableArr = {surfaceDrawable, backgroundDrawable};
         LayerDrawable layerDrawable = new LayerDrawable(drawableArr);
@@ -178,12 +164,12 @@ public final class MaterialButtonHelper {
         InsetDrawable insetDrawable = new InsetDrawable(layerDrawable, this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
         RippleDrawable rippleDrawable = new RippleDrawable(rippleColor, insetDrawable, this.outlineDrawable);
         this.rippleDrawable = rippleDrawable;
-        materialButton.setInternalBackground(rippleDrawable);
+        materialButton.setBackground(rippleDrawable);
         // Reads back the background layer just installed so it takes the button's current drawable
         // state.
-        g_2 shapeDrawable = getShapeDrawable(false);
+        MaterialShapeDrawable shapeDrawable = getShapeDrawable(false);
         if (shapeDrawable != null) {
-            shapeDrawable.j(this.iconTint);
+            shapeDrawable.setElevation(this.iconTint);
             shapeDrawable.setState(materialButton.getDrawableState());
         }
     }
@@ -193,31 +179,19 @@ public final class MaterialButtonHelper {
      * updateInternalBackground, and the surface is updated only when the background layer exists.
      */
     public final void updateTintColors() {
-        g_2 shapeDrawable = getShapeDrawable(false);
-        g_2 surfaceDrawable = getShapeDrawable(true);
+        MaterialShapeDrawable shapeDrawable = getShapeDrawable(false);
+        MaterialShapeDrawable surfaceDrawable = getShapeDrawable(true);
         if (shapeDrawable != null) {
             float radius = this.cornerRadius;
             ColorStateList colorStateList = this.rippleColor;
-            f_2 state = shapeDrawable.p;
-            state.j = radius;
-            shapeDrawable.invalidateSelf();
-            f_2 updatedState = shapeDrawable.p;
-            if (updatedState.d != colorStateList) {
-                updatedState.d = colorStateList;
-                shapeDrawable.onStateChange(shapeDrawable.getState());
-            }
+            shapeDrawable.setStrokeWidth(radius);
+            shapeDrawable.setStrokeColor(colorStateList);
             if (surfaceDrawable != null) {
                 float surfaceRadius = this.cornerRadius;
-                int surfaceColor = this.useThemeRippleColor ? ResponseParser.resolveColor(this.button, R.attr.colorSurface) : 0;
-                f_2 surfaceState = surfaceDrawable.p;
-                surfaceState.j = surfaceRadius;
-                surfaceDrawable.invalidateSelf();
+                int surfaceColor = this.useThemeRippleColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0;
+                surfaceDrawable.setStrokeWidth(surfaceRadius);
                 ColorStateList surfaceColors = ColorStateList.valueOf(surfaceColor);
-                f_2 updatedSurfaceState = surfaceDrawable.p;
-                if (updatedSurfaceState.d != surfaceColors) {
-                    updatedSurfaceState.d = surfaceColors;
-                    surfaceDrawable.onStateChange(surfaceDrawable.getState());
-                }
+                surfaceDrawable.setStrokeColor(surfaceColors);
             }
         }
     }

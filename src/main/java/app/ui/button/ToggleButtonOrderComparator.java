@@ -25,7 +25,7 @@ public final class ToggleButtonOrderComparator implements Comparator {
         MaterialButton secondButton = (MaterialButton) second;
         // Boolean order puts false before true, so a button whose E is false, or which is not
         // pressed, sorts first.
-        int compareTo = Boolean.valueOf(firstButton.E).compareTo(Boolean.valueOf(secondButton.E));
+        int compareTo = Boolean.valueOf(firstButton.isChecked()).compareTo(Boolean.valueOf(secondButton.isChecked()));
         if (compareTo == 0) {
             compareTo = Boolean.valueOf(firstButton.isPressed()).compareTo(Boolean.valueOf(secondButton.isPressed()));
             if (compareTo == 0) {

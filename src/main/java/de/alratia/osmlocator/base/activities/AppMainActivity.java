@@ -69,7 +69,7 @@ import app.handlers.TabPagerAdapter;
 import app.location.LocationFix;
 import app.location.PlaceInfo;
 import app.location.ServiceState;
-import app.logging.AppLogger;
+import common.AppLogger;
 import app.navigation.NavigationListener;
 import app.nearby.map.ClickActionListener;
 import app.notice.VersionNotice;

@@ -22,7 +22,7 @@ import app.map.icons.IconManager;
 
 import java.io.IOException;
 
-import prefs.AppLogger;
+import common.AppLogger;
 import prefs.PreferenceHelper;
 
 import app.places.AppState;

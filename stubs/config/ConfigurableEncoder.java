@@ -1,0 +1,5 @@
+// Stands in for Firebase encoders' EncoderConfig.
+package config;
+
+public interface ConfigurableEncoder {
+}

@@ -1,0 +1,6 @@
+// Stands in for kotlinx.coroutines' ThreadContextElement.
+package coroutinecore
+
+import kotlin.coroutines.CoroutineContext
+
+interface ThreadContextElement<S> : CoroutineContext.Element

@@ -1,0 +1,5 @@
+// Stands in for Firebase transport's TransportBackend.
+package transport;
+
+public interface TransportBackend {
+}
