@@ -1,7 +1,7 @@
 package app.places;
 
 import de.alratia.osmlocator.R;
-import util.AppLogger;
+import common.AppLogger;
 
 import providers.ProviderInfo;
 

@@ -1,7 +1,7 @@
 package app.map.icons;
 
 import de.alratia.osmlocator.R;
-import app.logging.AppLogger;
+import common.AppLogger;
 
 import app.compat.settings.PolymorphicWrapper;
 import app.data.CctFactoryResolver;

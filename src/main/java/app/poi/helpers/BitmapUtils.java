@@ -1,7 +1,7 @@
 package app.poi.helpers;
 
 import androidx.preference.PreferenceManager;
-import J1.AppLogger;
+import common.AppLogger;
 
 import android.content.Context;
 import android.content.res.Configuration;

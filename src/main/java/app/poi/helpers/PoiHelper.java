@@ -2,7 +2,7 @@ package app.poi.helpers;
 
 import de.alratia.osmlocator.R;
 import androidx.preference.PreferenceManager;
-import support.AppLogger;
+import common.AppLogger;
 
 import app.handlers.DialogClickListener;
 import app.handlers.EmailFormActivity;

@@ -24,7 +24,7 @@ import app.map.icons.IconManager;
 
 import java.io.IOException;
 
-import prefs.AppLogger;
+import common.AppLogger;
 import analytics.FirebaseManager;
 
 import app.places.AppState;
