@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 import config.AppConfig;
 import enums.EnumMapper;
-import helpers.BundleLists;
+import app.poi.helpers.LocationBundles;
 import app.poi.helpers.PoiHelper;
 import providers.ProviderInfo;
 
@@ -132,14 +132,14 @@ public final class PlaceInfo implements Comparable {
             provider.putString("Q0.p".concat("3"), (String) obj.metadata.iconName);
             provider.putBundle("Q0.p".concat("4"), (Bundle) obj.metadata.extras);
             bundle.putBundle("l4.j".concat("10"), provider);
-            bundle.putBundle("l4.j".concat("11"), BundleLists.toBundle(obj.sources));
+            bundle.putBundle("l4.j".concat("11"), LocationBundles.toBundle(obj.sources));
             Bundle data = new Bundle();
             // History is stored as a size entry plus one bundle per inner list, indexed from 0.
-            data.putInt(BundleLists.KEY_SIZE, obj.history.size());
+            data.putInt(LocationBundles.sizeKey, obj.history.size());
             for (int i = 0; i < obj.history.size(); i++) {
                 ArrayList<Location> list = (ArrayList<Location>) obj.history.get(i);
-                Bundle item = BundleLists.toBundle(list);
-                data.putBundle(BundleLists.KEY_ITEM_PREFIX + i, item);
+                Bundle item = LocationBundles.toBundle(list);
+                data.putBundle(LocationBundles.bundleKey + i, item);
             }
             bundle.putBundle("l4.j".concat("12"), data);
             return bundle;
@@ -184,13 +184,13 @@ public final class PlaceInfo implements Comparable {
                     bundleProvider.getString("Q0.p".concat("3")),
                     bundleProvider.getBundle("Q0.p".concat("4"))
             );
-            ArrayList<ProviderLocation> sources = BundleLists.fromBundle(bundle.getBundle("l4.j".concat("11")), ProviderLocation.class);
+            ArrayList<ProviderLocation> sources = LocationBundles.fromBundle(bundle.getBundle("l4.j".concat("11")), ProviderLocation.class);
             Bundle bundleHistory = bundle.getBundle("l4.j".concat("12"));
             ArrayList<ArrayList<Location>> history = new ArrayList<>();
-            int size = bundleHistory.getInt(BundleLists.KEY_SIZE);
+            int size = bundleHistory.getInt(LocationBundles.sizeKey);
             for (int i = 0; i < size; i++) {
-                Bundle item = bundleHistory.getBundle(BundleLists.KEY_ITEM_PREFIX + i);
-                ArrayList<Location> list = BundleLists.fromBundle(item, Location.class);
+                Bundle item = bundleHistory.getBundle(LocationBundles.bundleKey + i);
+                ArrayList<Location> list = LocationBundles.fromBundle(item, Location.class);
                 history.add(list);
             }
             obj = new PlaceInfo(label, location, score, confidence, summary, subtitle, url, category, extras, metadata, sources, history);

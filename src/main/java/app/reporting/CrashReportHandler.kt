@@ -13,7 +13,7 @@ import crashes.CrashController
 import crashes.CrashHandlingTask
 import crashes.LogWriteTask
 import crashes.TaskAwaiter
-import enums.EnumIndex
+import enums.EnumMapper
 import errors.RemoteCallException
 import events.AnalyticsEventListener
 import inject.InstanceProvider
@@ -550,7 +550,7 @@ class CrashReportHandler : InsetsListener, ClientEventSink, AppExceptionLogger, 
     fun logWithLevel(level: Int, message: String?, args: List<*>, internal: Boolean, fromService: Boolean) {
         // The level is mapped through an ordinal table, so the numeric level is not used as a case
         // directly.
-        val levelCase = LogLevelSwitch.cases[EnumIndex.ordinalOf(level)]
+        val levelCase = LogLevelSwitch.cases[EnumMapper.ordinal(level)]
         val host = instance as LoggingHost
         // Picks the channel for the level; errors and warnings also depend on the two flags
         val channel: LogChannel = when (levelCase) {

@@ -13,7 +13,7 @@ import app.places.AppState;
 import app.poi.helpers.BitmapUtils;
 import app.poi.helpers.PoiHelper;
 
-import app.graphics.DrawableUtils;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -55,7 +55,7 @@ public final class IconManager {
     public IconManager(Context context) {
         this.context = context;
         this.density = context.getResources().getDisplayMetrics().density;
-        this.defaultIcon = new MarkerIcons(DrawableUtils.getDrawable(context, R.drawable.ic_list_unknown), BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_pin_unknown), BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_pin_unknown), BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_pin_default_monochrome_blur), BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_pin_default_monochrome_blur));
+        this.defaultIcon = new MarkerIcons(ContextCompat.getDrawable(context, R.drawable.ic_list_unknown), BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_pin_unknown), BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_pin_unknown), BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_pin_default_monochrome_blur), BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_pin_default_monochrome_blur));
         // The local config is loaded first so icons are usable at once; the download then
         // refreshes it asynchronously.
         loadConfig();
@@ -109,7 +109,7 @@ public final class IconManager {
                 int identifier = context.getResources().getIdentifier("icon_list_" + ((String) place.metadata.iconName), "drawable", context.getPackageName());
                 int identifier2 = context.getResources().getIdentifier("icon_pin_" + ((String) place.metadata.iconName), "drawable", context.getPackageName());
                 int identifier3 = context.getResources().getIdentifier("icon_pin_default_monochrome_blur", "drawable", context.getPackageName());
-                return new MarkerIcons(DrawableUtils.getDrawable(context, identifier), BitmapFactory.decodeResource(context.getResources(), identifier2), BitmapFactory.decodeResource(context.getResources(), identifier2), BitmapFactory.decodeResource(context.getResources(), identifier3), BitmapFactory.decodeResource(context.getResources(), identifier3));
+                return new MarkerIcons(ContextCompat.getDrawable(context, identifier), BitmapFactory.decodeResource(context.getResources(), identifier2), BitmapFactory.decodeResource(context.getResources(), identifier2), BitmapFactory.decodeResource(context.getResources(), identifier3), BitmapFactory.decodeResource(context.getResources(), identifier3));
             } catch (Resources.NotFoundException e3) {
                 AppLogger.getInstance().recordException(e3);
             }

@@ -10,17 +10,17 @@ import app.location.LocationFix;
 import app.location.PlaceInfo;
 import app.location.PostalAddress;
 import app.map.icons.IconManager;
-import nearby.ConsentBottomSheetDialogFragment;
+import app.nearby.map.ConsentDialogFragment;
 import app.places.AppState;
 import billing.BillingManager;
-import dialogs.DismissClickListener;
+import app.dialogs.DialogButtonListener;
 import text.StringUtils;
 import remote.ContentInfoApi21Impl;
-import tasks.TaskRunner;
-import themes.ResponseParser;
+import android.os.AsyncTask;
+import com.google.android.material.color.MaterialColors;
 import enums.EnumMapper;
 import config.AppConfig;
-import permissions.PermissionChecks;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.Activity;
@@ -55,7 +55,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.measurement.H1_2;
 import com.google.android.gms.maps.model.LatLng;
 
 import de.alratia.osmlocator.base.activities.AppDetailsActivity;
@@ -188,7 +187,7 @@ public abstract class PoiHelper {
             textView.setText(joinSpannable("\n", placeInfo.getDisplayParts(2)));
         }
         distanceView.setText(formatDistance(context, placeInfo.rank));
-        imageView.setImageDrawable(IconManager.getInstance().getIcon(placeInfo).drawable);
+        imageView.setImageDrawable(IconManager.getInstance().getIcon(placeInfo).icon);
         imageView.setVisibility(layoutMode == 1 ? 0 : 8);
         // Category 1 and watch devices hide the colour marker. INVISIBLE keeps the row layout
         // aligned.
@@ -225,7 +224,7 @@ public abstract class PoiHelper {
 
     public static boolean hasLocationPermission(Context context) {
         // Either fine or coarse location permission is enough; 0 is PERMISSION_GRANTED.
-        return PermissionChecks.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 || PermissionChecks.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
     }
 
     public static boolean isCashAppVariant(Context context) {
@@ -255,11 +254,11 @@ public abstract class PoiHelper {
     public static void showConsentDialog(FragmentActivity activity) {
         // The tag lookup prevents a second consent sheet while one is already attached.
         if (activity.getSupportFragmentManager().findFragmentByTag("ConsentBottomSheetDialogFragment") == null) {
-            ConsentBottomSheetDialogFragment consentBottomSheetDialogFragment = new ConsentBottomSheetDialogFragment();
+            ConsentDialogFragment consentBottomSheetDialogFragment = new ConsentDialogFragment();
             // The sheet cannot be dismissed by back or by an outside tap. The dialog may not exist
             // yet, hence the null check; mCancelable covers the dialog created later.
-            consentBottomSheetDialogFragment.mCancelable = false;
-            Dialog dialog = consentBottomSheetDialogFragment.mDialog;
+            consentBottomSheetDialogFragment.setCancelable(false);
+            Dialog dialog = consentBottomSheetDialogFragment.getDialog();
             if (dialog != null) {
                 dialog.setCancelable(false);
             }
@@ -292,7 +291,7 @@ public abstract class PoiHelper {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(titleId);
         builder.setMessage(messageId);
-        builder.setPositiveButton(R.string.alert_dialog_ok, new DismissClickListener(3));
+        builder.setPositiveButton(R.string.alert_dialog_ok, new DialogButtonListener(3));
         builder.create().show();
     }
 
@@ -354,7 +353,7 @@ public abstract class PoiHelper {
         // being started directly.
         if (isWatch(context)) {
             intent.addCategory("android.intent.category.BROWSABLE");
-            TaskRunner.run(new H1_2(19, intent, new ContentInfoApi21Impl(context, Executors.newSingleThreadExecutor())));
+            AsyncTask.execute(() -> new ContentInfoApi21Impl(context, Executors.newSingleThreadExecutor()).startRemoteActivity(intent));
         } else {
             startActivitySafely(context, intent);
         }
@@ -584,13 +583,13 @@ public abstract class PoiHelper {
             return 0;
         }
         if (map == 1) {
-            return ResponseParser.resolveColor(context, R.attr.colorSafe, -16711936);
+            return MaterialColors.getColor(context, R.attr.colorSafe, -16711936);
         }
         if (map == 2) {
-            return ResponseParser.resolveColor(context, R.attr.colorWarn, -256);
+            return MaterialColors.getColor(context, R.attr.colorWarn, -256);
         }
         if (map == 3) {
-            return ResponseParser.resolveColor(context, R.attr.colorError, -65536);
+            return MaterialColors.getColor(context, R.attr.colorError, -65536);
         }
         throw new IncompatibleClassChangeError();
     }
@@ -681,16 +680,16 @@ public abstract class PoiHelper {
     public static int getTypeTextColor(Context context, int type) {
         int map = EnumMapper.map(type);
         if (map == 0) {
-            return ResponseParser.resolveColor(context, android.R.attr.textColorPrimary, -16777216);
+            return MaterialColors.getColor(context, android.R.attr.textColorPrimary, -16777216);
         }
         if (map == 1) {
-            return ResponseParser.resolveColor(context, R.attr.colorOnSafe, -16777216);
+            return MaterialColors.getColor(context, R.attr.colorOnSafe, -16777216);
         }
         if (map == 2) {
-            return ResponseParser.resolveColor(context, R.attr.colorOnWarn, -16777216);
+            return MaterialColors.getColor(context, R.attr.colorOnWarn, -16777216);
         }
         if (map == 3) {
-            return ResponseParser.resolveColor(context, R.attr.colorOnError, -16777216);
+            return MaterialColors.getColor(context, R.attr.colorOnError, -16777216);
         }
         throw new IncompatibleClassChangeError();
     }

@@ -77,7 +77,7 @@ public class AppDetailsActivity extends BaseActivity implements StateListener {
     headerFlipper.setOnClickListener(new ClickActionListener(this, 3));
     PoiHelper.updateTitleView(this);
 
-    ((ImageView) findViewById(R.id.poiIcon)).setImageDrawable(IconManager.getInstance().getIcon(poi).drawable);
+    ((ImageView) findViewById(R.id.poiIcon)).setImageDrawable(IconManager.getInstance().getIcon(poi).icon);
     ((TextView) findViewById(R.id.poiTitle)).setText(poi.label);
 
     final View posFrame = findViewById(R.id.posFrame);

@@ -1,0 +1,7 @@
+package categories;
+
+/**
+ * Category of a place record (app.data.PoiRecord); nothing reads its members.
+ */
+public final class PoiCategory {
+}
