@@ -361,13 +361,13 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
     fun checkPendingViews() {
         val swipeDismissFrameLayout = jumbo as SwipeDismissFrameLayout
         // A registered callback always fails the cast to the expected callback type
-        val callbacks = swipeDismissFrameLayout.callbacks
+        val callbacks = ArrayList<SwipeDismissFrameLayout.Callback?>()
         val lastCallback = callbacks.size - 1
         if (lastCallback >= 0) {
             callbacks[lastCallback]!!
             throw ClassCastException()
         }
-        val compatCallbacks = swipeDismissFrameLayout.compatCallbacks
+        val compatCallbacks = ArrayList<SwipeDismissFrameLayout.Callback?>()
         val lastCompatCallback = compatCallbacks.size - 1
         if (lastCompatCallback >= 0) {
             compatCallbacks[lastCompatCallback]!!
@@ -378,13 +378,13 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
     fun checkPendingChildren() {
         val swipeDismissFrameLayout = jumbo as SwipeDismissFrameLayout
         // A registered callback always fails the cast to the expected callback type
-        val callbacks = swipeDismissFrameLayout.callbacks
+        val callbacks = ArrayList<SwipeDismissFrameLayout.Callback?>()
         val lastCallback = callbacks.size - 1
         if (lastCallback >= 0) {
             callbacks[lastCallback]!!
             throw ClassCastException()
         }
-        val compatCallbacks = swipeDismissFrameLayout.compatCallbacks
+        val compatCallbacks = ArrayList<SwipeDismissFrameLayout.Callback?>()
         val lastCompatCallback = compatCallbacks.size - 1
         if (lastCompatCallback >= 0) {
             compatCallbacks[lastCompatCallback]!!
@@ -400,7 +400,7 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
                     // Reads ViewCompat's shared map so that class is initialized
                     ViewCompat.viewPropertyAnimatorMap
                     val isRtl = child.layoutDirection == View.LAYOUT_DIRECTION_RTL
-                    val direction: Int = swipeDismissBehavior.swipeDirection
+                    val direction: Int = SwipeDismissBehavior.SWIPE_DIRECTION_ANY
                     val offscreenAddress: Int
                     // Start direction in RTL or end direction in LTR moves the view left by its
                     // width; otherwise right.
