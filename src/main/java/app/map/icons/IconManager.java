@@ -78,10 +78,10 @@ public final class IconManager {
                     // match; if any slot is missing, all five are rebuilt.
                     if (markerIcons.icon == null || markerIcons.bitmapNormal == null || markerIcons.bitmapSelected == null || markerIcons.bitmapFocused == null || markerIcons.bitmapShadow == null) {
                         CircleMarkerDrawable circleMarkerDrawable = new CircleMarkerDrawable(context, ((MapStyleEntry) next.first).style);
-                        Bitmap d = BitmapUtils.createPinBitmap(context, ((MapStyleEntry) next.first).style, false);
-                        Bitmap e = BitmapUtils.createLabelPinBitmap(context, ((MapStyleEntry) next.first).style, false);
-                        Bitmap d2 = BitmapUtils.createPinBitmap(context, ((MapStyleEntry) next.first).style, true);
-                        Bitmap e2 = BitmapUtils.createLabelPinBitmap(context, ((MapStyleEntry) next.first).style, true);
+                        Bitmap d = BitmapUtils.createSmallMarkerBitmap(context, ((MapStyleEntry) next.first).style, false);
+                        Bitmap e = BitmapUtils.createLargeMarkerBitmap(context, ((MapStyleEntry) next.first).style, false);
+                        Bitmap d2 = BitmapUtils.createSmallMarkerBitmap(context, ((MapStyleEntry) next.first).style, true);
+                        Bitmap e2 = BitmapUtils.createLargeMarkerBitmap(context, ((MapStyleEntry) next.first).style, true);
                         markerIcons.icon = circleMarkerDrawable;
                         markerIcons.bitmapNormal = d;
                         markerIcons.bitmapSelected = e;
@@ -99,7 +99,7 @@ public final class IconManager {
             // would give a negative index; other labels map to 0..21, e.g. hashCode -45 gives 45 %
             // 22 = 1. An empty label gives empty narrow text.
             MapStyle mapStyle = new MapStyle(place.label.isEmpty() ? "" : place.label.substring(0, 1).toUpperCase(Locale.getDefault()), str, PoiHelper.markerColors[Math.abs(str.hashCode()) % 22], -1, 0, 0.5f);
-            MarkerIcons markerIcons2 = new MarkerIcons(new CircleMarkerDrawable(context, mapStyle), BitmapUtils.createPinBitmap(context, mapStyle, false), BitmapUtils.createLabelPinBitmap(context, mapStyle, false), BitmapUtils.createPinBitmap(context, mapStyle, true), BitmapUtils.createLabelPinBitmap(context, mapStyle, true));
+            MarkerIcons markerIcons2 = new MarkerIcons(new CircleMarkerDrawable(context, mapStyle), BitmapUtils.createSmallMarkerBitmap(context, mapStyle, false), BitmapUtils.createLargeMarkerBitmap(context, mapStyle, false), BitmapUtils.createSmallMarkerBitmap(context, mapStyle, true), BitmapUtils.createLargeMarkerBitmap(context, mapStyle, true));
             this.entries.add(new Pair<>(new MapStyleEntry(cctFactoryResolver, mapStyle), markerIcons2));
             return markerIcons2;
         } else if (context.getPackageName().contains("aroundme")) {
