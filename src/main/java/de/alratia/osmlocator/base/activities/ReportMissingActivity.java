@@ -5,7 +5,7 @@ import android.widget.ScrollView;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.google.android.gms.internal.measurement.H1_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -33,7 +33,7 @@ public class ReportMissingActivity extends EmailFormActivity {
 	 * Saved under "mapMoved" so a rotation does not make the user move the map again.
 	 */
 	public boolean mapMoved = false;
-	public H1_2 poiHolder;
+	public GoogleMap poiHolder;
 
 	@Override
 	public final boolean isEmailValid() {
@@ -56,7 +56,7 @@ public class ReportMissingActivity extends EmailFormActivity {
 		// No place text exists for a missing place, so the body gets an empty text and a fixed
 		// "MISSING" category.
 		final String body = PoiHelper.buildSupportEmailBody(this, "",
-				this.poiHolder.i().p, "MISSING", emailAddress, message);
+				this.poiHolder.getCameraPosition().target, "MISSING", emailAddress, message);
 		new ReportSubmitTask(this, PoiHelper.getPackageSuffix(this),
 				this.getString(R.string.report_type7), body).execute();
 	}
