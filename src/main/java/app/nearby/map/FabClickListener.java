@@ -3,6 +3,7 @@ package app.nearby.map;
 import android.view.View;
 
 import app.poi.helpers.PoiHelper;
+import de.alratia.osmlocator.R;
 
 // Handles clicks on the map fragment's floating buttons, selected by mode.
 public final class FabClickListener implements View.OnClickListener {
@@ -29,15 +30,15 @@ public final class FabClickListener implements View.OnClickListener {
             case 2:
                 BaseMapFragment baseMapFragment = fragment;
                 // Ignored until the map is ready.
-                if (baseMapFragment.googleMap != null) {
+                if (baseMapFragment.map != null) {
                     // The map call, icon and saved value always move together to the opposite of
                     // the current stored state.
                     if (PoiHelper.isTypeEnabled(baseMapFragment.getContext(), baseMapFragment.getPoiId())) {
-                        baseMapFragment.googleMap.p(1);
+                        baseMapFragment.map.setMapType(1);
                         baseMapFragment.secondaryFab.setImageResource(R.drawable.ic_visibility_off_24px);
                         PoiHelper.saveTypeSetting(baseMapFragment.getContext(), baseMapFragment.getPoiId(), false);
                     } else {
-                        baseMapFragment.googleMap.p(4);
+                        baseMapFragment.map.setMapType(4);
                         baseMapFragment.secondaryFab.setImageResource(R.drawable.ic_visibility_on_24px);
                         PoiHelper.saveTypeSetting(baseMapFragment.getContext(), baseMapFragment.getPoiId(), true);
                     }
