@@ -34,6 +34,8 @@ public abstract class BaseMapFragment extends Fragment implements OnMapReadyCall
     public FloatingActionButton secondaryFab = null;
     public FloatingActionButton tertiaryFab = null;
     public ExtendedFloatingActionButton extendedFab = null;
+    public View hintView = null;
+    public TextView statusText = null;
 
     public abstract int getPoiId();
 
@@ -66,6 +68,8 @@ public abstract class BaseMapFragment extends Fragment implements OnMapReadyCall
         secondaryFab = (FloatingActionButton) inflate.findViewById(R.id.fab2);
         tertiaryFab = (FloatingActionButton) inflate.findViewById(R.id.fab3);
         extendedFab = (ExtendedFloatingActionButton) inflate.findViewById(R.id.fab_extended);
+        hintView = inflate.findViewById(R.id.map_hint);
+        statusText = (TextView) inflate.findViewById(R.id.map_status);
         // Icons reflect the saved settings at creation time.
         primaryFab.setImageResource(PoiHelper.isTypeAlerted(getContext(), getPoiId()) ? R.drawable.ic_favorite_24px : R.drawable.ic_favorite_border_24px);
         // Modes 0 to 3 must match the cases in FabClickListener.
@@ -165,5 +169,8 @@ public abstract class BaseMapFragment extends Fragment implements OnMapReadyCall
     }
 
     public void onTertiaryClick() {
+    }
+
+    public void onMapDataChanged() {
     }
 }

@@ -3,12 +3,12 @@ package app.nearby.map;
 import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.util.Pair;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.H1_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
@@ -23,33 +23,27 @@ import app.location.ServiceState;
 import app.places.AppState;
 import app.places.AppStateListener;
 import app.poi.helpers.BitmapUtils;
-import app.poi.helpers.ContextMapCallback;
-import app.poi.helpers.MapSetupCallback;
+import app.poi.helpers.FeedbackSender;
+import app.poi.helpers.ResultCallback;
 import app.poi.helpers.PoiHelper;
 import billing.BillingManager;
 import billing.StateListener;
-import binder.BaseProxy;
-import binder.DelegateProxy;
-import binder.ParcelHelper;
-import camera.ArgumentPacker;
 import logging.AppLogger;
-import mapcallbacks.CallbackWrapper;
-import mapdelegate.MapDelegateProxy;
-import mapmodel.MapMarker;
-import remote.RuntimeRemoteException;
 import status.UpdateStatus;
+
+import de.alratia.osmlocator.R;
 
 /**
  * Map fragment that keeps markers in step with the current session's places, using the same state
  * codes as the place list.
  */
 public class NearbyMapFragment extends BaseMapFragment implements AppStateListener, StateListener {
-    public final ArrayList<MapMarker> markers = new ArrayList<>();
+    public final ArrayList<Marker> markers = new ArrayList<>();
     public UpdateStatus locationStatus = new UpdateStatus(null, 1);
     public boolean pendingLoad = false;
 
     @Override
-    public final int getMapMode() {
+    public final int getPoiId() {
         return 1;
     }
 
@@ -62,72 +56,27 @@ public class NearbyMapFragment extends BaseMapFragment implements AppStateListen
         }
         if (!PoiHelper.isWatch(requireContext())) {
             // Registers the owner holder as map listener through the map delegate.
-            H1_2 googleMap = this.map;
+            GoogleMap googleMap = this.map;
             MapOwnerHolder holder = new MapOwnerHolder(this);
-            BaseProxy delegate = (MapDelegateProxy) googleMap.q;
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                CallbackWrapper callback = new CallbackWrapper(holder);
-                Parcel data = delegate.obtainData();
-                ParcelHelper.writeStrongInterface(data, callback);
-                delegate.transactWithoutReply(data, 96);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
-            H1_2 otherMap = this.map;
+            googleMap.setOnCameraMoveStartedListener(holder);
+            GoogleMap otherMap = this.map;
             MapOwnerHolder otherHolder = new MapOwnerHolder(this);
-            BaseProxy otherDelegate = (MapDelegateProxy) otherMap.q;
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                CallbackWrapper callback = new CallbackWrapper(otherHolder, (byte) 0);
-                Parcel data = otherDelegate.obtainData();
-                ParcelHelper.writeStrongInterface(data, callback);
-                otherDelegate.transactWithoutReply(data, 99);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            otherMap.setOnCameraIdleListener(otherHolder);
         }
 
-        H1_2 googleMap = this.map;
+        GoogleMap googleMap = this.map;
         Context context = getContext();
         if (PoiHelper.isWatch(context)) {
-            googleMap.q(new ContextMapCallback(context));
+            googleMap.setOnInfoWindowClickListener(new FeedbackSender(context));
         } else {
-            googleMap.q(new MapSetupCallback(googleMap, 1));
+            googleMap.setOnInfoWindowClickListener(new ResultCallback(googleMap, 1));
             // Registers the info window callbacks through the map delegate.
-            BaseProxy delegate = (MapDelegateProxy) googleMap.q;
-            AppLogger logger = new AppLogger(context, false);
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                CallbackWrapper callback = new CallbackWrapper(logger);
-                Parcel data = delegate.obtainData();
-                ParcelHelper.writeStrongInterface(data, callback);
-                delegate.transactWithoutReply(data, 33);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
-            ContextMapCallback contextCallback = new ContextMapCallback(context);
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                CallbackWrapper callback = new CallbackWrapper(contextCallback);
-                Parcel data = delegate.obtainData();
-                ParcelHelper.writeStrongInterface(data, callback);
-                delegate.transactWithoutReply(data, 32);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            FeedbackSender contextCallback = new FeedbackSender(context);
+            googleMap.setOnInfoWindowClickListener(contextCallback);
         }
 
-        map.o(AppState.getInstance());
-        map.j().o();
+        map.setLocationSource(AppState.getInstance());
+        map.getUiSettings().setZoomControlsEnabled(true);
         refreshMarkers();
     }
 
@@ -202,13 +151,13 @@ public class NearbyMapFragment extends BaseMapFragment implements AppStateListen
     public final void onAzimuthChanged(float azimuth) {}
 
     @Override
-    public final void onReset() {
+    public final void onTertiaryClick() {
         locationStatus.state = 1;
         refreshMarkers();
     }
 
     @Override
-    public final void onLocateClicked() {
+    public final void onExtendedClick() {
         // Purchase mode 1 blocks choosing a location from the map.
         if (BillingManager.getInstance().getPurchaseMode() == 1) {
             PoiHelper.showInfoDialog(requireActivity());
@@ -216,22 +165,22 @@ public class NearbyMapFragment extends BaseMapFragment implements AppStateListen
             AppState appState = AppState.getInstance();
             requireActivity();
             // The map camera target becomes the new location, with an empty address.
-            LatLng target = map.i().p;
+            LatLng target = map.getCameraPosition().target;
             Location location = new Location("map");
             location.setLatitude(target.latitude);
             location.setLongitude(target.longitude);
             PostalAddress address = new PostalAddress();
-            appState.setLocation(new LocationFix(location, address), true);
+            appState.setSearchLocation(new LocationFix(location, address));
         }
     }
 
 
     public final void refreshMarkers() {
         if (map != null) {
-            BitmapUtils.configureMapUi(map);
-            locationButton.setImageResource(AppState.getInstance().cell.column == 1 ? R.drawable.ic_baseline_my_location_24 : R.drawable.ic_baseline_location_searching_24);
-            BitmapUtils.applyMapType(map, getMapMode(), getContext());
-            BitmapUtils.applyMapSettings(map, getContext());
+            BitmapUtils.setLocationEnabled(map);
+            tertiaryFab.setImageResource(AppState.getInstance().cell.column == 1 ? R.drawable.ic_baseline_my_location_24 : R.drawable.ic_baseline_location_searching_24);
+            BitmapUtils.updateMapType(map, getPoiId(), getContext());
+            BitmapUtils.applyMapStyle(map, getContext());
             if (locationStatus.key == null ||
                     !locationStatus.key.equals(AppState.getInstance().cell)) {
                 locationStatus = new UpdateStatus(new GridCell(AppState.getInstance().cell), 1);
@@ -239,7 +188,7 @@ public class NearbyMapFragment extends BaseMapFragment implements AppStateListen
             if (AppState.getInstance().hasResults()) {
                 if (locationStatus.state != 4) {
                     // The camera fits only the first five places, or fewer when fewer exist.
-                    BitmapUtils.showPoiOverview((H1_2) map,
+                    BitmapUtils.zoomToFitRoute(map,
                             requireView(), AppState.getInstance().getCurrentSession().currentLocation,
                             AppState.getInstance().getCurrentSession().locationHistory.subList(0, Math.min(AppState.getInstance().getCurrentSession().locationHistory.size(), 5)),
                             (int) PoiHelper.dpToPx(requireContext(),
@@ -257,47 +206,28 @@ public class NearbyMapFragment extends BaseMapFragment implements AppStateListen
                 // Existing markers that match a place by position and title are updated and taken
                 // out of the to-add set; others are removed. Leaving the inner loop at once after
                 // the remove avoids iterating a changed set.
-                Iterator<MapMarker> iterator = markers.iterator();
+                Iterator<Marker> iterator = markers.iterator();
                 m1:
                 while (iterator.hasNext()) {
-                    MapMarker marker = iterator.next();
+                    Marker marker = iterator.next();
                     for (Pair<PlaceInfo, Boolean> markerData : markersToAdd) {
-                        LatLng position;
-                        // Reads the marker position from its delegate.
-                        try {
-                            BaseProxy delegate = (DelegateProxy) marker.delegate;
-                            Parcel reply = delegate.transactWithReply(delegate.obtainData(), 4);
-                            // A zero flag means no position was written, which leaves position
-                            // null.
-                            position = reply.readInt() == 0 ? null : LatLng.CREATOR.createFromParcel(reply);
-                            reply.recycle();
-                        } catch (RemoteException e) {
-                            throw new RuntimeRemoteException(e);
-                        }
+                        LatLng position = marker.getPosition();
                         if (position.equals(markerData.first.location.getLatLng()) &&
                                 marker.getTitle() != null &&
                                 marker.getTitle().equals(markerData.first.label)) {
-                            BitmapUtils.updateMarker(getContext(),
+                            BitmapUtils.setMarkerIcons(getContext(),
                                     1, marker, markerData);
                             markersToAdd.remove(markerData);
                             continue m1;
                         }
                     }
                     // Removes the marker from the map.
-                    try {
-                        if (false) {
-                            throw (RemoteException) null;
-                        }
-                        BaseProxy delegate = (DelegateProxy) marker.delegate;
-                        delegate.transactWithoutReply(delegate.obtainData(), 1);
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    marker.remove();
                     iterator.remove();
                 }
 
                 for (Pair<PlaceInfo, Boolean> markerData : markersToAdd) {
-                    MapMarker marker = BitmapUtils.addMarker(requireContext(), map,
+                    Marker marker = BitmapUtils.addTileOverlay(requireContext(), map,
                             1, markerData);
                     // addMarker may return null; such places get no tracked marker.
                     if (marker != null) {
@@ -309,8 +239,8 @@ public class NearbyMapFragment extends BaseMapFragment implements AppStateListen
                 // The camera and map are reset only on entering the state, so later calls do not
                 // undo the user's panning.
                 if (locationStatus.state != 3) {
-                    BitmapUtils.moveCamera(2, map,
-                            ArgumentPacker.newLatLngZoom(
+                    BitmapUtils.moveCameraTo(2, map,
+                            CameraUpdateFactory.newLatLngZoom(
                                     AppState.getInstance().getCurrentSession().currentLocation.getLatLng(), 15));
                     statusText.setVisibility(View.GONE);
                     clearMap();
@@ -319,8 +249,8 @@ public class NearbyMapFragment extends BaseMapFragment implements AppStateListen
                 locationStatus.state = 3;
             } else {
                 if (locationStatus.state != 2) {
-                    BitmapUtils.moveCamera(2, map,
-                            ArgumentPacker.newLatLngZoom(new LatLng(0, 0), 2));
+                    BitmapUtils.moveCameraTo(2, map,
+                            CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 2));
                     statusText.setVisibility(View.GONE);
                     clearMap();
                     markers.clear();
@@ -332,15 +262,7 @@ public class NearbyMapFragment extends BaseMapFragment implements AppStateListen
 
     // Clears the map through its delegate.
     private void clearMap() {
-        H1_2 googleMap = this.map;
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            BaseProxy delegate = (MapDelegateProxy) googleMap.q;
-            delegate.transactWithoutReply(delegate.obtainData(), 14);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        GoogleMap googleMap = this.map;
+        googleMap.clear();
     }
 }

@@ -9,6 +9,9 @@ import android.util.Pair;
 
 import androidx.preference.Preference;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -21,7 +24,7 @@ import u0.m_2;
  * Helper class for the feedback system. This implementation lets the user send feedback via
  * email with the app's log output as body, and opens the details of a clicked marker's place.
  */
-public final class FeedbackSender implements E1.b_2,
+public final class FeedbackSender implements GoogleMap.OnInfoWindowClickListener,
         m_2 {
     /**
      * The context to use for processing.
@@ -78,9 +81,9 @@ public final class FeedbackSender implements E1.b_2,
     }
 
     @Override
-    public void f(G1.g_2 result) {
+    public void onInfoWindowClick(Marker result) {
         PlaceInfo placeItem = (PlaceInfo) ((Pair) result
-                .a())
+                .getTag())
                 .first;
 
         PoiHelper.openDetails(context, placeItem);
