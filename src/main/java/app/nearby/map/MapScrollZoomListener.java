@@ -2,24 +2,15 @@ package app.nearby.map;
 
 import android.content.Context;
 import android.os.Build;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.google.android.gms.internal.measurement.H1_2;
+import androidx.core.view.ViewConfigurationCompat;
 
-import binder.BaseProxy;
-import binder.ParcelHelper;
-import camera.ArgumentPacker;
-import checks.Checks;
-import mapdelegate.MapDelegateProxy;
-import remote.RuntimeRemoteException;
-import viewcompat.ScrollFactorApi26;
-import viewcompat.ScrollFactorCompat;
-import wrapper.ObjectWrapper;
-import wrapper.ObjectWrapperStub;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * On watches, a rotary or scroll-wheel motion event is turned into a map zoom.
@@ -44,43 +35,18 @@ public final class MapScrollZoomListener implements View.OnGenericMotionListener
             Context context = owner.requireContext();
             float scrollFactor;
             if (Build.VERSION.SDK_INT >= 26) {
-                scrollFactor = ScrollFactorApi26.getVerticalScrollFactor(configuration);
+                scrollFactor = configuration.getScaledVerticalScrollFactor();
             } else {
-                scrollFactor = ScrollFactorCompat.getLegacyVerticalScrollFactor(configuration, context);
+                scrollFactor = ViewConfigurationCompat.getScaledVerticalScrollFactor(configuration, context);
             }
             float scaledScroll = scrollFactor * scroll;
-            H1_2 map = owner.map;
+            GoogleMap map = owner.map;
             float zoomDelta = scaledScroll / 100.0F;
-            ObjectWrapper cameraUpdate;
             // Builds a zoom camera update through the camera update factory delegate.
-            try {
-                BaseProxy factory = ArgumentPacker.factoryDelegate;
-                // Throws if the camera factory delegate has not been set up before the first
-                // event.
-                Checks.checkNotNull(factory, "CameraUpdateFactory is not initialized");
-                Parcel data = factory.obtainData();
-                data.writeFloat(zoomDelta);
-                Parcel reply = factory.transactWithReply(data, 5);
-                cameraUpdate = ObjectWrapperStub.asInterface(reply.readStrongBinder());
-                // The reply parcel is recycled after its binder is read, and it is not used again.
-                reply.recycle();
-                Checks.checkPresent(cameraUpdate);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            CameraUpdate cameraUpdate = CameraUpdateFactory.zoomBy(zoomDelta);
             // Applies the camera update to the map.
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                BaseProxy delegate = (MapDelegateProxy) map.q;
-                Parcel data = delegate.obtainData();
-                ParcelHelper.writeStrongInterface(data, cameraUpdate);
-                delegate.transactWithoutReply(data, 4);
-                handled = true;
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            map.moveCamera(cameraUpdate);
+            handled = true;
         } else {
             // Unhandled events return false so the view can process them itself.
             handled = false;
