@@ -128,7 +128,7 @@ public final class LocationResultCallback implements OperationListener {
                     Exception exception = task.getError();
                     if (exception instanceof StatusException) {
                         Status status = ((StatusException) exception).status;
-                        errorCode = status.p;
+                        errorCode = status.getStatusCode();
                         ConnectionResult connResult = status.getConnectionResult();
                         // The connection status is optional; -1 marks its absence.
                         exitCode = (connResult != null) ? connResult.getErrorCode() : -1;

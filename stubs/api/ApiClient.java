@@ -1,0 +1,5 @@
+// Stands in for Play services' Api.Client (a connected API client).
+package api;
+
+public interface ApiClient {
+}
