@@ -3,7 +3,7 @@ package app.location;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import mapicons.IconDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 
 /**
  * Bitmaps for each marker state. The descriptors start null and are set separately.
@@ -15,10 +15,10 @@ public final class MarkerIcons {
     public Bitmap bitmapSelected;
     public Bitmap bitmapFocused;
     public Bitmap bitmapShadow;
-    public IconDescriptor descriptorNormal;
-    public IconDescriptor descriptorSelected;
-    public IconDescriptor descriptorFocused;
-    public IconDescriptor descriptorShadow;
+    public BitmapDescriptor descriptorNormal;
+    public BitmapDescriptor descriptorSelected;
+    public BitmapDescriptor descriptorFocused;
+    public BitmapDescriptor descriptorShadow;
 
     public MarkerIcons(Drawable icon, Bitmap normal, Bitmap selected, Bitmap focused, Bitmap shadow) {
         this.descriptorNormal = null;
