@@ -1,9 +1,10 @@
 package app.nearby.map;
 
+import de.alratia.osmlocator.R;
+
 import android.view.View;
 
 import app.poi.helpers.PoiHelper;
-import de.alratia.osmlocator.R;
 
 // Handles clicks on the map fragment's floating buttons, selected by mode.
 public final class FabClickListener implements View.OnClickListener {

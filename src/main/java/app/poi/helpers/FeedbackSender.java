@@ -9,9 +9,6 @@ import android.util.Pair;
 
 import androidx.preference.Preference;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.Marker;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -24,7 +21,7 @@ import u0.m_2;
  * Helper class for the feedback system. This implementation lets the user send feedback via
  * email with the app's log output as body, and opens the details of a clicked marker's place.
  */
-public final class FeedbackSender implements GoogleMap.OnInfoWindowClickListener,
+public final class FeedbackSender implements E1.b_2,
         m_2 {
     /**
      * The context to use for processing.
@@ -81,9 +78,9 @@ public final class FeedbackSender implements GoogleMap.OnInfoWindowClickListener
     }
 
     @Override
-    public void onInfoWindowClick(Marker result) {
+    public void f(G1.g_2 result) {
         PlaceInfo placeItem = (PlaceInfo) ((Pair) result
-                .getTag())
+                .a())
                 .first;
 
         PoiHelper.openDetails(context, placeItem);
