@@ -60,12 +60,12 @@ public final class MultiClickListener implements View.OnClickListener {
 				// Setting 3 switches between mode 1 and mode 4. The icon and the saved setting are
 				// flipped to match.
 				if (PoiHelper.isTypeEnabled(activity, 3)) {
-					activity.poiHolder.setMode(1);
+					activity.poiHolder.setMapType(1);
 					(((FloatingActionButton) payload)).setImageResource(R.drawable.ic_touch_grey);
 					PoiHelper.saveTypeSetting(activity,
 							3, false);
 				} else {
-					activity.poiHolder.setMode(4);
+					activity.poiHolder.setMapType(4);
 					(((FloatingActionButton) payload)).setImageResource(R.drawable.ic_location_grey);
 					PoiHelper.saveTypeSetting(activity, 3, true);
 				}
