@@ -1,5 +1,7 @@
 package app.nearby.map;
 
+import de.alratia.osmlocator.R;
+
 import android.view.View;
 
 import app.poi.helpers.PoiHelper;
@@ -29,15 +31,15 @@ public final class FabClickListener implements View.OnClickListener {
             case 2:
                 BaseMapFragment baseMapFragment = fragment;
                 // Ignored until the map is ready.
-                if (baseMapFragment.googleMap != null) {
+                if (baseMapFragment.map != null) {
                     // The map call, icon and saved value always move together to the opposite of
                     // the current stored state.
                     if (PoiHelper.isTypeEnabled(baseMapFragment.getContext(), baseMapFragment.getPoiId())) {
-                        baseMapFragment.googleMap.p(1);
+                        baseMapFragment.map.setMapType(1);
                         baseMapFragment.secondaryFab.setImageResource(R.drawable.ic_visibility_off_24px);
                         PoiHelper.saveTypeSetting(baseMapFragment.getContext(), baseMapFragment.getPoiId(), false);
                     } else {
-                        baseMapFragment.googleMap.p(4);
+                        baseMapFragment.map.setMapType(4);
                         baseMapFragment.secondaryFab.setImageResource(R.drawable.ic_visibility_on_24px);
                         PoiHelper.saveTypeSetting(baseMapFragment.getContext(), baseMapFragment.getPoiId(), true);
                     }
