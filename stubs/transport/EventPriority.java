@@ -2,5 +2,5 @@
 package transport;
 
 public enum EventPriority {
-    DEFAULT
+    DEFAULT, VERY_LOW, HIGHEST
 }

@@ -157,13 +157,13 @@ public final class ServiceDispatcher implements MapListener, StoreFunction, Task
 
                 // Double-checked creation keeps a single shared handler even when several threads
                 // reach this at once.
-                CrashReportHandler reportHandler = CrashReportHandler.instance;
+                CrashReportHandler reportHandler = CrashReportHandler.sharedInstance;
                 if (reportHandler == null) {
                     synchronized (CrashReportHandler.class) {
-                        reportHandler = CrashReportHandler.instance;
+                        reportHandler = CrashReportHandler.sharedInstance;
                         if (reportHandler == null) {
                             reportHandler = new CrashReportHandler(0);
-                            CrashReportHandler.instance = reportHandler;
+                            CrashReportHandler.sharedInstance = reportHandler;
                         }
                     }
                 }
