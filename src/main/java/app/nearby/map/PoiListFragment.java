@@ -18,11 +18,13 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.C_2;
-import androidx.fragment.app.z0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.ListFragment;
+import androidx.core.app.ActivityCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
 
 import de.alratia.osmlocator.base.activities.ReportErroneousActivity;
 import de.alratia.osmlocator.base.views.CompassView;
@@ -41,17 +43,15 @@ import app.places.AppStateListener;
 import app.poi.helpers.PoiHelper;
 import billing.BillingManager;
 import billing.StateListener;
-import compat.PermissionRequests;
 import config.AppConfig;
 import listeners.SwipeRefreshHandler;
-import messages.MessageBar;
 import status.UpdateStatus;
 
 /**
  * Place list that follows AppState and billing changes, keeping the list, its empty message and
  * the refresh spinner in step with the current grid cell.
  */
-public class PoiListFragment extends z0_2 implements AppStateListener, StateListener {
+public class PoiListFragment extends ListFragment implements AppStateListener, StateListener {
     /**
      * Remembers which cell and state the list was last built for, so a new adapter is made only
      * when the state changes; it survives recreation through onSaveInstanceState.
@@ -99,11 +99,10 @@ public class PoiListFragment extends z0_2 implements AppStateListener, StateList
 
     @Override
     public final void onAzimuthChanged(float azimuth) {
-        n();
-        ViewGroup viewGroup = u;
+        ViewGroup viewGroup = getListView();
 
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
-            View compassView = viewGroup.getChildAt(i).findViewById(R.id.compass);
+            View compassView = viewGroup.getChildAt(i).findViewById(R.id.compass_view);
             // Only compasses that moved by more than 0.1 are redrawn, which avoids an invalidate
             // for every sensor tick.
             if (compassView != null && Math.abs(((CompassView) compassView).azimuth - azimuth) > 0.1F) {
@@ -115,7 +114,7 @@ public class PoiListFragment extends z0_2 implements AppStateListener, StateList
     }
 
     @Override
-    public final void o(int position) {
+    public final void onListItemClick(ListView l, View v, int position, long id) {
         ListView listView = requireView().findViewById(android.R.id.list);
         clickedPoi = (PlaceInfo) listView.getItemAtPosition(position);
         // Returns when the position holds no place, such as the watch header row.
@@ -123,18 +122,18 @@ public class PoiListFragment extends z0_2 implements AppStateListener, StateList
             return;
         }
         // Rows where isProductTypeAllowed is true open the purchase dialog instead of the place.
-        if (BillingManager.getInstance().isProductTypeAllowed(position)) {
+        if (BillingManager.getInstance().isProductTypeAllowed(position - listView.getHeaderViewsCount())) {
             PoiHelper.showInfoDialog(getActivity());
         } else if (requireContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE &&
                 !PoiHelper.isWatch(requireContext()) && ! requireContext().getPackageName().contains(
                 "knowledgelocator")) {
             // In landscape on non-watch builds the detail goes through each NearbyMapFragment in
             // the activity instead of a new screen.
-            List<C_2> fragments = (List<C_2>) requireActivity().getSupportFragmentManager().c.g();
+            List<Fragment> fragments = requireActivity().getSupportFragmentManager().getFragments();
 
-            for (C_2 fragment : fragments) {
+            for (Fragment fragment : fragments) {
                 if (fragment instanceof NearbyMapFragment) {
-                    ((NearbyMapFragment) fragment).mapView.a(new ReportErroneousMapCallback(this, 1));
+                    ((NearbyMapFragment) fragment).mapView.getMapAsync(new ReportErroneousMapCallback(this, 1));
                 }
             }
 
@@ -147,17 +146,15 @@ public class PoiListFragment extends z0_2 implements AppStateListener, StateList
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        q(new LocationListAdapter(this, getContext()));
+        setListAdapter(new LocationListAdapter(this, getContext()));
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshHandler(this, 19));
 
         if (!PoiHelper.isWatch(requireContext())) {
-            n();
-            registerForContextMenu(u);
+            registerForContextMenu(getListView());
         } else {
-            if (!((BaseAdapter) p()).isEmpty()) {
-                n();
-                u.requestFocus();
+            if (!((BaseAdapter) getListAdapter()).isEmpty()) {
+                getListView().requestFocus();
             } else {
                 emptyView.requestFocus();
             }
@@ -171,7 +168,7 @@ public class PoiListFragment extends z0_2 implements AppStateListener, StateList
         // 7776 matches the request code used when the report screen is started from the context
         // menu.
         if (requestCode == 7776 && resultCode == Activity.RESULT_OK) {
-            MessageBar.make(requireActivity().findViewById(R.id.coordinator), R.string.report_sent, 0).show();
+            Snackbar.make(requireActivity().findViewById(R.id.coordinator), R.string.report_sent, 0).show();
         }
     }
 
@@ -327,7 +324,7 @@ public class PoiListFragment extends z0_2 implements AppStateListener, StateList
             // none.
             if (!PoiHelper.hasLocationPermission(getContext()) &&
                     AppState.getInstance().cell.column == 1) {
-                PermissionRequests.request(getActivity(),
+                ActivityCompat.requestPermissions(getActivity(),
                         new String[]{"android.permission.ACCESS_FINE_LOCATION",
                                 "android.permission.ACCESS_COARSE_LOCATION"}, 7775);
             }
@@ -346,10 +343,10 @@ public class PoiListFragment extends z0_2 implements AppStateListener, StateList
         }
         if (AppState.getInstance().hasResults()) {
             if (locationStatus.state != 4) {
-                q(new LocationListAdapter(this, getContext()));
+                setListAdapter(new LocationListAdapter(this, getContext()));
             }
 
-            LocationListAdapter adapter = (LocationListAdapter) p();
+            LocationListAdapter adapter = (LocationListAdapter) getListAdapter();
             List<PlaceInfo> list = AppState.getInstance().getCurrentSession().locationHistory;
             // setNotifyOnChange(false) stops a redraw on each add; the single notify below covers
             // the whole batch.
@@ -366,19 +363,19 @@ public class PoiListFragment extends z0_2 implements AppStateListener, StateList
             locationStatus.state = 4;
         } else if (AppState.getInstance().hasLocation()) {
             if (locationStatus.state != 3) {
-                q(new LocationListAdapter(this, getContext()));
+                setListAdapter(new LocationListAdapter(this, getContext()));
             }
             locationStatus.state = 3;
         } else {
             if (locationStatus.state != 2) {
-                q(new LocationListAdapter(this, getContext()));
+                setListAdapter(new LocationListAdapter(this, getContext()));
             }
             locationStatus.state = 2;
         }
 
         // Message precedence when empty: no results in column 1, then activityCount 4 for an API
         // error, then 3 for a network error; otherwise the message is hidden.
-        if (((BaseAdapter) p()).isEmpty()) {
+        if (((BaseAdapter) getListAdapter()).isEmpty()) {
             if (AppState.getInstance().cell.column == 1 && AppState.getInstance().permissionDenied) {
                 emptyText.setText(R.string.empty);
                 emptyView.setVisibility(View.VISIBLE);
@@ -396,9 +393,8 @@ public class PoiListFragment extends z0_2 implements AppStateListener, StateList
         }
 
         if (PoiHelper.isWatch(requireContext())) {
-            if (!((BaseAdapter) p()).isEmpty()) {
-                n();
-                u.requestFocus();
+            if (!((BaseAdapter) getListAdapter()).isEmpty()) {
+                getListView().requestFocus();
             } else {
                 emptyView.requestFocus();
             }
