@@ -1,11 +1,9 @@
 package app.handlers;
 
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MenuItem;
-import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 
@@ -76,27 +74,8 @@ public final class SearchTextWatcher2 implements TextWatcher {
             default: {
                 final SearchView searchView = ((SearchView) this.target);
 
-                // The current query text must be stored first, since the calls below read it.
-                searchView.o0 = searchView.F.getText();
-
-                final boolean is_unempty = !TextUtils.isEmpty(searchView.o0);
-
-                searchView.x(is_unempty);
-
-                // The second view is hidden unless the condition below holds, and then the first
-                // view is hidden instead, so only one of the two is visible.
-                int visibility = View.GONE;
-                if (searchView.n0 && !searchView.g0 && !is_unempty) {
-                    searchView.K.setVisibility(View.GONE);
-                    visibility = View.VISIBLE;
-                }
-
-                searchView.M.setVisibility(visibility);
-
-                searchView.t();
-
-                searchView.w();
-
+                // SearchView.onTextChanged (store the query, update the submit, voice and close
+                // buttons) is not public; the view's own watcher runs it for each change of its field.
                 s.toString();
                 break;
             }
