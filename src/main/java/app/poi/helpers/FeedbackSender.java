@@ -15,14 +15,15 @@ import java.io.InputStreamReader;
 
 import app.location.PlaceInfo;
 
-import u0.m_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Helper class for the feedback system. This implementation lets the user send feedback via
  * email with the app's log output as body, and opens the details of a clicked marker's place.
  */
-public final class FeedbackSender implements E1.b_2,
-        m_2 {
+public final class FeedbackSender implements GoogleMap.OnInfoWindowClickListener,
+        Preference.OnPreferenceClickListener {
     /**
      * The context to use for processing.
      */
@@ -42,7 +43,7 @@ public final class FeedbackSender implements E1.b_2,
      * it to the URI from the string resource.
      */
     @Override
-    public void e(final Preference preference) {
+    public boolean onPreferenceClick(final Preference preference) {
         final Context context = this.context;
         final String subject = context.getString(2131951659) + ": " + context
                 .getString(2131951657);
@@ -75,12 +76,13 @@ public final class FeedbackSender implements E1.b_2,
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, body);
         PoiHelper.startActivitySafely(context, intent);
+        return true;
     }
 
     @Override
-    public void f(G1.g_2 result) {
+    public void onInfoWindowClick(Marker result) {
         PlaceInfo placeItem = (PlaceInfo) ((Pair) result
-                .a())
+                .getTag())
                 .first;
 
         PoiHelper.openDetails(context, placeItem);
