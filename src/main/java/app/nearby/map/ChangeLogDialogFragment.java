@@ -15,6 +15,6 @@ public class ChangeLogDialogFragment extends PreferenceDialogFragmentCompat {
 
     @Override
     public final View onCreateDialogView(android.content.Context context) {
-        return new views.ContentView(getContext()).build();
+        return new app.notice.VersionNotice(getContext()).createView();
     }
 }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,7 +32,7 @@ import app.map.icons.IconManager;
 
 import app.location.PlaceInfo;
 
-import p2.i;
+import com.google.android.material.snackbar.Snackbar;
 
 import config.AppConfig;
 
@@ -56,7 +57,7 @@ public class AppDetailsActivity extends BaseActivity implements StateListener {
     super.onActivityResult(requestCode, resultCode, data);
     // 7776 is the request code used when opening ReportErroneousActivity
     if (requestCode == 7776 && resultCode == RESULT_OK) {
-      i.f(findViewById(R.id.detailsRoot), R.string.streetComplete_added, 0).g();
+      Snackbar.make(findViewById(R.id.detailsRoot), R.string.streetComplete_added, 0).show();
     }
   }
 
@@ -67,17 +68,17 @@ public class AppDetailsActivity extends BaseActivity implements StateListener {
 
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    h.a_2 actionBar = getSupportActionBar();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.n();
-      actionBar.m(true);
+      actionBar.setDisplayShowHomeEnabled(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     ViewFlipper headerFlipper = findViewById(R.id.headerFlipper);
     headerFlipper.setOnClickListener(new ClickActionListener(this, 3));
     PoiHelper.updateTitleView(this);
 
-    ((ImageView) findViewById(R.id.poiIcon)).setImageDrawable(IconManager.getInstance().getIcon(poi).drawable);
+    ((ImageView) findViewById(R.id.poiIcon)).setImageDrawable(IconManager.getInstance().getIcon(poi).icon);
     ((TextView) findViewById(R.id.poiTitle)).setText(poi.label);
 
     final View posFrame = findViewById(R.id.posFrame);
