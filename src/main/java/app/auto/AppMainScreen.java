@@ -15,8 +15,6 @@ import app.location.ServiceState;
 import app.places.AppState;
 import app.places.AppStateListener;
 
-import text.TextFormatter;
-
 
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -115,7 +113,7 @@ public final class AppMainScreen extends Screen implements androidx.lifecycle.De
                 String postalCityLine = postalAddress.getPostalCityLine();
                 // The comma is added only when streetLine is non-empty, so an address without a
                 // street starts with the postal city line.
-                String addressLine = lineBuilder.append(TextFormatter.startBuilder(streetLine).append(streetLine.length() > 0 ? ", " : "").append(postalCityLine).toString()).toString();
+                String addressLine = lineBuilder.append(new StringBuilder(streetLine).append(streetLine.length() > 0 ? ", " : "").append(postalCityLine).toString()).toString();
                 SpannableString spannableString = new SpannableString(addressLine);
                 spannableString.setSpan(DistanceSpan.create(Distance.create(placeInfo.rank / 1000.0d, 3)), 0, 1, 18);
                 Row.Builder rowBuilder = new Row.Builder().setOnClickListener(new OpenPlaceDetailsListener(this, placeInfo)).setTitle(placeInfo.label).addText(spannableString);

@@ -1,5 +1,7 @@
 package app.nearby.map;
 
+import de.alratia.osmlocator.R;
+
 import android.view.View;
 
 import app.poi.helpers.PoiHelper;

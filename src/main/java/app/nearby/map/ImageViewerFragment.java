@@ -1,5 +1,7 @@
 package app.nearby.map;
 
+import de.alratia.osmlocator.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
