@@ -45,8 +45,8 @@ public final class ImageLoadTask extends AsyncTask {
         try {
             try {
                 // The tile coordinates go into the URL path in p, q, s order.
-                Triple triple = PoiHelper.getTileCoordinates(request.location.coordinates);
-                httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(context.getString(R.string.url_loadimagelist1) + triple.p + "/" + triple.q + "/" + triple.s + "?access_token=" + context.getString(R.string.mapbox_access_token)).openConnection());
+                Triple triple = PoiHelper.getTileCoordinates(request.location.location);
+                httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(context.getString(R.string.url_loadimagelist1) + triple.getFirst() + "/" + triple.getSecond() + "/" + triple.getThird() + "?access_token=" + context.getString(R.string.mapbox_access_token)).openConnection());
                 String t = PlaceJsonParser.readImageId(new BufferedInputStream(httpURLConnection.getInputStream()), triple, request);
                 // Every path disconnects: here on success, below after an IOException, and in the
                 // outer catch for anything else.
