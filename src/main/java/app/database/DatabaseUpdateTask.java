@@ -19,6 +19,7 @@ import de.alratia.osmlocator.base.preferences.DBUpdatePreference;
 
 import app.dialogs.DialogButtonListener;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -58,7 +59,7 @@ public final class DatabaseUpdateTask extends AsyncTask<Void, Void, Pair<Integer
         // Remember the previous change counter to restore it on cancel or failure
         int oldValue = sharedPrefs.getInt(ctx.getString(R.string.pref_dbChanges), -1);
 
-        UpdateLineReader reader = null;
+        BufferedReader reader = null;
         Pair<Integer, String> result;
         try {
             // start db transaction
@@ -67,7 +68,7 @@ public final class DatabaseUpdateTask extends AsyncTask<Void, Void, Pair<Integer
             int dbChanges = 0;
             URL url = new URL(ctx.getString(R.string.DbUpdateUrl));
             ((URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection())).connect();
-            reader = new UpdateLineReader(new InputStreamReader(FirebasePerfUrlConnection.openStream(url), StandardCharsets.UTF_8));
+            reader = new BufferedReader(new InputStreamReader(FirebasePerfUrlConnection.openStream(url), StandardCharsets.UTF_8));
             String line;
             // Cancellation is checked after each line is read. A cancelled run skips
             // setTransactionSuccessful, so endTransaction in finally rolls back every applied

@@ -174,7 +174,7 @@ public abstract class PoiHelper {
         // Layout mode 1 is the tall row with an icon, so it reserves three text lines instead of
         // two.
         textView.setMinLines(layoutMode == 1 ? 3 : 2);
-        textView.getPaint().setMaskFilter(BillingManager.getInstance().isProductTypeAllowed(productType) ? PoiMarker.BLUR_FILTER : null);
+        textView.getPaint().setMaskFilter(BillingManager.getInstance().isProductTypeAllowed(productType) ? MarkerFilters.blurFilter : null);
         if (layoutMode == 1) {
             if (isWatch(context)) {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(placeInfo.label + " (" + formatDistance(context, placeInfo.rank) + ")\n");
