@@ -38,6 +38,7 @@ import app.transport.TransportInfo;
 import app.widgets.WidgetListener;
 
 import com.fasterxml.jackson.databind.a_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.firebase.datatransport.TransportRegistrar;
 import com.google.firebase.installations.FirebaseInstallationsRegistrar;
 import com.google.firebase.perf.FirebasePerfRegistrar;
@@ -51,7 +52,7 @@ import java.util.Set;
 /**
  * Shared callback implementation; the mode picks which behaviour applies.
  */
-public final class ServiceDispatcher implements MapListener, StoreFunction, TaskListener, ComponentProvider, HostCall, ResultCallback, ValueFunction, WidgetListener, StoreCallback, Preference.OnPreferenceChangeListener {
+public final class ServiceDispatcher implements MapListener, StoreFunction, TaskListener, ComponentProvider, HostCall, ResultCallback, ValueFunction, WidgetListener, StoreCallback, Preference.OnPreferenceChangeListener, GoogleMap.OnMyLocationChangeListener {
     public final int mode;
 
     public ServiceDispatcher(final int mode) {
@@ -64,6 +65,11 @@ public final class ServiceDispatcher implements MapListener, StoreFunction, Task
 
         if (location != null)
             AppState.getInstance().setLocation(new LocationFix(location, new PostalAddress()));
+    }
+
+    @Override
+    public void onMyLocationChange(final Location location) {
+        onLocation(location);
     }
 
     @Override

@@ -19,7 +19,7 @@ import de.alratia.osmlocator.R;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Bottom-sheet consent prompt; the choice is stored in default preferences and passed to
@@ -28,12 +28,9 @@ import bottomsheet.BottomSheetDialog;
 public class ConsentDialogFragment extends BottomSheetDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        // The behavior is created lazily, so it is ensured before its state is set.
+        // The behavior is created lazily; getBehavior ensures it before its state is set.
         BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) super.onCreateDialog(bundle);
-        if (bottomSheetDialog.behavior == null) {
-            bottomSheetDialog.ensureBehavior();
-        }
-        bottomSheetDialog.behavior.setState(3);
+        bottomSheetDialog.getBehavior().setState(3);
         return bottomSheetDialog;
     }
 
@@ -88,10 +85,7 @@ public class ConsentDialogFragment extends BottomSheetDialogFragment {
             Dialog dialog = this.getDialog();
             if (dialog instanceof BottomSheetDialog) {
                 BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
-                if (bottomSheetDialog.behavior == null) {
-                    bottomSheetDialog.ensureBehavior();
-                }
-                boolean z2 = bottomSheetDialog.behavior.skipCollapsed;
+                boolean z2 = bottomSheetDialog.getBehavior().getSkipCollapsed();
             }
             dismiss();
         }
