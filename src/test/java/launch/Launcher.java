@@ -1,0 +1,95 @@
+package launch;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import de.alratia.osmlocator.base.activities.AppMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a run under Robolectric (the README's start command): starts the stand-in
+ * server, opens the launcher activity with location permission, feeds the location given as
+ * -Dlaunch.location=lat,lon, prints the texts the screen shows and writes target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+	@Test
+	public void run() throws Exception {
+		final StandInServer server = new StandInServer(18089, new File("stubs/server/data")).start();
+		try {
+			final Application app = RuntimeEnvironment.getApplication();
+			shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+			final String[] latLon = System.getProperty("launch.location", "52.5219,13.4132").split(",");
+			final Location location = new Location(LocationManager.GPS_PROVIDER);
+			location.setLatitude(Double.parseDouble(latLon[0]));
+			location.setLongitude(Double.parseDouble(latLon[1]));
+			location.setAccuracy(10);
+			location.setTime(System.currentTimeMillis());
+			location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			shadowOf((LocationManager) app.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(location);
+
+			final Activity activity = Robolectric.buildActivity(AppMainActivity.class).setup().get();
+			shadowOf((LocationManager) app.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(location);
+			settle();
+
+			final View root = activity.getWindow().getDecorView();
+			print(root);
+			final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bitmap));
+			try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("screen written to target/screen.png");
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** Lets the main looper and the app's background tasks run until the screen settles. */
+	static void settle() throws InterruptedException {
+		for (int i = 0; i < 40; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(100);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	static void print(final View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				print(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+}
