@@ -40,6 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class Launcher {
 	@Test
 	public void run() throws Exception {
+		if (Boolean.getBoolean("launch.log")) {
+			org.robolectric.shadows.ShadowLog.stream = System.out;
+		}
 		final StandInServer server = new StandInServer(18089, new File("stubs/server/data")).start();
 		try {
 			final Application app = RuntimeEnvironment.getApplication();
@@ -54,6 +57,17 @@ public class Launcher {
 			shadowOf((LocationManager) app.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(location);
 
 			final Activity activity = Robolectric.buildActivity(AppMainActivity.class).setup().get();
+			settle();
+			// A first start shows the disclaimer: print it and accept it as a user would.
+			final android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			if (dialog instanceof android.app.AlertDialog && dialog.isShowing()) {
+				print(dialog.getWindow().getDecorView());
+				final View box = dialog.findViewById(de.alratia.osmlocator.R.id.checkbox);
+				box.performClick();
+				((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+				System.out.println("(disclaimer accepted)");
+				settle();
+			}
 			shadowOf((LocationManager) app.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(location);
 			settle();
 
