@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.location.PlaceInfo;
+import app.nearby.map.ImageViewerFragment;
 import app.nearby.map.NearbyMapFragment;
 import app.nearby.map.PoiDetailsFragment;
 import app.nearby.map.PoiListFragment;
@@ -53,7 +54,7 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
 	public final int getCount() {
 		switch (kind) {
 		case 0 : /** two tabs map and details */
-			return 2;
+			return 3;
 		default : /** two tabs map and list */
 			return 2;
 		}
@@ -65,6 +66,7 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
 		case 0:
 			// Kind 0 requires an AppDetailsActivity host and kind 1 an AppMainActivity host, or
 			// the cast throws.
+			if (position == 2) return host.getString(R.string.images_tab);
 			return ((AppDetailsActivity) host).getString(position == 0 ? R.string.map_tab : R.string.details_tab);
 		default:
 			return ((AppMainActivity) host).getString(position == 0 ? R.string.list_tab : R.string.map_tab);
@@ -113,8 +115,10 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
 
 			if (position == 0) {
 				fragment = new PoiMapFragment();
-			} else {
+			} else if (position == 1) {
 				fragment = new PoiDetailsFragment();
+			} else {
+				fragment = new ImageViewerFragment();
 			}
 			fragment.setArguments(bundle);
 			break;

@@ -91,7 +91,7 @@ public class ReportMissingActivity extends EmailFormActivity {
 		// The button icon depends on whether type 3 is enabled, and the same type is given to its
 		// click listener.
 		fab.setImageResource(PoiHelper.isTypeEnabled(this, 3)
-				? R.drawable.ic_business_center_24dp : R.drawable.ic_cast_connected_24dp);
+				? R.drawable.ic_location_grey : R.drawable.ic_touch_grey);
 		fab.setOnClickListener(new MultiClickListener(3, this,
 				fab));
 
