@@ -46,22 +46,13 @@ public final class CctFactoryResolver {
     }
 
     /**
-     * Applies one update line: "+;" then a pois.txt record (name;street;city;postalCode;info;lat;lon)
-     * inserts it, "-;" then a record deletes the places of that name at those coordinates. Other
-     * lines are skipped. Returns whether the line changed the table.
+     * Applies one update line, a pois.txt record (name;street;city;postalCode;info;lat;lon), by
+     * inserting it. Returns whether the line changed the table; a malformed line throws.
      */
     public final boolean applyUpdate(String line) {
-        if (line.startsWith("+;")) {
-            SQLiteStatement stmt = database.compileStatement("INSERT INTO pois VALUES (?,?,?,?,?,?,?,?)");
-            PoiDatabaseHelper.bindRecord(line.substring(2), stmt);
-            return stmt.executeInsert() != -1;
-        }
-        if (line.startsWith("-;")) {
-            String[] fields = line.substring(2).split(";");
-            return database.delete("pois", "name = ? AND lat = ? AND lon = ?",
-                    new String[]{fields[0], "" + Double.parseDouble(fields[5]), "" + Double.parseDouble(fields[6])}) > 0;
-        }
-        return false;
+        SQLiteStatement stmt = database.compileStatement("INSERT INTO pois VALUES (?,?,?,?,?,?,?,?)");
+        PoiDatabaseHelper.bindRecord(line, stmt);
+        return stmt.executeInsert() != -1;
     }
 
     /** No transport backends are registered with this app. */

@@ -90,6 +90,7 @@ public final class DatabaseUpdateTask extends AsyncTask<Void, Void, Pair<Integer
                 // uncancelled run.
                 SharedPreferences.Editor editor = ctx.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(ctx), 0).edit();
                 editor.putLong(ctx.getString(R.string.pref_dbupdate), curTime);
+                editor.putInt(ctx.getString(R.string.pref_dbChanges), dbChanges);
                 editor.apply();
 
             } else {
