@@ -340,7 +340,7 @@ public final class StandInServer implements Runnable {
                 + String.join(",", stations) + "]}";
     }
 
-    /** Articles of one language within gsradius metres of gscoord, nearest first, at most gslimit. */
+    /** Articles of one language (a language without articles has no encyclopedia: 404) within gsradius metres of gscoord, nearest first, at most gslimit. */
     private String geosearch(String language, Map<String, String> params) throws IOException {
         String[] coord = params.get("gscoord").split("\\|");
         double lat = Double.parseDouble(coord[0]);
@@ -350,6 +350,9 @@ public final class StandInServer implements Runnable {
             if (r[0].equals(language)) {
                 articles.add(r);
             }
+        }
+        if (articles.isEmpty()) {
+            throw new java.nio.file.NoSuchFileException("no " + language + " encyclopedia");
         }
         List<String> found = new ArrayList<>();
         for (String[] r : nearest(articles, 3, lat, lon, Double.parseDouble(params.getOrDefault("gsradius", "10000")),
