@@ -555,13 +555,13 @@ public abstract class PoiHelper {
     }
 
     /**
-     * Takes the segment starting at index 8 of the package name, up to the next dot or to the end.
-     * A package name shorter than 8 characters throws.
+     * Takes the segment starting at index 11 of the package name (after "de.alratia."), up to the next dot or to the end.
+     * A package name shorter than 11 characters throws.
      */
     public static String getPackageSuffix(Context context) {
         String packageName = context.getPackageName();
-        int indexOf = packageName.indexOf(".", 8);
-        return packageName.substring(8, indexOf == -1 ? packageName.length() : indexOf);
+        int indexOf = packageName.indexOf(".", 11);
+        return packageName.substring(11, indexOf == -1 ? packageName.length() : indexOf);
     }
 
     public static String getVersionLabel(Context context) {
@@ -655,14 +655,14 @@ public abstract class PoiHelper {
     }
 
     public static String formatDistance(Context context, double meters) {
-        if (usesImperialUnits(context)) {
+        if (!usesImperialUnits(context)) {
             return String.format(Locale.getDefault(), "%.1f ", Double.valueOf(meters / 1000.0d)) + context.getString(R.string.unit_km);
         }
         return String.format(Locale.getDefault(), "%.1f ", Double.valueOf((meters / 1.609d) / 1000.0d)) + context.getString(R.string.unit_mi);
     }
 
     public static String formatHeight(Context context, double meters) {
-        if (usesImperialUnits(context)) {
+        if (!usesImperialUnits(context)) {
             return String.format(Locale.getDefault(), "%.0f", Double.valueOf(meters)) + context.getString(R.string.unit_m);
         }
         return String.format(Locale.getDefault(), "%.0f", Double.valueOf(meters / 0.3048d)) + context.getString(R.string.unit_f);
@@ -699,7 +699,7 @@ public abstract class PoiHelper {
         String key = context.getString(R.string.measure_key);
         String defaultValue = context.getString(R.string.measure_default);
         String value = preferences.getString(key, defaultValue);
-        return value.equals(context.getString(R.string.measure_imperial)) || (value.equals(defaultValue) && !Locale.getDefault().equals(Locale.US));
+        return value.equals(context.getString(R.string.measure_imperial)) || (value.equals(defaultValue) && Locale.getDefault().equals(Locale.US));
     }
 
     public static boolean isTypeEnabled(Context context, int type) {
