@@ -1,8 +1,16 @@
 package billing;
 
+import android.Manifest;
 import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -21,11 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import server.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +54,10 @@ public class BillingManagerTest {
 		BillingClient.purchases.clear();
 		BillingManager.instance = new BillingManager(app);
 		BillingManager.instance.listeners.add(heard::add);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.first_run), false).commit();
+	}
+
+	private void open() {
 		activity = Robolectric.buildActivity(AppMainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -57,19 +74,41 @@ public class BillingManagerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private TextView secondRowName() throws InterruptedException {
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((ListView) activity.findViewById(android.R.id.list)).getChildAt(1).findViewById(R.id.name);
+	}
+
 	@Test
-	public void purchaseRecordedInTheStoreMakesTheAppProAndListenersHearIt() {
+	public void purchaseRecordedInTheStoreMakesTheAppProAndListenersHearIt() throws Exception {
+		final StandInServer server = new StandInServer(18089, new File("stubs/server/data")).start();
+		try {
+			shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+			final Location location = new Location(LocationManager.GPS_PROVIDER);
+			location.setLatitude(52.5219);
+			location.setLongitude(13.4132);
+			location.setAccuracy(10);
+			location.setTime(System.currentTimeMillis());
+			location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(location);
+			open();
+			assertNotNull(secondRowName().getPaint().getMaskFilter());
+			assertEquals(View.VISIBLE, activity.findViewById(R.id.footer_label).getVisibility());
+
+			BillingClient.recordPurchase(app.getString(R.string.product_pro_id));
+			tapDrawerPurchase();
+			assertNull(secondRowName().getPaint().getMaskFilter());
+		} finally {
+			server.stop();
+		}
 		final BillingManager manager = BillingManager.getInstance();
-		assertTrue(manager.isProductTypeAllowed(1));
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.footer_label).getVisibility());
-
-		BillingClient.recordPurchase(app.getString(R.string.product_pro_id));
-		tapDrawerPurchase();
-
 		assertEquals(2, manager.getPurchaseMode());
 		assertEquals(java.util.List.of(2), heard);
 		assertEquals(app.getString(R.string.message_billing_changed_purchased), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		assertFalse(manager.isProductTypeAllowed(1));
 		assertEquals(View.GONE, activity.findViewById(R.id.footer_label).getVisibility());
 		assertFalse(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_purchase).isVisible());
 		assertEquals(2, new BillingManager(app).getPurchaseMode());
@@ -77,6 +116,7 @@ public class BillingManagerTest {
 
 	@Test
 	public void withoutPurchaseTheAppStaysFree() {
+		open();
 		tapDrawerPurchase();
 		BillingManager.getInstance().refresh();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -89,6 +129,7 @@ public class BillingManagerTest {
 
 	@Test
 	public void failedSetupRetriesAfterTheDoubledDelay() {
+		shadowOf(Looper.getMainLooper()).idle();
 		final BillingManager manager = BillingManager.getInstance();
 		manager.productDetails = null;
 		manager.onBillingSetupFinished(new BillingResult(3, "Billing unavailable"));
@@ -110,6 +151,7 @@ public class BillingManagerTest {
 
 	@Test
 	public void failedLaunchShowsTheActivateProAlert() {
+		open();
 		BillingManager.getInstance().billingClient.ready = false;
 		tapDrawerPurchase();
 
