@@ -354,6 +354,10 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 		    if (resultCode != Activity.RESULT_OK) {
 		        return;
 		    }
+		    // A recognizer may answer OK without any data.
+		    if (data == null) {
+		        return;
+		    }
 
             final ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             // process recognized audio text
