@@ -54,6 +54,7 @@ public final class StandInServer implements Runnable {
     public final List<String> reports = new CopyOnWriteArrayList<>();
     private final File data;
     private final ServerSocket socket;
+    private Thread thread;
 
     public StandInServer(int port, File data) throws IOException {
         this.data = data;
@@ -72,14 +73,20 @@ public final class StandInServer implements Runnable {
 
     /** Serves on a background thread. */
     public StandInServer start() {
-        Thread thread = new Thread(this, "stand-in-server");
+        thread = new Thread(this, "stand-in-server");
         thread.setDaemon(true);
         thread.start();
         return this;
     }
 
+    /** Closes the socket and waits for the serving thread, so that the port is free again on return. */
     public void stop() throws IOException {
         socket.close();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override
