@@ -699,7 +699,7 @@ public abstract class PoiHelper {
         String key = context.getString(R.string.measure_key);
         String defaultValue = context.getString(R.string.measure_default);
         String value = preferences.getString(key, defaultValue);
-        return value.equals(context.getString(R.string.measure_imperial)) || (value.equals(defaultValue) && !Locale.getDefault().equals(Locale.US));
+        return value.equals(context.getString(R.string.measure_metric)) || (value.equals(defaultValue) && !Locale.getDefault().equals(Locale.US));
     }
 
     public static boolean isTypeEnabled(Context context, int type) {
