@@ -71,6 +71,12 @@ public class Launcher {
 			shadowOf((LocationManager) app.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(location);
 			settle();
 
+			// -Dlaunch.open=settings: open the settings from the drawer before the screen is printed.
+			if ("settings".equals(System.getProperty("launch.open"))) {
+				((com.google.android.material.navigation.NavigationView) activity.findViewById(de.alratia.osmlocator.R.id.nav_view)).getMenu()
+						.performIdentifierAction(de.alratia.osmlocator.R.id.nav_settings, 0);
+				settle();
+			}
 			final View root = activity.getWindow().getDecorView();
 			print(root);
 			final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -117,6 +117,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements StateL
 	}
 
 	@Override
+	public final void onViewCreated(final android.view.View view, final Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		// Hosted over the main screen (NavigationListener), so the list takes the window background.
+		view.setBackgroundColor(com.google.android.material.color.MaterialColors.getColor(view, android.R.attr.colorBackground));
+	}
+
+	@Override
 	public final void onResume() {
 		super.onResume();
 
