@@ -655,14 +655,14 @@ public abstract class PoiHelper {
     }
 
     public static String formatDistance(Context context, double meters) {
-        if (!usesImperialUnits(context)) {
+        if (usesImperialUnits(context)) {
             return String.format(Locale.getDefault(), "%.1f ", Double.valueOf(meters / 1000.0d)) + context.getString(R.string.unit_km);
         }
         return String.format(Locale.getDefault(), "%.1f ", Double.valueOf((meters / 1.609d) / 1000.0d)) + context.getString(R.string.unit_mi);
     }
 
     public static String formatHeight(Context context, double meters) {
-        if (!usesImperialUnits(context)) {
+        if (usesImperialUnits(context)) {
             return String.format(Locale.getDefault(), "%.0f", Double.valueOf(meters)) + context.getString(R.string.unit_m);
         }
         return String.format(Locale.getDefault(), "%.0f", Double.valueOf(meters / 0.3048d)) + context.getString(R.string.unit_f);
@@ -699,7 +699,7 @@ public abstract class PoiHelper {
         String key = context.getString(R.string.measure_key);
         String defaultValue = context.getString(R.string.measure_default);
         String value = preferences.getString(key, defaultValue);
-        return value.equals(context.getString(R.string.measure_imperial)) || (value.equals(defaultValue) && Locale.getDefault().equals(Locale.US));
+        return value.equals(context.getString(R.string.measure_metric)) || (value.equals(defaultValue) && !Locale.getDefault().equals(Locale.US));
     }
 
     public static boolean isTypeEnabled(Context context, int type) {
