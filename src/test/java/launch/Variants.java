@@ -1,27 +1,25 @@
 package launch;
 
-import de.alratia.osmlocator.base.app.OSMLocatorApplication;
-
 /**
  * The app's variants for runs and tests, chosen with @Config(application = ...): the Application,
  * and so AppState, its searches and the database holder, reports the variant's package name.
  */
 public final class Variants {
-	public static class Cash extends OSMLocatorApplication {
+	public static class Cash extends FreshApplication {
 		@Override
 		public String getPackageName() {
 			return "de.alratia.cashgrouplocator";
 		}
 	}
 
-	public static class Knowledge extends OSMLocatorApplication {
+	public static class Knowledge extends FreshApplication {
 		@Override
 		public String getPackageName() {
 			return "de.alratia.knowledgelocator";
 		}
 	}
 
-	public static class Fuel extends OSMLocatorApplication {
+	public static class Fuel extends FreshApplication {
 		@Override
 		public String getPackageName() {
 			return "de.alratia.fuellocator";
