@@ -33,17 +33,24 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of a run under Robolectric (the README's start command): starts the stand-in
  * server, opens the launcher activity with location permission, feeds the location given as
- * -Dlaunch.location=lat,lon, prints the texts the screen shows and writes target/screen.png.
+ * -Dlaunch.location=lat,lon, selects the tab -Dlaunch.tab (0 the list, 1 the map), prints the texts the screen shows and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
+	static StandInServer server;
+
+	/** The server is up before the application starts, as the network is on a device. */
+	@org.junit.BeforeClass
+	public static void startServer() throws Exception {
+		server = new StandInServer(18089, new File("stubs/server/data")).start();
+	}
+
 	@Test
 	public void run() throws Exception {
 		if (Boolean.getBoolean("launch.log")) {
 			org.robolectric.shadows.ShadowLog.stream = System.out;
 		}
-		final StandInServer server = new StandInServer(18089, new File("stubs/server/data")).start();
 		try {
 			final Application app = RuntimeEnvironment.getApplication();
 			shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -71,8 +78,13 @@ public class Launcher {
 			shadowOf((LocationManager) app.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(location);
 			settle();
 
+			if (Integer.getInteger("launch.tab", 0) > 0) {
+				((com.google.android.material.tabs.TabLayout) activity.findViewById(de.alratia.osmlocator.R.id.tabs)).getTabAt(Integer.getInteger("launch.tab")).select();
+				settle();
+			}
 			final View root = activity.getWindow().getDecorView();
 			print(root);
+			printMarkers(root);
 			final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(bitmap));
 			try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
@@ -91,6 +103,23 @@ public class Launcher {
 			Thread.sleep(100);
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Prints the markers the map stand-in keeps (-Dlaunch.tab=1 shows the map tab). */
+	static void printMarkers(final View view) {
+		if (view instanceof com.google.android.gms.maps.MapView && view.isShown()) {
+			((com.google.android.gms.maps.MapView) view).getMapAsync(map -> {
+				for (final com.google.android.gms.maps.model.Marker m : map.markers) {
+					System.out.println("marker " + m.getPosition().latitude + "," + m.getPosition().longitude + " " + m.getTitle()
+							+ " [" + m.getSnippet() + "] icon " + (m.getIcon() == null ? null : m.getIcon().bitmap.getWidth() + "x" + m.getIcon().bitmap.getHeight()));
+				}
+			});
+			ShadowLooper.idleMainLooper();
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				printMarkers(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	static void print(final View view) {

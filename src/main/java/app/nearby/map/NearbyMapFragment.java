@@ -178,7 +178,7 @@ public class NearbyMapFragment extends BaseMapFragment implements AppStateListen
     public final void refreshMarkers() {
         if (map != null) {
             BitmapUtils.setLocationEnabled(map);
-            tertiaryFab.setImageResource(AppState.getInstance().cell.column == 1 ? R.drawable.ic_baseline_my_location_24 : R.drawable.ic_baseline_location_searching_24);
+            tertiaryFab.setImageResource(AppState.getInstance().cell.column == 1 ? R.drawable.ic_location_searching_24px : R.drawable.ic_my_location_24px);
             BitmapUtils.updateMapType(map, getPoiId(), getContext());
             BitmapUtils.applyMapStyle(map, getContext());
             if (locationStatus.key == null ||

@@ -560,8 +560,9 @@ public abstract class PoiHelper {
      */
     public static String getPackageSuffix(Context context) {
         String packageName = context.getPackageName();
-        int indexOf = packageName.indexOf(".", 8);
-        return packageName.substring(8, indexOf == -1 ? packageName.length() : indexOf);
+        int start = packageName.indexOf(".", packageName.indexOf(".") + 1) + 1;
+        int indexOf = packageName.indexOf(".", start);
+        return packageName.substring(start, indexOf == -1 ? packageName.length() : indexOf);
     }
 
     public static String getVersionLabel(Context context) {
