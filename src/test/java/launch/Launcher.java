@@ -63,7 +63,10 @@ public class Launcher {
 			location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 			shadowOf((LocationManager) app.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(location);
 
-			final Activity activity = Robolectric.buildActivity(AppMainActivity.class).setup().get();
+			final org.robolectric.android.controller.ActivityController<AppMainActivity> controller = Robolectric.buildActivity(AppMainActivity.class);
+			// A variant's Application reports another package, where Robolectric finds no theme for the activity.
+			controller.get().setTheme(de.alratia.osmlocator.R.style.AppTheme);
+			final Activity activity = controller.setup().get();
 			settle();
 			// A first start shows the disclaimer: print it and accept it as a user would.
 			final android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
