@@ -25,6 +25,9 @@ for file in target/aar/*.aar; do
   { grep -rl '<id name=' "$out/res/$name" || true; } | xargs -r sed -i 's|<id name="\([^"]*\)"[^>]*/>|<item type="id" name="\1"/>|g'
   resargs+=(-S "$out/res/$name")
 done
+# From core 1.7.0 only the class car app 1.7.0 needs (see the pom).
+unzip -qo target/aar-classes/androidx.core.core-1.7.0.aar classes.jar -d target/aar-classes/core-1.7.0
+unzip -qn target/aar-classes/core-1.7.0/classes.jar 'androidx/core/location/LocationListenerCompat.class' -d target/classes
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -28,7 +28,8 @@ public final class AppConfig {
         // The encyclopedia variant's places are web pages already, so no web search is offered.
         cloudServiceEnabled = knowledge;
         webServiceEnabled = true;
-        defaultEnabled = false;
+        // The car shows its disclaimer until "continue" stores false (ScreenActionListener).
+        defaultEnabled = true;
         showCategoryColor = name.contains("aroundme");
         showCategory = name.contains("aroundme");
         showSubtitle = knowledge;
