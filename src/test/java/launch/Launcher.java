@@ -3,6 +3,8 @@ package launch;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -10,11 +12,29 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.car.app.OnDoneCallback;
+import androidx.car.app.ScreenManager;
+import androidx.car.app.model.Action;
+import androidx.car.app.model.CarText;
+import androidx.car.app.model.DistanceSpan;
+import androidx.car.app.model.Item;
+import androidx.car.app.model.LongMessageTemplate;
+import androidx.car.app.model.PaneTemplate;
+import androidx.car.app.model.PlaceListMapTemplate;
+import androidx.car.app.model.Row;
+import androidx.car.app.testing.SessionController;
+import androidx.car.app.testing.TestCarContext;
+import androidx.lifecycle.Lifecycle;
 
 import org.robolectric.RuntimeEnvironment;
 
+import de.alratia.osmlocator.R;
 import de.alratia.osmlocator.base.activities.AppMainActivity;
+import de.alratia.osmlocator.base.activities.WearDetailsActivity;
+import de.alratia.osmlocator.base.car.AppMainService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of a run under Robolectric (the README's start command): starts the stand-in
  * server, opens the launcher activity with location permission, feeds the location given as
  * -Dlaunch.location=lat,lon, prints the texts the screen shows and writes target/screen.png.
+ * -Dlaunch.screen=car starts the car service's session on the car app library's test host instead and prints the
+ * list template's rows and, after a tap on the first, the details pane; -Dlaunch.screen=watch runs on a watch and
+ * opens the first listed place on the watch screen, then taps both its buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +78,14 @@ public class Launcher {
 			location.setTime(System.currentTimeMillis());
 			location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 			shadowOf((LocationManager) app.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(location);
+			final String screen = System.getProperty("launch.screen", "main");
+			if (screen.equals("car")) {
+				car(app);
+				return;
+			}
+			if (screen.equals("watch")) {
+				shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WATCH, true);
+			}
 
 			final Activity activity = Robolectric.buildActivity(AppMainActivity.class).setup().get();
 			settle();
@@ -71,6 +102,18 @@ public class Launcher {
 			shadowOf((LocationManager) app.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(location);
 			settle();
 
+			if (screen.equals("watch")) {
+				watch(activity);
+				return;
+			}
+			snapshot(activity);
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** Prints the texts an activity shows and writes its window to target/screen.png. */
+	static void snapshot(final Activity activity) throws Exception {
 			final View root = activity.getWindow().getDecorView();
 			print(root);
 			final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -79,9 +122,65 @@ public class Launcher {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			System.out.println("screen written to target/screen.png");
-		} finally {
-			server.stop();
+	}
+
+	/** Opens the first listed place on the watch screen and taps its two buttons. */
+	static void watch(final Activity main) throws Exception {
+		final ListView list = main.findViewById(android.R.id.list);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		final Activity watch = Robolectric.buildActivity(WearDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		settle();
+		snapshot(watch);
+		for (final int button : new int[]{R.id.get_route, R.id.do_not_activate_gps}) {
+			watch.findViewById(button).performClick();
+			final Intent sent = shadowOf(watch).getNextStartedActivity();
+			System.out.println("(" + ((TextView) watch.findViewById(button)).getText() + ": " + sent.getAction() + " " + sent.getDataString() + ")");
 		}
+	}
+
+	/** Starts the car service's session on the test host, prints the list's rows, taps the first and prints the pane. */
+	static void car(final Application app) throws Exception {
+		final TestCarContext car = TestCarContext.createCarContext(app);
+		new SessionController(Robolectric.setupService(AppMainService.class).onCreateSession(), car, new Intent())
+				.moveToState(Lifecycle.State.RESUMED);
+		// The screens follow the car app's lifecycle, which the session controller leaves alone.
+		car.getLifecycleOwner().getRegistry().setCurrentState(Lifecycle.State.RESUMED);
+		final ScreenManager screens = car.getCarService(ScreenManager.class);
+		if (screens.getTop().onGetTemplate() instanceof LongMessageTemplate) {
+			final LongMessageTemplate disclaimer = (LongMessageTemplate) screens.getTop().onGetTemplate();
+			System.out.println(disclaimer.getMessage());
+			tap(disclaimer.getActions().get(0).getOnClickDelegate());
+			System.out.println("(disclaimer accepted)");
+		}
+		settle();
+		final PlaceListMapTemplate list = (PlaceListMapTemplate) screens.getTop().onGetTemplate();
+		System.out.println(list.getTitle());
+		for (final Item item : list.getItemList().getItems()) {
+			System.out.println(((Row) item).getTitle() + " | " + text(((Row) item).getTexts().get(0)));
+		}
+		tap(((Row) list.getItemList().getItems().get(0)).getOnClickDelegate());
+		final PaneTemplate pane = (PaneTemplate) screens.getTop().onGetTemplate();
+		System.out.println("(tapped) " + pane.getTitle());
+		for (final Row row : pane.getPane().getRows()) {
+			System.out.println(row.getTitle() + ": " + text(row.getTexts().get(0)));
+		}
+		for (final Action action : pane.getPane().getActions()) {
+			System.out.println("[" + action.getTitle() + "]");
+		}
+	}
+
+	/** A car text with its distance spans written out. */
+	static String text(final CarText text) {
+		String out = text.toString();
+		for (final CarText.SpanWrapper span : text.getSpans()) {
+			out = span.getCarSpan() instanceof DistanceSpan ? String.format("%.1f km", ((DistanceSpan) span.getCarSpan()).getDistance().getDisplayDistance()) + out : out;
+		}
+		return out;
+	}
+
+	static void tap(final androidx.car.app.model.OnClickDelegate delegate) {
+		delegate.sendClick(new OnDoneCallback() { });
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Lets the main looper and the app's background tasks run until the screen settles. */
