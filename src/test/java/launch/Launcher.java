@@ -114,14 +114,14 @@ public class Launcher {
 
 	/** Prints the texts an activity shows and writes its window to target/screen.png. */
 	static void snapshot(final Activity activity) throws Exception {
-			final View root = activity.getWindow().getDecorView();
-			print(root);
-			final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(bitmap));
-			try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			System.out.println("screen written to target/screen.png");
+		final View root = activity.getWindow().getDecorView();
+		print(root);
+		final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("screen written to target/screen.png");
 	}
 
 	/** Opens the first listed place on the watch screen and taps its two buttons. */
