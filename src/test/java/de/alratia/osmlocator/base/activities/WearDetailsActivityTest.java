@@ -23,11 +23,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.location.PlaceInfo;
 import app.nearby.map.NearbyMapFragment;
@@ -54,7 +57,18 @@ public class WearDetailsActivityTest {
 
 	@After
 	public void tearDown() throws Exception {
+		// Activities left running would take part in later tests' night-mode changes.
+		for (final ActivityController<?> controller : controllers) {
+			controller.pause().stop().destroy();
+		}
 		server.stop();
+	}
+
+	private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+	private <T extends android.app.Activity> ActivityController<T> started(final ActivityController<T> controller) {
+		controllers.add(controller.setup());
+		return controller;
 	}
 
 	/** Opens the main screen on a watch at a location with places, the disclaimer accepted. */
@@ -68,7 +82,7 @@ public class WearDetailsActivityTest {
 		location.setTime(System.currentTimeMillis());
 		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-		final AppMainActivity activity = Robolectric.buildActivity(AppMainActivity.class).setup().get();
+		final AppMainActivity activity = started(Robolectric.buildActivity(AppMainActivity.class)).get();
 		for (int i = 0; i < 100 && !AppState.getInstance().hasResults(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(100);
@@ -92,7 +106,7 @@ public class WearDetailsActivityTest {
 		final Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(WearDetailsActivity.class.getName(), opened.getComponent().getClassName());
 
-		final WearDetailsActivity watch = Robolectric.buildActivity(WearDetailsActivity.class, opened).setup().get();
+		final WearDetailsActivity watch = started(Robolectric.buildActivity(WearDetailsActivity.class, opened)).get();
 		assertEquals(app.getString(R.string.wear_activity), ((TextView) watch.findViewById(R.id.wear_details_heading)).getText().toString());
 		assertTrue(((TextView) watch.findViewById(R.id.place_info).findViewById(R.id.name)).getText().toString().contains(place.label));
 		watch.findViewById(R.id.get_route).performClick();
