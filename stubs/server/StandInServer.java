@@ -27,6 +27,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.WireFormat;
+
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
@@ -41,7 +44,7 @@ import org.w3c.dom.NodeList;
  * /overpass/N/interpreter?data=QUERY (N = 1, 2, 3; a server listed in failing answers 503),
  * /iconconfig/SUFFIX-iconconfig.xml, /dbupdate, /prices/list.php?lat&amp;lng&amp;rad,
  * /geosearch/LANG/api.php?gscoord=LAT|LON&amp;gsradius&amp;gslimit, /places/nearbysearch/json?location=LAT,LNG&amp;type,
- * /images/Z/X/Y, /report (POST records the body, GET lists what arrived), /control?fail=1,2 (sets the failing servers).
+ * /images/Z/X/Y (a vector tile of the images in that tile), /report (POST records the body, GET lists what arrived), /control?fail=1,2 (sets the failing servers).
  */
 public final class StandInServer implements Runnable {
     public static final int PORT = 18089;
@@ -120,6 +123,7 @@ public final class StandInServer implements Runnable {
             int status = 200;
             String type = "application/json; charset=utf-8";
             String answer;
+            byte[] tile = null;
             try {
                 String[] parts = path.split("/");
                 switch (parts.length > 1 ? parts[1] : "") {
@@ -151,7 +155,9 @@ public final class StandInServer implements Runnable {
                         answer = places(params);
                         break;
                     case "images":
-                        answer = images(Integer.parseInt(parts[2]), Integer.parseInt(parts[3]), Integer.parseInt(parts[4]));
+                        type = "application/vnd.mapbox-vector-tile";
+                        tile = images(Integer.parseInt(parts[2]), Integer.parseInt(parts[3]), Integer.parseInt(parts[4]));
+                        answer = "";
                         break;
                     case "report":
                         type = "text/plain; charset=utf-8";
@@ -182,7 +188,7 @@ public final class StandInServer implements Runnable {
                 type = "text/plain; charset=utf-8";
                 answer = e.toString();
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = tile != null ? tile : answer.getBytes(StandardCharsets.UTF_8);
             OutputStream out = s.getOutputStream();
             out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type
                     + "\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
@@ -392,20 +398,66 @@ public final class StandInServer implements Runnable {
                 + (results.isEmpty() ? "ZERO_RESULTS" : "OK") + "\"}";
     }
 
-    /** Images lying in tile x/y at zoom z, as a GeoJSON feature collection. */
-    private String images(int z, int x, int y) throws IOException {
-        List<String> features = new ArrayList<>();
+    /** Images lying in tile x/y at zoom z, as a vector tile: an "image" layer of points, each tagged with its id. */
+    private byte[] images(int z, int x, int y) throws IOException {
+        List<byte[]> features = new ArrayList<>();
+        List<byte[]> values = new ArrayList<>();
         double n = Math.pow(2, z);
         for (String[] r : records("images.txt")) {
             double lat = Math.toRadians(Double.parseDouble(r[1]));
-            double lon = Double.parseDouble(r[2]);
-            if ((int) Math.floor((lon + 180) / 360 * n) == x
-                    && (int) Math.floor((1 - Math.log(Math.tan(lat) + 1 / Math.cos(lat)) / Math.PI) / 2 * n) == y) {
-                features.add("{\"type\":\"Feature\",\"geometry\":{\"type\":\"Point\",\"coordinates\":[" + r[2] + "," + r[1]
-                        + "]},\"properties\":{\"id\":" + r[0] + "}}");
+            double tileX = (Double.parseDouble(r[2]) + 180) / 360 * n;
+            double tileY = (1 - Math.log(Math.tan(lat) + 1 / Math.cos(lat)) / Math.PI) / 2 * n;
+            if ((int) Math.floor(tileX) == x && (int) Math.floor(tileY) == y) {
+                int tag = values.size();
+                values.add(message(out -> out.writeInt64(4, Long.parseLong(r[0]))));
+                features.add(message(out -> {
+                    packed(out, 2, 0, tag);
+                    out.writeEnum(3, 1);
+                    packed(out, 4, 9, zigzag((int) ((tileX - x) * 4096)), zigzag((int) ((tileY - y) * 4096)));
+                }));
             }
         }
-        return "{\"type\":\"FeatureCollection\",\"features\":[" + String.join(",", features) + "]}";
+        byte[] layer = message(out -> {
+            out.writeString(1, "image");
+            for (byte[] feature : features) {
+                out.writeByteArray(2, feature);
+            }
+            out.writeString(3, "id");
+            for (byte[] value : values) {
+                out.writeByteArray(4, value);
+            }
+            out.writeUInt32(5, 4096);
+            out.writeUInt32(15, 2);
+        });
+        return message(out -> out.writeByteArray(3, layer));
+    }
+
+    private interface MessageBody {
+        void write(CodedOutputStream out) throws IOException;
+    }
+
+    private static byte[] message(MessageBody body) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        CodedOutputStream out = CodedOutputStream.newInstance(bytes);
+        body.write(out);
+        out.flush();
+        return bytes.toByteArray();
+    }
+
+    private static void packed(CodedOutputStream out, int field, int... numbers) throws IOException {
+        int size = 0;
+        for (int number : numbers) {
+            size += CodedOutputStream.computeUInt32SizeNoTag(number);
+        }
+        out.writeTag(field, WireFormat.WIRETYPE_LENGTH_DELIMITED);
+        out.writeUInt32NoTag(size);
+        for (int number : numbers) {
+            out.writeUInt32NoTag(number);
+        }
+    }
+
+    private static int zigzag(int number) {
+        return (number << 1) ^ (number >> 31);
     }
 
     // Records whose lat/lon (at columns latColumn, latColumn + 1) lie within radius metres, nearest first.

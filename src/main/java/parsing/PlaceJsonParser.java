@@ -3,47 +3,73 @@ package parsing;
 import android.location.Location;
 
 import app.location.PlaceInfo;
+import app.tile.Feature;
+import app.tile.GeometryType;
+import app.tile.Layer;
+import app.tile.Tile;
+import app.tile.Value;
+
+import com.google.protobuf.D_2;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
 
 import kotlin.Triple;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import pricing.ResponseParser;
-
 /**
- * Reads the image list of one map tile (a GeoJSON feature collection of image points).
+ * Reads the images of one map tile: a vector tile whose "image" layer holds the image points, each
+ * tagged with its "id".
  */
 public final class PlaceJsonParser {
 
     /**
      * The id of the image nearest to the place, or "" when the tile has none. An answer that is not
-     * the expected JSON surfaces as IOException; the stream is closed.
+     * a vector tile surfaces as IOException.
      */
     public static String readImageId(BufferedInputStream stream, Triple tile, PlaceInfo place) throws IOException {
-        try {
-            JSONArray features = ResponseParser.readObject(stream).getJSONArray("features");
-            String imageId = "";
-            float nearest = Float.MAX_VALUE;
-            for (int i = 0; i < features.length(); i++) {
-                JSONObject feature = features.getJSONObject(i);
-                JSONArray coordinates = feature.getJSONObject("geometry").getJSONArray("coordinates");
+        double tiles = Math.pow(2, (Integer) tile.getFirst());
+        String imageId = "";
+        float nearest = Float.MAX_VALUE;
+        for (Object layerObject : Tile.parseFrom(stream).getLayers()) {
+            Layer layer = (Layer) layerObject;
+            if (!layer.getName().equals("image")) {
+                continue;
+            }
+            for (Object featureObject : layer.getFeatures()) {
+                Feature feature = (Feature) featureObject;
+                D_2 geometry = feature.getGeometry();
+                if (feature.getType() != GeometryType.POINT || geometry.size() < 3) {
+                    continue;
+                }
+                // A point is a MoveTo command followed by its zigzag-encoded x and y within the tile.
+                double x = ((Integer) tile.getSecond() + zigzag(geometry.get(1)) / (double) layer.getExtent()) / tiles;
+                double y = ((Integer) tile.getThird() + zigzag(geometry.get(2)) / (double) layer.getExtent()) / tiles;
                 Location location = new Location("db");
-                location.setLongitude(coordinates.getDouble(0));
-                location.setLatitude(coordinates.getDouble(1));
+                location.setLongitude(x * 360 - 180);
+                location.setLatitude(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y)))));
                 float distance = place.location.location.distanceTo(location);
                 if (distance < nearest) {
                     nearest = distance;
-                    imageId = feature.getJSONObject("properties").getString("id");
+                    imageId = tag(layer, feature, "id");
                 }
             }
-            return imageId;
-        } catch (JSONException e) {
-            throw new IOException(e);
         }
+        return imageId;
+    }
+
+    private static int zigzag(int number) {
+        return (number >>> 1) ^ -(number & 1);
+    }
+
+    /** The feature's value for the key (tags are pairs of key and value indexes), or "". */
+    private static String tag(Layer layer, Feature feature, String key) {
+        D_2 tags = feature.getTags();
+        for (int i = 0; i + 1 < tags.size(); i += 2) {
+            if (key.equals(layer.getKeys().get(tags.get(i)))) {
+                Value value = (Value) layer.getValues().get(tags.get(i + 1));
+                return value.hasIntValue() ? String.valueOf(value.getIntValue()) : value.getStringValue();
+            }
+        }
+        return "";
     }
 }

@@ -56,7 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dlaunch.location=lat,lon, selects the tab -Dlaunch.tab (0 the list, 1 the map), prints the texts the screen shows and writes target/screen.png.
  * -Dlaunch.screen=car starts the car service's session on the car app library's test host instead and prints the
  * list template's rows and, after a tap on the first, the details pane; -Dlaunch.screen=watch runs on a watch and
- * opens the first listed place on the watch screen, then taps both its buttons.
+ * opens the first listed place on the watch screen, then taps both its buttons. -Dlaunch.open=details opens the
+ * first listed place's details and prints its Details and Images tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -126,6 +127,10 @@ public class Launcher {
 				watch(activity);
 				return;
 			}
+			if ("details".equals(System.getProperty("launch.open"))) {
+				details(activity);
+				return;
+			}
 			snapshot(activity);
 			printMarkers(activity.getWindow().getDecorView());
 		} finally {
@@ -156,6 +161,24 @@ public class Launcher {
 			watch.findViewById(button).performClick();
 			final Intent sent = shadowOf(watch).getNextStartedActivity();
 			System.out.println("(" + ((TextView) watch.findViewById(button)).getText() + ": " + sent.getAction() + " " + sent.getDataString() + ")");
+		}
+	}
+
+	/** Opens the first listed place's details, prints its Details tab, then its Images tab, whose screen is written. */
+	static void details(final Activity main) throws Exception {
+		final ListView list = main.findViewById(android.R.id.list);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		final Activity details = Robolectric.buildActivity(de.alratia.osmlocator.base.activities.AppDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		final androidx.viewpager.widget.ViewPager pager = details.findViewById(R.id.content_viewpager);
+		for (int tab = 1; tab <= 2; tab++) {
+			pager.setCurrentItem(tab);
+			settle();
+			System.out.println("(tab " + pager.getAdapter().getPageTitle(tab) + ")");
+			snapshot(details);
+		}
+		final android.webkit.WebView images = details.findViewById(R.id.webview_loadimagelist);
+		if (images.getVisibility() == View.VISIBLE) {
+			System.out.println("(images page loaded) " + shadowOf(images).getLastLoadData().data);
 		}
 	}
 

@@ -1,5 +1,7 @@
 // Stands in for protobuf-lite's Internal.ProtobufList.
 package com.google.protobuf;
 
-public interface F_2 {
+import java.util.List;
+
+public interface F_2<E> extends List<E> {
 }

@@ -47,6 +47,13 @@ public final class Layer extends y_2 {
     }
 
     /**
+     * @return the extent: the width and height of the tile in geometry units
+     */
+    public int getExtent() {
+        return extent_;
+    }
+
+    /**
      * Get the values
      * storage.
      * @return the storage

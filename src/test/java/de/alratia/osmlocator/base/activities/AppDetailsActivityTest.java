@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDetailsActivityTest {
-	static PlaceInfo place(final String label, final double lat, final double lon, final String url) {
+	public static PlaceInfo place(final String label, final double lat, final double lon, final String url) {
 		final Location location = new Location("db");
 		location.setLatitude(lat);
 		location.setLongitude(lon);
