@@ -117,6 +117,9 @@ public final class StandInServer implements Runnable {
                 }
             }
             String body = new String(in.readNBytes(length), StandardCharsets.UTF_8);
+            if (request.length < 2) {
+                return; // a connection closed before its request line
+            }
             int q = request[1].indexOf('?');
             String path = q < 0 ? request[1] : request[1].substring(0, q);
             Map<String, String> params = parameters(q < 0 ? "" : request[1].substring(q + 1));
