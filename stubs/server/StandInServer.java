@@ -416,7 +416,8 @@ public final class StandInServer implements Runnable {
                 features.add(message(out -> {
                     packed(out, 2, 0, tag);
                     out.writeEnum(3, 1);
-                    packed(out, 4, 9, zigzag((int) ((tileX - x) * 4096)), zigzag((int) ((tileY - y) * 4096)));
+                    packed(out, 4, 9, CodedOutputStream.encodeZigZag32((int) ((tileX - x) * 4096)),
+                            CodedOutputStream.encodeZigZag32((int) ((tileY - y) * 4096)));
                 }));
             }
         }
@@ -457,10 +458,6 @@ public final class StandInServer implements Runnable {
         for (int number : numbers) {
             out.writeUInt32NoTag(number);
         }
-    }
-
-    private static int zigzag(int number) {
-        return (number << 1) ^ (number >> 31);
     }
 
     // Records whose lat/lon (at columns latColumn, latColumn + 1) lie within radius metres, nearest first.

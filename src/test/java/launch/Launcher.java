@@ -150,11 +150,16 @@ public class Launcher {
 		System.out.println("screen written to target/screen.png");
 	}
 
-	/** Opens the first listed place on the watch screen and taps its two buttons. */
-	static void watch(final Activity main) throws Exception {
+	/** Taps the first listed place and starts the activity that the tap asks for. */
+	static <T extends Activity> T openFirstListed(final Activity main, final Class<T> type) {
 		final ListView list = main.findViewById(android.R.id.list);
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
-		final Activity watch = Robolectric.buildActivity(WearDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(type, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
+	/** Opens the first listed place on the watch screen and taps its two buttons. */
+	static void watch(final Activity main) throws Exception {
+		final Activity watch = openFirstListed(main, WearDetailsActivity.class);
 		settle();
 		snapshot(watch);
 		for (final int button : new int[]{R.id.get_route, R.id.do_not_activate_gps}) {
@@ -166,9 +171,7 @@ public class Launcher {
 
 	/** Opens the first listed place's details, prints its Details tab, then its Images tab, whose screen is written. */
 	static void details(final Activity main) throws Exception {
-		final ListView list = main.findViewById(android.R.id.list);
-		list.performItemClick(null, list.getHeaderViewsCount(), 0);
-		final Activity details = Robolectric.buildActivity(de.alratia.osmlocator.base.activities.AppDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		final Activity details = openFirstListed(main, de.alratia.osmlocator.base.activities.AppDetailsActivity.class);
 		final androidx.viewpager.widget.ViewPager pager = details.findViewById(R.id.content_viewpager);
 		for (int tab = 1; tab <= 2; tab++) {
 			pager.setCurrentItem(tab);

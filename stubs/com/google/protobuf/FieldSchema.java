@@ -80,15 +80,16 @@ final class FieldSchema implements j0_2 {
     private boolean read(Object message, Slot slot, int wireType, j_2 input) throws IOException, IllegalAccessException {
         Class<?> type = slot.field.getType();
         if (List.class.isAssignableFrom(type)) {
+            boolean ints = D_2.class.isAssignableFrom(type);
             Object current = slot.field.get(message);
             if (current == h0_2.t || current == A_2.t) {
-                current = D_2.class.isAssignableFrom(type) ? new A_2() : new h0_2<>();
+                current = ints ? new A_2() : new h0_2<>();
                 slot.field.set(message, current);
             }
             List<Object> list = (List<Object>) current;
-            if (D_2.class.isAssignableFrom(type) && wireType == 0) {
+            if (ints && wireType == 0) {
                 list.add((int) input.readRawVarint64());
-            } else if (D_2.class.isAssignableFrom(type) && wireType == 2) {
+            } else if (ints && wireType == 2) {
                 i packed = new i(new ByteArrayInputStream(input.readBytes()));
                 for (int first = packed.read(); first >= 0; first = packed.read()) {
                     list.add((int) packed.readVarint(first));
