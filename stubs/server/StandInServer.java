@@ -1,6 +1,9 @@
 // Stand-in for the outside HTTP services the app calls (OSM Overpass servers 1-3, icon-config and database-update downloads, fuel prices, encyclopedia geosearch, street-level images, the Places web API, report sending), answered from the files in stubs/server/data.
 package server;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -30,6 +33,7 @@ import java.util.regex.Pattern;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.WireFormat;
 
+import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
@@ -44,7 +48,7 @@ import org.w3c.dom.NodeList;
  * /overpass/N/interpreter?data=QUERY (N = 1, 2, 3; a server listed in failing answers 503),
  * /iconconfig/SUFFIX-iconconfig.xml, /dbupdate, /prices/list.php?lat&amp;lng&amp;rad,
  * /geosearch/LANG/api.php?gscoord=LAT|LON&amp;gsradius&amp;gslimit, /places/nearbysearch/json?location=LAT,LNG&amp;type,
- * /images/Z/X/Y (a vector tile of the images in that tile), /report (POST records the body, GET lists what arrived), /control?fail=1,2 (sets the failing servers).
+ * /images/Z/X/Y (a vector tile of the images in that tile), /image/ID (that image, a placeholder PNG), /report (POST records the body, GET lists what arrived), /control?fail=1,2 (sets the failing servers).
  */
 public final class StandInServer implements Runnable {
     public static final int PORT = 18089;
@@ -160,6 +164,11 @@ public final class StandInServer implements Runnable {
                     case "images":
                         type = "application/vnd.mapbox-vector-tile";
                         tile = images(Integer.parseInt(parts[2]), Integer.parseInt(parts[3]), Integer.parseInt(parts[4]));
+                        answer = "";
+                        break;
+                    case "image":
+                        type = "image/png";
+                        tile = image(parts[2]);
                         answer = "";
                         break;
                     case "report":
@@ -434,6 +443,23 @@ public final class StandInServer implements Runnable {
             out.writeUInt32(15, 2);
         });
         return message(out -> out.writeByteArray(3, layer));
+    }
+
+    /** The image of a listed id: a placeholder picture in one solid colour; an unknown id is not found. */
+    private byte[] image(String id) throws IOException {
+        for (String[] r : records("images.txt")) {
+            if (r[0].equals(id)) {
+                BufferedImage picture = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = picture.createGraphics();
+                g.setColor(new Color(0x5B7FA3));
+                g.fillRect(0, 0, 320, 240);
+                g.dispose();
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(picture, "png", png);
+                return png.toByteArray();
+            }
+        }
+        throw new java.nio.file.NoSuchFileException("no image " + id);
     }
 
     private interface MessageBody {

@@ -48,12 +48,12 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	/**
-	 * Both kinds show exactly two tabs, so positions are only ever 0 or 1.
+	 * Kind 0 shows three tabs (map, details, images), kind 1 two (map, list).
 	 */
 	@Override
 	public final int getCount() {
 		switch (kind) {
-		case 0 : /** two tabs map and details */
+		case 0 : /** three tabs map, details and images */
 			return 3;
 		default : /** two tabs map and list */
 			return 2;

@@ -24,6 +24,8 @@ public final class FabClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 fragment.toggleFavorite();
+                // The markers take the alert icons from the flag just flipped.
+                fragment.onMapDataChanged();
                 return;
             case 1:
                 fragment.onTertiaryClick();

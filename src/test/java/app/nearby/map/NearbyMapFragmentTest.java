@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -90,13 +91,21 @@ public class NearbyMapFragmentTest {
 
         assertTrue(places.size() >= 4);
         assertEquals(places.size(), fragment.map.markers.size());
-        for (int i = 0; i < places.size(); i++) {
-            PlaceInfo place = places.get(i);
-            Marker marker = markerAt(fragment, place.location.getLatLng());
-            assertEquals(place.label, marker.getTitle());
-            MarkerIcons icons = IconManager.getInstance().getIcon(place);
-            // Locked places (free mode) get the blurred icon.
-            assertTrue((BillingManager.getInstance().isProductTypeAllowed(i) ? icons.bitmapFocused : icons.bitmapNormal).sameAs(marker.getIcon().bitmap));
+        // A tap on the alert button (fab1) redraws the markers at once: the alert icons after one tap, the plain ones after two.
+        for (int taps = 0; taps < 3; taps++) {
+            if (taps > 0) {
+                fragment.primaryFab.performClick();
+            }
+            for (int i = 0; i < places.size(); i++) {
+                PlaceInfo place = places.get(i);
+                Marker marker = markerAt(fragment, place.location.getLatLng());
+                assertEquals(place.label, marker.getTitle());
+                MarkerIcons icons = IconManager.getInstance().getIcon(place);
+                // Locked places (free mode) get the blurred icon.
+                boolean allowed = BillingManager.getInstance().isProductTypeAllowed(i);
+                Bitmap expected = taps == 1 ? (allowed ? icons.bitmapShadow : icons.bitmapSelected) : (allowed ? icons.bitmapFocused : icons.bitmapNormal);
+                assertTrue(expected.sameAs(marker.getIcon().bitmap));
+            }
         }
     }
 

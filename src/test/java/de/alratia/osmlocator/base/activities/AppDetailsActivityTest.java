@@ -28,9 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 
+import javax.imageio.ImageIO;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,12 +88,18 @@ public class AppDetailsActivityTest {
 			((ViewPager) activity.findViewById(R.id.content_viewpager)).setCurrentItem(2);
 			settle();
 			final WebView web = activity.findViewById(R.id.webview_loadimagelist);
-			assertTrue(shadowOf(web).getLastLoadData().data.contains("3001"));
+			final String page = shadowOf(web).getLastLoadData().data;
+			assertTrue(page.contains("3001"));
+			// The page names the image by its full address, where the image service answers with a picture.
+			final HttpURLConnection image = (HttpURLConnection) new URL(page.replaceAll("(?s).*src=\"([^\"]*)\".*", "$1")).openConnection();
+			assertEquals(200, image.getResponseCode());
+			assertNotNull(ImageIO.read(image.getInputStream()));
 
 			activity = open(place("Far away", 48.1, 11.5, ""));
 			((ViewPager) activity.findViewById(R.id.content_viewpager)).setCurrentItem(2);
 			settle();
 			assertEquals(View.VISIBLE, activity.findViewById(R.id.no_images_message).getVisibility());
+			assertEquals(View.GONE, activity.findViewById(R.id.webview_loadimagelist).getVisibility());
 		} finally {
 			server.stop();
 		}
