@@ -123,6 +123,11 @@ public class Launcher {
 				((com.google.android.material.tabs.TabLayout) activity.findViewById(de.alratia.osmlocator.R.id.tabs)).getTabAt(Integer.getInteger("launch.tab")).select();
 				settle();
 			}
+			// -Dlaunch.tap=NAME taps the view with that id name (fab1: the map's alert button) before the screen is printed.
+			if (System.getProperty("launch.tap") != null) {
+				activity.findViewById(activity.getResources().getIdentifier(System.getProperty("launch.tap"), "id", activity.getPackageName())).performClick();
+				settle();
+			}
 			if (screen.equals("watch")) {
 				watch(activity);
 				return;
