@@ -28,14 +28,30 @@ done
 # From core 1.7.0 only the class car app 1.7.0 needs (see the pom).
 unzip -qo target/aar-classes/androidx.core.core-1.7.0.aar classes.jar -d target/aar-classes/core-1.7.0
 unzip -qn target/aar-classes/core-1.7.0/classes.jar 'androidx/core/location/LocationListenerCompat.class' -d target/classes
+# -Dvariant=NAME builds that variant as its own application: the manifest's package is the variant's,
+# R stays in de.alratia.osmlocator where the code imports it. The paid ".full" package is no choice.
+manifest=src/main/AndroidManifest.xml
+case "${1:-}" in
+  "") variant=de.alratia.osmlocator ;;
+  cash) variant=de.alratia.cashgrouplocator ;;
+  knowledge) variant=de.alratia.knowledgelocator ;;
+  fuel) variant=de.alratia.fuellocator ;;
+  aroundme) variant=de.alratia.aroundme ;;
+  water) variant=de.alratia.waterlocator ;;
+  *) echo "unknown variant '$1': cash, knowledge, fuel, aroundme or water" >&2; exit 1 ;;
+esac
+if [ "$variant" != de.alratia.osmlocator ]; then
+  manifest=$out/AndroidManifest.xml
+  sed "s/package=\"de\.alratia\.osmlocator\"/package=\"$variant\"/" src/main/AndroidManifest.xml > "$manifest"
+fi
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${resargs[@]}" "${assets[@]}" \
+  -M "$manifest" --custom-package de.alratia.osmlocator -S src/main/res "${resargs[@]}" "${assets[@]}" \
   -I "$framework" --extra-packages "$packages" -J "$gen" -F "$out/resources.ap_"
 base=$(pwd)
 cat > target/classes/com/android/tools/test_config.properties <<PROPS
-android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_merged_manifest=$base/$manifest
 android_merged_assets=$base/src/main/assets
 android_resource_apk=$base/$out/resources.ap_
 android_custom_package=de.alratia.osmlocator

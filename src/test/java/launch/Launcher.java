@@ -95,9 +95,11 @@ public class Launcher {
 				shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WATCH, true);
 			}
 
+			// The settings run's screen is tall enough to show the whole settings list.
+			if ("settings".equals(System.getProperty("launch.open"))) {
+				RuntimeEnvironment.setQualifiers("+h1400dp");
+			}
 			final org.robolectric.android.controller.ActivityController<AppMainActivity> controller = Robolectric.buildActivity(AppMainActivity.class);
-			// A variant's Application reports another package, where Robolectric finds no theme for the activity.
-			controller.get().setTheme(de.alratia.osmlocator.R.style.AppTheme);
 			final Activity activity = controller.setup().get();
 			settle();
 			// A first start shows the disclaimer: print it and accept it as a user would.
@@ -137,6 +139,12 @@ public class Launcher {
 				return;
 			}
 			snapshot(activity);
+			final android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+			for (int i = 0; i < menu.size(); i++) {
+				if (menu.getItem(i).isVisible()) {
+					System.out.println("(menu) " + menu.getItem(i).getTitle());
+				}
+			}
 			printMarkers(activity.getWindow().getDecorView());
 		} finally {
 			server.stop();

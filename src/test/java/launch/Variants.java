@@ -1,7 +1,7 @@
 package launch;
 
 /**
- * The app's variants for runs and tests, chosen with @Config(application = ...): the Application,
+ * The app's variants for tests, chosen with @Config(application = ...): the Application,
  * and so AppState, its searches and the database holder, reports the variant's package name.
  */
 public final class Variants {
