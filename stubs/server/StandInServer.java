@@ -130,7 +130,7 @@ public final class StandInServer implements Runnable {
             int status = 200;
             String type = "application/json; charset=utf-8";
             String answer;
-            byte[] tile = null;
+            byte[] binary = null;
             try {
                 String[] parts = path.split("/");
                 switch (parts.length > 1 ? parts[1] : "") {
@@ -163,12 +163,12 @@ public final class StandInServer implements Runnable {
                         break;
                     case "images":
                         type = "application/vnd.mapbox-vector-tile";
-                        tile = images(Integer.parseInt(parts[2]), Integer.parseInt(parts[3]), Integer.parseInt(parts[4]));
+                        binary = images(Integer.parseInt(parts[2]), Integer.parseInt(parts[3]), Integer.parseInt(parts[4]));
                         answer = "";
                         break;
                     case "image":
                         type = "image/png";
-                        tile = image(parts[2]);
+                        binary = image(parts[2]);
                         answer = "";
                         break;
                     case "report":
@@ -200,7 +200,7 @@ public final class StandInServer implements Runnable {
                 type = "text/plain; charset=utf-8";
                 answer = e.toString();
             }
-            byte[] bytes = tile != null ? tile : answer.getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = binary != null ? binary : answer.getBytes(StandardCharsets.UTF_8);
             OutputStream out = s.getOutputStream();
             out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type
                     + "\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
