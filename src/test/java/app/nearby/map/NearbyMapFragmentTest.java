@@ -11,6 +11,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.util.Pair;
 
@@ -21,7 +22,6 @@ import app.location.LocationFix;
 import app.location.MarkerIcons;
 import app.location.PlaceInfo;
 import app.location.PostalAddress;
-import app.map.icons.IconConfigDownloader;
 import app.map.icons.IconManager;
 import app.map.icons.MarkerDrawable;
 import app.places.AppState;
@@ -39,6 +39,8 @@ import de.alratia.osmlocator.base.activities.AppMainActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -111,7 +113,11 @@ public class NearbyMapFragmentTest {
 
     @Test
     public void placesMatchingTheDownloadedIconConfigGetItsIconOthersAGeneratedOne() throws Exception {
-        new IconConfigDownloader(IconManager.getInstance()).doInBackground(new Void[0]);
+        // The Application's manager and freshState's each started a download with execute(), that is on
+        // AsyncTask's serial executor: a no-op put behind them there ends only after both have written the file.
+        FutureTask<Void> afterDownloads = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(afterDownloads);
+        afterDownloads.get(30, TimeUnit.SECONDS);
         IconManager.getInstance().loadConfig();
         assertTrue(new File(app().getFilesDir(), "iconconfig.xml").exists());
         MarkerIcons matched = IconManager.getInstance().getIcon(place("pharmacy", "Apotheke am Alex"));
