@@ -5,7 +5,6 @@ import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +32,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import launch.Launcher;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -88,12 +88,7 @@ public class BillingManagerTest {
 		final StandInServer server = new StandInServer(18089, new File("stubs/server/data")).start();
 		try {
 			shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-			final Location location = new Location(LocationManager.GPS_PROVIDER);
-			location.setLatitude(52.5219);
-			location.setLongitude(13.4132);
-			location.setAccuracy(10);
-			location.setTime(System.currentTimeMillis());
-			location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			final Location location = Launcher.gpsFix(52.5219, 13.4132);
 			shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(location);
 			open();
 			assertNotNull(secondRowName().getPaint().getMaskFilter());

@@ -79,12 +79,7 @@ public class Launcher {
 			final Application app = RuntimeEnvironment.getApplication();
 			shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 			final String[] latLon = System.getProperty("launch.location", "52.5219,13.4132").split(",");
-			final Location location = new Location(LocationManager.GPS_PROVIDER);
-			location.setLatitude(Double.parseDouble(latLon[0]));
-			location.setLongitude(Double.parseDouble(latLon[1]));
-			location.setAccuracy(10);
-			location.setTime(System.currentTimeMillis());
-			location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			final Location location = gpsFix(Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1]));
 			shadowOf((LocationManager) app.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(location);
 			final String screen = System.getProperty("launch.screen", "main");
 			if (screen.equals("car")) {
@@ -241,6 +236,17 @@ public class Launcher {
 	static void tap(final androidx.car.app.model.OnClickDelegate delegate) {
 		delegate.sendClick(new OnDoneCallback() { });
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** A fresh GPS fix, 10 m accurate, as the location provider hands it to the app. */
+	public static Location gpsFix(final double latitude, final double longitude) {
+		final Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setAccuracy(10);
+		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		return location;
 	}
 
 	/** Lets the main looper and the app's background tasks run until the screen settles. */

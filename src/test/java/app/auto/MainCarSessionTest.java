@@ -9,7 +9,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Binder;
 import android.os.Bundle;
-import android.os.SystemClock;
 
 import androidx.car.app.CarContext;
 import androidx.car.app.IAppHost;
@@ -52,6 +51,7 @@ import app.location.LocationFix;
 import app.location.PlaceInfo;
 import app.location.PostalAddress;
 import app.places.AppState;
+import launch.Launcher;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -99,12 +99,7 @@ public class MainCarSessionTest {
 	public void sessionWithLocationListsPlacesAndTapShowsDetailsPane() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		acceptDisclaimer();
-		final Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(52.5219);
-		location.setLongitude(13.4132);
-		location.setAccuracy(10);
-		location.setTime(System.currentTimeMillis());
-		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		final Location location = Launcher.gpsFix(52.5219, 13.4132);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 
 		final TestCarContext car = startSession();

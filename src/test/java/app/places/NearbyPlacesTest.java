@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -31,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import launch.Launcher;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -88,12 +88,7 @@ public class NearbyPlacesTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.first_run), false)
                 .putString(app.getString(R.string.measure_key), app.getString(R.string.measure_metric)).commit();
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Location location = Launcher.gpsFix(latitude, longitude);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         activity = Robolectric.buildActivity(AppMainActivity.class).setup().get();
         for (int i = 0; i < 200 && (AppState.instance.mainSession.activeCount == 1 || AppState.instance.poiTask != null); i++) {

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
-import android.os.SystemClock;
 import android.util.Pair;
 
 import androidx.fragment.app.Fragment;
@@ -54,6 +53,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import launch.Launcher;
+
 import providers.ProviderInfo;
 import server.StandInServer;
 
@@ -82,12 +83,7 @@ public class NearbyMapFragmentTest {
 
     @Test
     public void mapTabShowsAMarkerWithIconForEachPlaceFound() throws Exception {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(52.5219);
-        location.setLongitude(13.4132);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Location location = Launcher.gpsFix(52.5219, 13.4132);
         NearbyMapFragment fragment = openMapTab(location);
         ArrayList<PlaceInfo> places = AppState.getInstance().getCurrentSession().locationHistory;
 

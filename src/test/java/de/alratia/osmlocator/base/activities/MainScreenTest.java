@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.ListView;
 
 import androidx.preference.PreferenceManager;
@@ -32,6 +31,7 @@ import app.nearby.map.ConsentDialogFragment;
 import app.places.AppState;
 import app.poi.helpers.PoiHelper;
 import de.alratia.osmlocator.R;
+import launch.Launcher;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -131,12 +131,7 @@ public class MainScreenTest {
 		final StandInServer server = new StandInServer(18089, new File("stubs/server/data")).start();
 		try {
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-			final Location location = new Location(LocationManager.GPS_PROVIDER);
-			location.setLatitude(52.5219);
-			location.setLongitude(13.4132);
-			location.setAccuracy(10);
-			location.setTime(System.currentTimeMillis());
-			location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			final Location location = Launcher.gpsFix(52.5219, 13.4132);
 			final LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
 			shadowOf(manager).simulateLocation(location);
 			final AppMainActivity activity = start(true).get();

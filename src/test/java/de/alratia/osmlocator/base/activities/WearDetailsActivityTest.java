@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -35,6 +34,7 @@ import java.util.List;
 import app.location.PlaceInfo;
 import app.nearby.map.NearbyMapFragment;
 import app.places.AppState;
+import launch.Launcher;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -75,12 +75,7 @@ public class WearDetailsActivityTest {
 	private AppMainActivity openAtPlaces() throws InterruptedException {
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.first_run), false).commit();
-		final Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(52.5219);
-		location.setLongitude(13.4132);
-		location.setAccuracy(10);
-		location.setTime(System.currentTimeMillis());
-		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		final Location location = Launcher.gpsFix(52.5219, 13.4132);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 		final AppMainActivity activity = started(Robolectric.buildActivity(AppMainActivity.class)).get();
 		for (int i = 0; i < 100 && !AppState.getInstance().hasResults(); i++) {
