@@ -67,8 +67,9 @@ public final class DatabaseUpdateTask extends AsyncTask<Void, Void, Pair<Integer
 
             int dbChanges = 0;
             URL url = new URL(ctx.getString(R.string.DbUpdateUrl));
-            ((URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection())).connect();
-            reader = new BufferedReader(new InputStreamReader(FirebasePerfUrlConnection.openStream(url), StandardCharsets.UTF_8));
+            URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            connection.connect();
+            reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
             String line;
             // Cancellation is checked after each line is read. A cancelled run skips
             // setTransactionSuccessful, so endTransaction in finally rolls back every applied

@@ -57,6 +57,7 @@ public final class PoiDatabaseHelper extends SQLiteOpenHelper {
                 bindRecord(line, stmt);
                 stmt.executeInsert();
             }
+            stmt.close();
 
             db.setTransactionSuccessful();
         } catch (IOException e) {

@@ -25,11 +25,14 @@ public final class GridCell {
 
     @Override
     public final boolean equals(Object obj) {
-        // equals is overridden without hashCode, so equal cells can land in different hash
-        // buckets.
         if (!(obj instanceof GridCell)) return false;
         GridCell other = (GridCell) obj;
         return (this.column == other.column) && (this.row == other.row);
+    }
+
+    @Override
+    public final int hashCode() {
+        return 31 * row + column;
     }
 
 }

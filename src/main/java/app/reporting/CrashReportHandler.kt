@@ -264,6 +264,7 @@ class CrashReportHandler : InsetsListener, ClientEventSink, AppExceptionLogger, 
         view: View?,
         d0: WindowInsetsState
     ): WindowInsetsState = (instance as CoordinatorLayout).let {
+        var impl = d0
         // Identical insets are skipped, so repeated dispatches cause no extra layout pass.
         if (!Objects.equals(it.lastWindowInsets, d0)) {
             // CoordinatorLayout keeps the insets it was given (mLastInsets) privately.
@@ -274,7 +275,6 @@ class CrashReportHandler : InsetsListener, ClientEventSink, AppExceptionLogger, 
             // background to paint.
             it.setWillNotDraw(!drawStatusBar && it.background == null)
 
-            val impl = d0
             if (!impl.isConsumed()) {
                 val childCount: Int = it.childCount
                 for (i in 0..<childCount) {
@@ -282,6 +282,8 @@ class CrashReportHandler : InsetsListener, ClientEventSink, AppExceptionLogger, 
                     val weakHashMap = ViewRegistry.viewMap
                     if (childAt.getFitsSystemWindows()) {
                         val params = childAt.layoutParams as BehaviorLayoutParams
+                        // Each behavior gets the insets that the ones before it left.
+                        (params.behavior as CoordinatorLayout.Behavior<View>?)?.let { b -> impl = b.onApplyWindowInsets(it, childAt, impl) }
                         // The loop stops at the first child that fits system windows and has a
                         // behavior once the insets are consumed.
                         if (params.behavior != null && impl.isConsumed()) {
@@ -292,7 +294,7 @@ class CrashReportHandler : InsetsListener, ClientEventSink, AppExceptionLogger, 
             }
             it.requestLayout()
         }
-        d0
+        impl
     }
 
     override fun onSuccess(resultUntyped: Any?) {

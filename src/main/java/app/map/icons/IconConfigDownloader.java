@@ -47,9 +47,9 @@ public final class IconConfigDownloader extends AsyncTask<Void, Void, Void> {
                 // Connection failures are not logged; the connection is dropped below
                 return null;
             }
-            // Opening this file truncates any earlier copy, so a download that fails partway
-            // leaves a partial file that loadConfig will read next time.
-            outputStream = new FileOutputStream(context.getFilesDir() + File.separator + "iconconfig.xml");
+            // The download goes to a part file that replaces the config only once complete, so a
+            // download that fails partway leaves the earlier copy for loadConfig.
+            outputStream = new FileOutputStream(context.getFilesDir() + File.separator + "iconconfig.xml.part");
             byte[] buffer = new byte[1024];
             while (true) {
                 int read = inputStream.read(buffer);
@@ -61,6 +61,7 @@ public final class IconConfigDownloader extends AsyncTask<Void, Void, Void> {
             // Closing order in the finally block is input, connection, output; an IOException from
             // the first close skips the remaining closes.
             outputStream.flush();
+            new File(context.getFilesDir(), "iconconfig.xml.part").renameTo(new File(context.getFilesDir(), "iconconfig.xml"));
         } catch (Exception e) {
             AppLogger.getInstance().recordException(e);
         } finally {

@@ -178,6 +178,7 @@ public class PoiListFragment extends ListFragment implements AppStateListener, S
         if (selectedPoi != null) {
             if (item.getItemId() == R.id.menu_open) {
                 PoiHelper.openDetails(getActivity(), selectedPoi);
+                return true;
             } else if (item.getItemId() == R.id.menu_report) {
                 Intent intent = new Intent(getContext(), ReportErroneousActivity.class);
                 intent.putExtra("poi", PlaceInfo.toBundle(selectedPoi));
@@ -344,6 +345,8 @@ public class PoiListFragment extends ListFragment implements AppStateListener, S
         if (AppState.getInstance().hasResults()) {
             if (locationStatus.state != 4) {
                 setListAdapter(new LocationListAdapter(this, getContext()));
+                // A new adapter is empty, so it is filled whatever the source.
+                source = 1;
             }
 
             LocationListAdapter adapter = (LocationListAdapter) getListAdapter();

@@ -63,6 +63,8 @@ public final class FeedbackSender implements GoogleMap.OnInfoWindowClickListener
                 // %n gives the platform line separator, one per log line.
                 log.append(String.format("%n"));
             }
+            reader.close();
+            process.destroy();
         } catch (IOException e) {
             // On failure the lines read so far are still sent, so the mail opens with a shorter or
             // empty body.

@@ -101,6 +101,7 @@ public abstract class PoiHelper {
                 sb.append(readLine);
                 sb.append("\n");
             }
+            bufferedReader.close();
         } catch (IOException e) {
             AppLogger.getInstance().logError(e);
         }

@@ -1,5 +1,6 @@
 package app.nearby.map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -21,6 +22,7 @@ import app.location.LocationFix;
 import app.location.MarkerIcons;
 import app.location.PlaceInfo;
 import app.location.PostalAddress;
+import app.map.icons.IconConfigDownloader;
 import app.map.icons.IconManager;
 import app.map.icons.MarkerDrawable;
 import app.places.AppState;
@@ -36,7 +38,15 @@ import com.google.android.material.tabs.TabLayout;
 import de.alratia.osmlocator.R;
 import de.alratia.osmlocator.base.activities.AppMainActivity;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -109,11 +119,7 @@ public class NearbyMapFragmentTest {
 
     @Test
     public void placesMatchingTheDownloadedIconConfigGetItsIconOthersAGeneratedOne() throws Exception {
-        // The Application's manager and freshState's each started a download with execute(), that is on
-        // AsyncTask's serial executor: a no-op put behind them there ends only after both have written the file.
-        FutureTask<Void> afterDownloads = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(afterDownloads);
-        afterDownloads.get(30, TimeUnit.SECONDS);
+        waitForTheAppsDownloads();
         IconManager.getInstance().loadConfig();
         assertTrue(new File(app().getFilesDir(), "iconconfig.xml").exists());
         MarkerIcons matched = IconManager.getInstance().getIcon(place("pharmacy", "Apotheke am Alex"));
@@ -124,6 +130,33 @@ public class NearbyMapFragmentTest {
         assertEquals("S", ((MarkerDrawable) generated.icon).info.narrowText);
         assertEquals(PoiHelper.markerColors[Math.abs("stadtsparkasse".hashCode()) % 22], ((MarkerDrawable) generated.icon).info.primaryColor);
         assertSame(generated, IconManager.getInstance().getIcon(place("atm", "stadtsparkasse")));
+    }
+
+    @Test
+    public void aDownloadThatBreaksOffKeepsTheEarlierIconConfig() throws Exception {
+        waitForTheAppsDownloads();
+        File config = new File(app().getFilesDir(), "iconconfig.xml");
+        byte[] earlier = Files.readAllBytes(config.toPath());
+        server.stop();
+        // In the server's place: the start of a chunked answer, then the connection closes.
+        try (ServerSocket breaking = new ServerSocket(18089, 50, InetAddress.getLoopbackAddress())) {
+            Thread answer = new Thread(() -> {
+                try (Socket client = breaking.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n<iconconfig>".getBytes(StandardCharsets.ISO_8859_1));
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            answer.start();
+            new IconConfigDownloader(IconManager.getInstance()).doInBackground(new Void[0]);
+            answer.join();
+        } finally {
+            server = new StandInServer(18089, new File("stubs/server/data")).start();
+        }
+        assertArrayEquals(earlier, Files.readAllBytes(config.toPath()));
     }
 
     @Test
@@ -160,6 +193,16 @@ public class NearbyMapFragmentTest {
 
         fragment.secondaryFab.performClick();
         assertEquals(1, fragment.map.getMapType());
+    }
+
+    /**
+     * The Application's manager and freshState's each started a download with execute(), that is on AsyncTask's
+     * serial executor: a no-op put behind them there ends only after both have written the file.
+     */
+    private static void waitForTheAppsDownloads() throws Exception {
+        FutureTask<Void> afterDownloads = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(afterDownloads);
+        afterDownloads.get(30, TimeUnit.SECONDS);
     }
 
     private static Application app() {

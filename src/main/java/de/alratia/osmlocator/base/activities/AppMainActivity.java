@@ -511,6 +511,11 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 			this.geocodingTask.cancel( true );
 			this.geocodingTask = null;
 		}
+
+		// a cancelled lookup never dismisses its progress dialog:
+		if ( null != this.progressDialog ) {
+			this.progressDialog.dismiss();
+		}
 	}
 
 	/**
@@ -582,6 +587,7 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 
                 // send bundle:
                 PoiHelper.startActivitySafely(this, Intent.createChooser(intentEmail, null));
+                return true;
             }
 
 			// trivial:
