@@ -49,7 +49,8 @@ public final class IconConfigDownloader extends AsyncTask<Void, Void, Void> {
             }
             // The download goes to a part file that replaces the config only once complete, so a
             // download that fails partway leaves the earlier copy for loadConfig.
-            outputStream = new FileOutputStream(context.getFilesDir() + File.separator + "iconconfig.xml.part");
+            File part = new File(context.getFilesDir(), "iconconfig.xml.part");
+            outputStream = new FileOutputStream(part);
             byte[] buffer = new byte[1024];
             while (true) {
                 int read = inputStream.read(buffer);
@@ -61,7 +62,7 @@ public final class IconConfigDownloader extends AsyncTask<Void, Void, Void> {
             // Closing order in the finally block is input, connection, output; an IOException from
             // the first close skips the remaining closes.
             outputStream.flush();
-            new File(context.getFilesDir(), "iconconfig.xml.part").renameTo(new File(context.getFilesDir(), "iconconfig.xml"));
+            part.renameTo(new File(context.getFilesDir(), "iconconfig.xml"));
         } catch (Exception e) {
             AppLogger.getInstance().recordException(e);
         } finally {

@@ -154,7 +154,7 @@ public class NearbyMapFragmentTest {
             new IconConfigDownloader(IconManager.getInstance()).doInBackground(new Void[0]);
             answer.join();
         } finally {
-            server = new StandInServer(18089, new File("stubs/server/data")).start();
+            startServer();
         }
         assertArrayEquals(earlier, Files.readAllBytes(config.toPath()));
     }
