@@ -101,6 +101,8 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 	public FusedLocationProviderClient locationClient;
 	public LocationRequest locationRequest;
 	public LocationForwarder locationCallback;
+	// The snackbar manager holds a bar that waits behind another only weakly, so the last one is kept here until it shows.
+	public Snackbar     serverSnackbar;
 
 	@Override
 	public final void onModeChanged( int mode ) {
@@ -181,7 +183,8 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 		if ( ServiceState.eSwitchedServer == state ) {
 
 			// show notification on screen:
-			Snackbar.make( this.findViewById( R.id.coordinator ), R.string.message_switched_server, 5000 ).show();
+			this.serverSnackbar = Snackbar.make( this.findViewById( R.id.coordinator ), R.string.message_switched_server, 5000 );
+			this.serverSnackbar.show();
 		}
 	}
 
