@@ -37,7 +37,6 @@ import app.tasks.TaskListener;
 import app.transport.TransportInfo;
 import app.widgets.WidgetListener;
 
-import com.fasterxml.jackson.databind.a_2;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.firebase.datatransport.TransportRegistrar;
 import com.google.firebase.installations.FirebaseInstallationsRegistrar;
@@ -124,7 +123,7 @@ public final class ServiceDispatcher implements MapListener, StoreFunction, Task
                 } catch (final IOException ex) {
                     // An IOException is wrapped as unchecked because writing to an in-memory array
                     // is not expected to fail.
-                    throw new RuntimeException(a_2.i(StoredMessage.class, new StringBuilder("Serializing "), " to a byte array threw an IOException (should never happen)."), ex);
+                    throw new RuntimeException("Serializing " + StoredMessage.class.getName() + " to a byte array threw an IOException (should never happen).", ex);
                 }
             }
         }

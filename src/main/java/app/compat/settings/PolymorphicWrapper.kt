@@ -76,8 +76,8 @@ import org.xmlpull.v1.XmlPullParserException
 import coroutinecore.ResumableContinuation
 import transforms.SuspendLambdaWrapper
 
-// jumbotron selects which object jumbo holds and which behaviour the shared members use
-class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmField var jumbo: Any?):
+// mode selects which object target holds and which behaviour the shared members use
+class PolymorphicWrapper private constructor(@JvmField val mode: Int, @JvmField var target: Any?):
     ExtrasBuilder,
     ContentInfoMutator,
     ContentInfoWrapper,
@@ -87,11 +87,11 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
     ScopeAware,
     OnCompleteListener<Any> {
     /**
-     * Picks the held object from jumbotron: 8 is an icon impl chosen by API level, 26 an empty
+     * Picks the held object from mode: 8 is an icon impl chosen by API level, 26 an empty
      * list, 18 null, any other value an empty map.
      */
-    constructor(indexShouldContainDifferentTypes: Int):this(indexShouldContainDifferentTypes, null) {
-        jumbo = when(jumbotron){
+    constructor(mode: Int):this(mode, null) {
+        target = when(mode){
             8 -> {
                 // Icon impl for API 26 and above, legacy impl below.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -105,7 +105,7 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
             else -> HashMap<Any, Any>()
         }
     }
-    constructor(instance: Any?, jumbotron: Int):this(jumbotron, instance)
+    constructor(instance: Any?, mode: Int):this(mode, instance)
     constructor(credsProvider: ProviderInfo, configHolder: ConfigHolder):this(28, credsProvider)
     constructor(mainThread: Handler):this(3, MainThreadExecutor(mainThread, 1))
     /**
@@ -126,19 +126,19 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
     constructor(clip: ClipData, source: Int):this(4, ContentInfoCompatHelper.createBuilder(clip, source))
 
     /**
-     * Expects jumbo to hold a continuation; an exception resumes it with failure, a cancelled task
+     * Expects target to hold a continuation; an exception resumes it with failure, a cancelled task
      * cancels it, else it resumes with the result.
      */
     override fun onComplete(task:Task<Any>){
         val exception = task.getException()
         if (exception == null){
             if ((task as CompletedTask<*>).isCanceled){
-                (jumbo as ResumableContinuation<Any?>).cancel(null)
+                (target as ResumableContinuation<Any?>).cancel(null)
             }else{
-                (jumbo as ResumableContinuation<Any?>).resumeWith(Result.success(task.getResult()))
+                (target as ResumableContinuation<Any?>).resumeWith(Result.success(task.getResult()))
             }
         }else{
-            (jumbo as ResumableContinuation<Any?>).resumeWith(Result.failure(exception))
+            (target as ResumableContinuation<Any?>).resumeWith(Result.failure(exception))
         }
     }
 
@@ -157,8 +157,8 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
         } else {
             currentSettingsJsonTransform = DefaultSettingsTransform(22)
         }
-        // Expects jumbo to hold the purchases config that the transform reads.
-        return currentSettingsJsonTransform.parse(jumbo as DataProvider, json)
+        // Expects target to hold the purchases config that the transform reads.
+        return currentSettingsJsonTransform.parse(target as DataProvider, json)
     }
 
     fun deliverResponse(request:Request<*> , response: Response<*>, runnable: DeliveryCallback){
@@ -166,7 +166,7 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
         // executor thread.
         request.markDelivered()
         request.addMarker("post-response")
-        val mResponsePoster = (jumbo as MainThreadExecutor)
+        val mResponsePoster = (target as MainThreadExecutor)
         mResponsePoster.execute(ResponseDeliveryTask(request, response, runnable, 12, false))
     }
 
@@ -181,8 +181,8 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
         }
         try {
             var cachedSettings: JSONObject? = null
-            // Expects jumbo to hold the cache file set by the file store constructor.
-            val cacheFile = jumbo as File
+            // Expects target to hold the cache file set by the file store constructor.
+            val cacheFile = target as File
             if (cacheFile.exists()) {
                 fis = FileInputStream(cacheFile)
                 cachedSettings = JSONObject(IOUtils.streamToString(fis))
@@ -200,7 +200,7 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
     }
 
     /**
-     * Parses into the list held in jumbo and returns that same list; malformed XML is logged and
+     * Parses into the list held in target and returns that same list; malformed XML is logged and
      * yields a new empty list.
      */
     @Throws(IOException::class)
@@ -212,7 +212,7 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
             // Moves to the root tag so the iconconfig check below sees a start tag.
             parser.nextTag()
             parseIconConfig(parser)
-            return jumbo as ArrayList<Any>
+            return target as ArrayList<Any>
         } catch (e: XmlPullParserException) {
             AppLogger.getInstance().logException(e)
             return ArrayList()
@@ -239,7 +239,7 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
                 // A malformed icon entry is logged and skipped so the rest of the file still
                 // loads.
                 try {
-                    (jumbo as ArrayList<Any>).add(
+                    (target as ArrayList<Any>).add(
                         MapStyleEntry.parse(
                             parser.getAttributeValue(null, "country"),
                             parser.getAttributeValue(null, "name"),
@@ -284,10 +284,10 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
         val sw = StringWriter()
         try {
             val jsonWriter = JsonWriter(sw,
-                (jumbo as JsonWriterConfig).indent,
-                (jumbo as JsonWriterConfig).use2space,
-                (jumbo as JsonWriterConfig).equalsForName,
-                (jumbo as JsonWriterConfig).disableDefaults
+                (target as JsonWriterConfig).indent,
+                (target as JsonWriterConfig).use2space,
+                (target as JsonWriterConfig).equalsForName,
+                (target as JsonWriterConfig).disableDefaults
                 )
             jsonWriter.encode(`object`)
             jsonWriter.finish()
@@ -298,16 +298,16 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
     }
 
     /**
-     * These getters expect jumbo to hold a platform ContentInfo.
+     * These getters expect target to hold a platform ContentInfo.
      */
     override fun getClip(): ClipData?{
-        return (jumbo as ContentInfo).clip
+        return (target as ContentInfo).clip
     }
     override fun getSource(): Int {
-        return (jumbo as ContentInfo).source
+        return (target as ContentInfo).source
     }
     override fun getFlags(): Int {
-        return (jumbo as ContentInfo).flags
+        return (target as ContentInfo).flags
     }
     fun getBadgeIcon(row: Int):IconData? {
         return null
@@ -316,22 +316,22 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
         return null
     }
     override fun getContentInfo(): ContentInfo? {
-        return jumbo as ContentInfo?
+        return target as ContentInfo?
     }
     /**
      * Wraps the built ContentInfo in a new wrapper with mode 5.
      */
     override fun build2(): ContentInfoCompat {
-        return ContentInfoCompat(PolymorphicWrapper((jumbo as ContentInfo.Builder).build()))
+        return ContentInfoCompat(PolymorphicWrapper((target as ContentInfo.Builder).build()))
     }
     override fun setLinkUri(value: Uri) {
-        ContentInfoCompatHelper.setLinkUri(jumbo as ContentInfo.Builder, value)
+        ContentInfoCompatHelper.setLinkUri(target as ContentInfo.Builder, value)
     }
     override fun setExtras(value: Bundle?) {
-        ContentInfoCompatHelper.setExtras(jumbo as ContentInfo.Builder, value)
+        ContentInfoCompatHelper.setExtras(target as ContentInfo.Builder, value)
     }
     override fun setFlags(value: Int) {
-        ContentInfoCompatHelper.setFlags(jumbo as ContentInfo.Builder, value)
+        ContentInfoCompatHelper.setFlags(target as ContentInfo.Builder, value)
     }
     /**
      * Replaces any earlier insets callback so only one is registered on the behaviour.
@@ -340,7 +340,7 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
         bottomSheet: View,
         insets: WindowInsetsCompat
     ): WindowInsetsCompat {
-        val dialog = (jumbo as BottomSheetDialog)
+        val dialog = (target as BottomSheetDialog)
         val callback = dialog.viewNeedsResetShowingBottomSheet
         if (callback != null) {
             // Removes the old callback before making a new one so callbacks do not pile up.
@@ -359,7 +359,7 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
         return insets
     }
     fun checkPendingViews() {
-        val swipeDismissFrameLayout = jumbo as SwipeDismissFrameLayout
+        val swipeDismissFrameLayout = target as SwipeDismissFrameLayout
         // A registered callback always fails the cast to the expected callback type
         val callbacks = ArrayList<SwipeDismissFrameLayout.Callback?>()
         val lastCallback = callbacks.size - 1
@@ -376,7 +376,7 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
     }
 
     fun checkPendingChildren() {
-        val swipeDismissFrameLayout = jumbo as SwipeDismissFrameLayout
+        val swipeDismissFrameLayout = target as SwipeDismissFrameLayout
         // A registered callback always fails the cast to the expected callback type
         val callbacks = ArrayList<SwipeDismissFrameLayout.Callback?>()
         val lastCallback = callbacks.size - 1
@@ -393,9 +393,9 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
     }
     override fun dismissOrClose(child: View): Boolean {
         // Mode 7 holds a swipe dismiss behaviour; every other mode is treated as a drawer layout.
-        return when(jumbotron){
+        return when(mode){
             7 -> {
-                val swipeDismissBehavior = (jumbo as (SwipeDismissBehavior<*>))
+                val swipeDismissBehavior = (target as (SwipeDismissBehavior<*>))
                 if (swipeDismissBehavior.canSwipeDismissView(child)) {
                     // Reads ViewCompat's shared map so that class is initialized
                     ViewCompat.viewPropertyAnimatorMap
@@ -420,7 +420,7 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
                 }
             }
             else -> {
-                val drawerLayout = (jumbo as DrawerLayout)
+                val drawerLayout = (target as DrawerLayout)
                 // A drawer locked open is never closed here.
                 if (drawerLayout.isDrawerOpen(child) &&
                     drawerLayout.getDrawerLockMode(child) != DrawerLayout.LOCK_MODE_LOCKED_OPEN) {
@@ -435,13 +435,13 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
     }
     override fun runWithScope(block: Function2<kotlin.Any, kotlin.Any?, kotlin.Unit>, c: Continuation<Any?>): Any? {
         // Wraps the block as a suspend lambda and runs it in the held scope.
-        return (jumbo as CoroutineScopeHolder).runWithScope(
+        return (target as CoroutineScopeHolder).runWithScope(
             SuspendLambdaWrapper(block, null),
             c
         )
     }
     override fun getCoroutineContext(): CoroutineContextType {
-            return (jumbo as CoroutineScopeHolder).dataFlow
+            return (target as CoroutineScopeHolder).dataFlow
     }
 
 
@@ -450,18 +450,18 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
     }
 
     override fun invokeWith(data: ContentInput): Any?{
-        return (jumbo as Function1<ContentInput, Any?>)(data)
+        return (target as Function1<ContentInput, Any?>)(data)
     }
 
     fun onBinderConnected(input: IBinder?) {
         // Holds the listener map's lock so the map cannot change while it is walked.
-        synchronized(jumbo as HashMap<*, *>){
+        synchronized(target as HashMap<*, *>){
             if (input != null) {
                 val isWearableService = input.queryLocalInterface("com.google.android.gms.wearable.internal.IWearableService") is WearableServiceInterface
             }
             WearableInitStub()
             // Re-adding stored listeners always fails here
-            for ((key, value) in (jumbo as HashMap<*, *>)) {
+            for ((key, value) in (target as HashMap<*, *>)) {
                 // Any non-null stored value throws out of the loop.
                 if (value != null) {
                     throw ClassCastException()
@@ -483,9 +483,9 @@ class PolymorphicWrapper private constructor(@JvmField val jumbotron: Int, @JvmF
 
     override fun toString(): String{
         // Only mode 5 prints the wrapped ContentInfo; other modes use the default string.
-        return when(jumbotron){
+        return when(mode){
             (5) -> {
-                "ContentInfoCompat{" + (jumbo as ContentInfo) + "}"
+                "ContentInfoCompat{" + (target as ContentInfo) + "}"
             }
             else -> super.toString()
         }

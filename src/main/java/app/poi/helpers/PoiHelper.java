@@ -548,7 +548,7 @@ public abstract class PoiHelper {
     }
 
     public static String buildMailtoUrl(EmailFormActivity emailFormActivity, String email, int bodyResId) {
-        StringBuilder builder = com.fasterxml.jackson.databind.a_2.l("mailto:", email, "?subject=");
+        StringBuilder builder = new StringBuilder("mailto:").append(email).append("?subject=");
         builder.append(Uri.encode(emailFormActivity.getString(R.string.app_name) + ": " + emailFormActivity.getString(R.string.seperate_entry_text)));
         builder.append("&body=");
         builder.append(Uri.encode(readRawResource(emailFormActivity, bodyResId) + "\n" + readRawResource(emailFormActivity, R.raw.simple_default_footer)));
