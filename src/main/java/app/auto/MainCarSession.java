@@ -22,20 +22,20 @@ public final class MainCarSession extends Session {
         if (PoiHelper.hasLocationPermission(getCarContext()) && PoiHelper.isPreferenceEnabled(getCarContext())) {
             ScreenManager screenManager = getCarContext().getCarService(ScreenManager.class);
             screenManager.push(new AppMainScreen(getCarContext()));
-            return new LongMessageScreen(getCarContext(), new ScreenManagerHolder(screenManager));
+            return new DisclaimerScreen(getCarContext(), new ScreenManagerHolder(screenManager));
         } else if (!PoiHelper.hasLocationPermission(getCarContext()) && !PoiHelper.isPreferenceEnabled(getCarContext())) {
             // No permission and the preference off: the permission message sits on top of the main
             // screen.
             ScreenManager screenManager = getCarContext().getCarService(ScreenManager.class);
             screenManager.push(new AppMainScreen(getCarContext()));
-            return new ParkedOnlyMessageScreen(getCarContext(), new ScreenManagerHolder(screenManager));
+            return new LocationPermissionScreen(getCarContext(), new ScreenManagerHolder(screenManager));
         } else {
             // No permission and the preference on: the long message comes first, then the
             // permission message, then the main screen.
             ScreenManager screenManager = getCarContext().getCarService(ScreenManager.class);
             screenManager.push(new AppMainScreen(getCarContext()));
-            screenManager.push(new ParkedOnlyMessageScreen(getCarContext(), new ScreenManagerHolder(screenManager)));
-            return new LongMessageScreen(getCarContext(), new ScreenManagerHolder(screenManager));
+            screenManager.push(new LocationPermissionScreen(getCarContext(), new ScreenManagerHolder(screenManager)));
+            return new DisclaimerScreen(getCarContext(), new ScreenManagerHolder(screenManager));
         }
     }
 }

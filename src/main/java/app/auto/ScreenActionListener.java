@@ -62,13 +62,13 @@ public final class ScreenActionListener implements OnClickListener {
                 ((AppMainScreen) screen).requestCurrentLocation();
                 return;
             case 2:
-                ParkedOnlyMessageScreen parkedOnlyMessageScreen = (ParkedOnlyMessageScreen) screen;
+                LocationPermissionScreen parkedOnlyMessageScreen = (LocationPermissionScreen) screen;
                 // Fine and coarse location are requested together; the result goes to a
                 // PermissionCallback holding this message screen.
                 parkedOnlyMessageScreen.getCarContext().requestPermissions(Arrays.asList("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"), new PermissionCallback(parkedOnlyMessageScreen, 12));
                 return;
             default:
-                LongMessageScreen longMessageScreen = (LongMessageScreen) screen;
+                DisclaimerScreen longMessageScreen = (DisclaimerScreen) screen;
                 Context context = longMessageScreen.getCarContext();
                 // apply() writes in the background, so the screen closes without waiting for
                 // storage.

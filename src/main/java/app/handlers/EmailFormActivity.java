@@ -1,5 +1,7 @@
 package app.handlers;
 
+import de.alratia.osmlocator.R;
+
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.Menu;
@@ -18,23 +20,23 @@ public abstract class EmailFormActivity extends BaseActivity {
     public MenuItem submitItem = null;
 
     public boolean isEmailValid() {
-        final TextInputEditText email = (TextInputEditText) this.findViewById(2131361980);
+        final TextInputEditText email = this.findViewById(R.id.email_input);
 
         // A null field text is treated as empty, so validation then returns false.
-        final String email_txt = (email.getText() != null) ? email.getText().toString() : "";
+        final String emailText = (email.getText() != null) ? email.getText().toString() : "";
 
-        return (!(TextUtils.isEmpty(email_txt)) && (Patterns.EMAIL_ADDRESS.matcher(email_txt).matches()));
+        return (!(TextUtils.isEmpty(emailText)) && (Patterns.EMAIL_ADDRESS.matcher(emailText).matches()));
     }
 
     public abstract void submitForm();
 
     @Override
     public final boolean onCreateOptionsMenu(final Menu menu) {
-        this.getMenuInflater().inflate(2131689474, menu);
+        this.getMenuInflater().inflate(R.menu.menu_report_form, menu);
 
         // Kept so text and list listeners can toggle its enabled state later; it stays null if the
         // menu lacks the item.
-        this.submitItem = menu.findItem(2131362308);
+        this.submitItem = menu.findItem(R.id.menu_submit);
 
         if (this.submitItem != null)
             this.submitItem.setEnabled(this.isEmailValid());
@@ -51,7 +53,7 @@ public abstract class EmailFormActivity extends BaseActivity {
             this.onBackPressed();
 
             return true;
-        } else if (id == 2131362308) {
+        } else if (id == R.id.menu_submit) {
             this.submitForm();
 
             return true;

@@ -7,6 +7,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.poi.helpers.PoiHelper;
@@ -56,16 +57,16 @@ public final class MultiClickListener implements View.OnClickListener {
 			break;
 		default:
 			ReportMissingActivity activity = (ReportMissingActivity) target;
-			if (activity.poiHolder != null) {
+			if (activity.map != null) {
 				// Setting 3 switches between mode 1 and mode 4. The icon and the saved setting are
 				// flipped to match.
 				if (PoiHelper.isTypeEnabled(activity, 3)) {
-					activity.poiHolder.setMapType(1);
+					activity.map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 					(((FloatingActionButton) payload)).setImageResource(R.drawable.ic_touch_grey);
 					PoiHelper.saveTypeSetting(activity,
 							3, false);
 				} else {
-					activity.poiHolder.setMapType(4);
+					activity.map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 					(((FloatingActionButton) payload)).setImageResource(R.drawable.ic_location_grey);
 					PoiHelper.saveTypeSetting(activity, 3, true);
 				}

@@ -2,7 +2,7 @@ package app.handlers;
 
 import android.os.Bundle;
 
-import app.listeners.ActivityCallback;
+import app.listeners.ReportMapMoveListener;
 import app.places.AppState;
 import app.poi.helpers.BitmapUtils;
 
@@ -30,7 +30,7 @@ public final class ReportMissingMapCallback implements OnMapReadyCallback {
     @Override
     public final void onMapReady(final GoogleMap gMap) {
         // Stored on the activity before setup so the later activity callbacks can reach the map.
-        this.activity.poiHolder = gMap;
+        this.activity.map = gMap;
 
         BitmapUtils.applyMapStyle(gMap, this.activity);
 
@@ -44,7 +44,7 @@ public final class ReportMissingMapCallback implements OnMapReadyCallback {
             else
                 BitmapUtils.moveCameraTo(1, gMap, CameraUpdateFactory.newLatLngZoom(new LatLng(0.0, 0.0), 2.0F));
 
-        gMap.setOnCameraMoveListener(new ActivityCallback(this.activity, 11));
+        gMap.setOnCameraMoveListener(new ReportMapMoveListener(this.activity, 11));
     }
 
 }

@@ -1,5 +1,7 @@
 package osm.parser;
 
+import de.alratia.osmlocator.R;
+
 import common.AppLogger;
 
 import ch.poole.openinghoursparser.OpeningHoursParser;
@@ -68,7 +70,7 @@ public final class OsmParser {
         this.listener = listener;
 
         // The key, value and element-type lists come from comma-separated string resources.
-        List<String> relevantOsmKeys = Arrays.asList(context.getString(2131952019).split(","));
+        List<String> relevantOsmKeys = Arrays.asList(context.getString(R.string.poi_keys).split(","));
 
         results = new ArrayList();
         relevantKeys = relevantOsmKeys;
@@ -216,7 +218,7 @@ public final class OsmParser {
                 }
 
                 Context context = (Context) this.context;
-                String defaultName = context.getString(2131952048);
+                String defaultName = context.getString(R.string.poi_unnamed);
                 LocationFix elementFix = new LocationFix(elementLocation, new PostalAddress());
                 LocationFix position = (LocationFix) this.userPosition;
                 // The first distance and bearing are taken from this element location and are
@@ -329,7 +331,7 @@ public final class OsmParser {
                                     // "operator" only becomes the label while the label is still
                                     // the default name, so an earlier "name" wins. A later "name"
                                     // still overrides it.
-                                    if(place.label.equals(context.getString(2131952048))) {
+                                    if(place.label.equals(context.getString(R.string.poi_unnamed))) {
                                         place.label = value;
                                     }
                                     break;
@@ -339,7 +341,7 @@ public final class OsmParser {
                                         try {
                                             // The replace accepts decimal commas, so "12,5" is
                                             // read as 12.5. Unparseable values add no summary.
-                                            summary = context.getString(2131951861) + ": " + PoiHelper.formatHeight(context, Double.parseDouble(value.replaceAll(",", ".")));
+                                            summary = context.getString(R.string.elevation) + ": " + PoiHelper.formatHeight(context, Double.parseDouble(value.replaceAll(",", ".")));
                                         } catch (Exception e) {
                                             AppLogger.getInstance().logException(e);
                                             summary = "";
@@ -354,9 +356,9 @@ public final class OsmParser {
                                         String summary;
                                         // Fee values other than "yes" or "no" are ignored.
                                         if(value.equals("no")) {
-                                            summary = context.getString(2131951843);
+                                            summary = context.getString(R.string.fee_no);
                                         } else if(value.equals("yes")) {
-                                            summary = context.getString(2131951844);
+                                            summary = context.getString(R.string.fee_yes);
                                         } else {
                                             summary = "";
                                         }
@@ -379,7 +381,7 @@ public final class OsmParser {
                                 case "maxspeed": {
                                     // The summary is never empty here, so the maxspeed text is
                                     // always appended.
-                                    String summary = context.getString(2131951936) + ": " + value;
+                                    String summary = context.getString(R.string.maxspeed) + ": " + value;
                                     if(!summary.isEmpty()) {
                                         place.appendSummary(summary);
                                     }
@@ -493,7 +495,7 @@ public final class OsmParser {
                     }
                 }
 
-                if(context.getPackageName().contains("aroundme") && place.label.equals(context.getString(2131952048))) {
+                if(context.getPackageName().contains("aroundme") && place.label.equals(context.getString(R.string.poi_unnamed))) {
                     // Builds a resource name from the type, so "atm" becomes "poi_name_atm".
                     place.label = PoiHelper.getStringResourceByName(context, "poi_name_" + (String) metadata.type);
                 }
@@ -534,7 +536,7 @@ public final class OsmParser {
 
                 // Unnamed places, those still with the default label, are dropped only when
                 // hideUnnamed is set.
-                if(matchState == 2 && (!place.label.equals(context.getString(2131952048)) || !AppConfig.getInstance().hideUnnamed)) {
+                if(matchState == 2 && (!place.label.equals(context.getString(R.string.poi_unnamed)) || !AppConfig.getInstance().hideUnnamed)) {
                     ((ArrayList) this.results).add(place);
                 }
 

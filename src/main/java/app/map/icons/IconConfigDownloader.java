@@ -1,5 +1,7 @@
 package app.map.icons;
 
+import de.alratia.osmlocator.R;
+
 import common.AppLogger;
 
 import android.content.Context;
@@ -38,7 +40,7 @@ public final class IconConfigDownloader extends AsyncTask<Void, Void, Void> {
         try {
             try {
                 // The string resource holds the URL prefix of the remote icon configuration
-                String url = context.getString(2131951867) + PoiHelper.getPackageSuffix(context) + "-iconconfig.xml";
+                String url = context.getString(R.string.iconconfig_url) + PoiHelper.getPackageSuffix(context) + "-iconconfig.xml";
                 // The connection is wrapped for Firebase Performance network monitoring before the
                 // stream is opened.
                 connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());

@@ -4,6 +4,8 @@ import de.alratia.osmlocator.R;
 
 import android.view.View;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import app.poi.helpers.PoiHelper;
 
 // Handles clicks on the map fragment's floating buttons, selected by mode.
@@ -37,11 +39,11 @@ public final class FabClickListener implements View.OnClickListener {
                     // The map call, icon and saved value always move together to the opposite of
                     // the current stored state.
                     if (PoiHelper.isTypeEnabled(baseMapFragment.getContext(), baseMapFragment.getPoiId())) {
-                        baseMapFragment.map.setMapType(1);
+                        baseMapFragment.map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                         baseMapFragment.secondaryFab.setImageResource(R.drawable.ic_visibility_off_24px);
                         PoiHelper.saveTypeSetting(baseMapFragment.getContext(), baseMapFragment.getPoiId(), false);
                     } else {
-                        baseMapFragment.map.setMapType(4);
+                        baseMapFragment.map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                         baseMapFragment.secondaryFab.setImageResource(R.drawable.ic_visibility_on_24px);
                         PoiHelper.saveTypeSetting(baseMapFragment.getContext(), baseMapFragment.getPoiId(), true);
                     }

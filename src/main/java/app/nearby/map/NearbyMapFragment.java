@@ -57,10 +57,10 @@ public class NearbyMapFragment extends BaseMapFragment implements AppStateListen
         if (!PoiHelper.isWatch(requireContext())) {
             // Registers the owner holder as map listener through the map delegate.
             GoogleMap googleMap = this.map;
-            MapOwnerHolder holder = new MapOwnerHolder(this);
+            MapCameraListener holder = new MapCameraListener(this);
             googleMap.setOnCameraMoveStartedListener(holder);
             GoogleMap otherMap = this.map;
-            MapOwnerHolder otherHolder = new MapOwnerHolder(this);
+            MapCameraListener otherHolder = new MapCameraListener(this);
             otherMap.setOnCameraIdleListener(otherHolder);
         }
 

@@ -1,5 +1,7 @@
 package app.poi.helpers;
 
+import de.alratia.osmlocator.R;
+
 import androidx.preference.PreferenceManager;
 import common.AppLogger;
 
@@ -224,27 +226,27 @@ public abstract class BitmapUtils {
         // map.
         Integer style = styleIdsByMap.get(baseMap); // currently assigned style
         String styleName = PreferenceManager.getDefaultSharedPreferences(context)
-                .getString(context.getString(2131951906), context.getString(2131952163));
+                .getString(context.getString(R.string.map_style_key), context.getString(R.string.map_style_default));
 
         int resId;
         // Four stored names each pick a fixed resource. Any other value, including the default,
         // follows the system night mode.
-        if (styleName.equals(context.getString(2131952164))) {
-            resId = 2131886087;
-        } else if (styleName.equals(context.getString(2131952162))) {
-            resId = 2131886086;
-        } else if (styleName.equals(context.getString(2131952166))) {
-            resId = 2131886089;
-        } else if (styleName.equals(context.getString(2131952165))) {
-            resId = 2131886088;
+        if (styleName.equals(context.getString(R.string.map_style_light))) {
+            resId = R.raw.map_style_light;
+        } else if (styleName.equals(context.getString(R.string.map_style_dark))) {
+            resId = R.raw.map_style_dark;
+        } else if (styleName.equals(context.getString(R.string.map_style_silver))) {
+            resId = R.raw.map_style_silver;
+        } else if (styleName.equals(context.getString(R.string.map_style_retro))) {
+            resId = R.raw.map_style_retro;
         } else {
             boolean isDarkMode = (context.getResources()
                     .getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
 
             if (isDarkMode) {
-                resId = 2131886086;
+                resId = R.raw.map_style_dark;
             } else {
-                resId = 2131886087;
+                resId = R.raw.map_style_light;
             }
         }
 
@@ -297,9 +299,9 @@ public abstract class BitmapUtils {
     public static void updateMapType(GoogleMap baseMap, int fav, Context context) {
         int mapType;
         if (PoiHelper.isTypeEnabled(context, fav)) {
-            mapType = 4;
+            mapType = GoogleMap.MAP_TYPE_HYBRID;
         } else {
-            mapType = 1;
+            mapType = GoogleMap.MAP_TYPE_NORMAL;
         }
 
         if (baseMap.getMapType() != mapType) {

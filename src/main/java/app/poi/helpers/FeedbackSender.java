@@ -1,5 +1,7 @@
 package app.poi.helpers;
 
+import de.alratia.osmlocator.R;
+
 import common.AppLogger;
 
 import android.content.Context;
@@ -45,8 +47,8 @@ public final class FeedbackSender implements GoogleMap.OnInfoWindowClickListener
     @Override
     public boolean onPreferenceClick(final Preference preference) {
         final Context context = this.context;
-        final String subject = context.getString(2131951659) + ": " + context
-                .getString(2131951657);
+        final String subject = context.getString(R.string.app_name) + ": " + context
+                .getString(R.string.feedback_log_subject);
 
         final AppLogger logger = AppLogger.getInstance();
         final StringBuilder log = new StringBuilder();
@@ -74,7 +76,7 @@ public final class FeedbackSender implements GoogleMap.OnInfoWindowClickListener
         final String body = log.toString();
 
         final Intent intent = new Intent(Intent.ACTION_SENDTO);
-        intent.setData(Uri.parse(context.getString(2131951789)));
+        intent.setData(Uri.parse(context.getString(R.string.feedback_mailto)));
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, body);
         PoiHelper.startActivitySafely(context, intent);

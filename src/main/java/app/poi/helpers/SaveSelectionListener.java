@@ -1,5 +1,7 @@
 package app.poi.helpers;
 
+import de.alratia.osmlocator.R;
+
 import androidx.preference.PreferenceManager;
 
 import android.content.Context;
@@ -58,9 +60,9 @@ public final class SaveSelectionListener implements DialogInterface.OnClickListe
 
         // The count is saved as key_size and each flag as key_0 to key_(n-1), so a reader can size
         // the array before reading the flags.
-        editor.putInt(activity.getString(2131951850) + "_size", targetFlags.length);
+        editor.putInt(activity.getString(R.string.map_size_key) + "_size", targetFlags.length);
         for (int i = 0; i < targetFlags.length; i++) {
-            editor.putBoolean(activity.getString(2131951850) + "_" + i, targetFlags[i]);
+            editor.putBoolean(activity.getString(R.string.map_size_key) + "_" + i, targetFlags[i]);
         }
         // apply() updates the in-memory preferences at once and writes to disk later, so a refresh
         // reading these preferences already sees the new flags.

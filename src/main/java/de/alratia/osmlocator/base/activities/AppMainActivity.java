@@ -58,7 +58,7 @@ import app.handlers.CancelTaskListener;
 import app.handlers.DialogClickListener;
 import app.handlers.DialogShowListener;
 import app.handlers.LocationForwarder;
-import app.handlers.LocationTaskListener;
+import app.handlers.LocationSettingsListener;
 import app.handlers.MultiClickListener;
 import app.handlers.PlaceSuggestionAdapter;
 import app.handlers.SearchActionListener;
@@ -234,8 +234,8 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 			final Task<LocationSettingsResponse> settingsTask = LocationServices.getSettingsClient( this )
 					.checkLocationSettings( new LocationSettingsRequest.Builder().addAllLocationRequests( requests ).build() );
 			// Both outcomes go to LocationSettingsListener, which tells success and failure apart.
-			settingsTask.addOnSuccessListener( this, new LocationTaskListener( this ) );
-			settingsTask.addOnFailureListener( this, new LocationTaskListener( this ) );
+			settingsTask.addOnSuccessListener( this, new LocationSettingsListener( this ) );
+			settingsTask.addOnFailureListener( this, new LocationSettingsListener( this ) );
 		} catch ( final SecurityException e ) {
 			AppLogger.getInstance().logException( e );
 		}

@@ -22,8 +22,8 @@ import tasks.ReportSubmitTask;
 import app.handlers.EmailFormActivity;
 import app.handlers.ReportErroneousItemListener;
 import app.handlers.ReportErroneousMapCallback;
-import app.handlers.SearchTextWatcher2;
-import app.handlers.StringListAdapter;
+import app.handlers.EmailFieldWatcher;
+import app.handlers.ReportCategoryAdapter;
 
 /**
  * Form for reporting a wrong place; sending needs a valid email plus a chosen report category.
@@ -48,7 +48,7 @@ public class ReportErroneousActivity extends EmailFormActivity {
 	public final void submitForm() {
 		final TextInputEditText messageText = this.findViewById(R.id.description_input);
 		final TextInputEditText emailText = this.findViewById(R.id.email_input);
-		final StringListAdapter sla = (StringListAdapter) ((AutoCompleteTextView) this.findViewById(
+		final ReportCategoryAdapter categoryAdapter = (ReportCategoryAdapter) ((AutoCompleteTextView) this.findViewById(
 				R.id.category_menu)).getAdapter();
 
 		String message = "";
@@ -67,9 +67,9 @@ public class ReportErroneousActivity extends EmailFormActivity {
 		lines.add(this.poi.metadata.toString());
 		final CharSequence joined = PoiHelper.joinSpannable("\n", lines);
 		final String body = PoiHelper.buildSupportEmailBody(this, joined.toString(), this.poi.
-				location.getLatLng(), sla.labels[this.selectedIndex], emailAddress, message);
+				location.getLatLng(), categoryAdapter.descriptions[this.selectedIndex], emailAddress, message);
 		new ReportSubmitTask(this, PoiHelper.getPackageSuffix(this),
-				sla.labels[this.selectedIndex], body).execute();
+				categoryAdapter.descriptions[this.selectedIndex], body).execute();
 	}
 
 	@Override
@@ -83,10 +83,10 @@ public class ReportErroneousActivity extends EmailFormActivity {
 
 		this.setSupportActionBar(this.findViewById(R.id.base_toolbar));
 
-		final ActionBar ab = this.getSupportActionBar();
-		if (ab != null) {
-			ab.setDisplayShowHomeEnabled(true);
-			ab.setDisplayHomeAsUpEnabled(true);
+		final ActionBar actionBar = this.getSupportActionBar();
+		if (actionBar != null) {
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		// Expects the starting intent to carry the place under the "poi" extra; the views and
@@ -102,7 +102,7 @@ public class ReportErroneousActivity extends EmailFormActivity {
 
 		// Labels and descriptions are paired by position; both arrays must keep the same order and
 		// length.
-		final StringListAdapter sla = new StringListAdapter(this, new String[] {
+		final ReportCategoryAdapter categoryAdapter = new ReportCategoryAdapter(this, new String[] {
 				this.getString(R.string.report_type1), this.getString(R.string.report_type2),
 				this.getString(R.string.report_type5), this.getString(R.string.report_type6),
 				this.getString(R.string.report_type3), this.getString(R.string.report_type4)
@@ -115,24 +115,24 @@ public class ReportErroneousActivity extends EmailFormActivity {
 				this.getString(R.string.report_type_desc4)
 		});
 		final AutoCompleteTextView categories = this.findViewById(R.id.category_menu);
-		categories.setAdapter(sla);
+		categories.setAdapter(categoryAdapter);
 
 		categories.setOnItemClickListener(new ReportErroneousItemListener(this));
 		// Passing false sets the text without filtering, so the dropdown does not pop open after a
 		// restore.
 		if (this.selectedIndex != -1) {
-			categories.setText((CharSequence) sla.getItem(this.selectedIndex), false);
+			categories.setText(categoryAdapter.getItem(this.selectedIndex), false);
 		}
 
-		final SupportMapFragment mf = ((SupportMapFragment) this.getSupportFragmentManager().findFragmentById(
+		final SupportMapFragment mapFragment = ((SupportMapFragment) this.getSupportFragmentManager().findFragmentById(
 				R.id.map_holder));
 		// Fails fast here when the layout has no map fragment, instead of failing later in the
 		// callback.
-		Objects.requireNonNull(mf);
-		mf.getMapAsync(new ReportErroneousMapCallback(this, DEFAULT_CODE));
+		Objects.requireNonNull(mapFragment);
+		mapFragment.getMapAsync(new ReportErroneousMapCallback(this, DEFAULT_CODE));
 
 		((TextInputEditText) this.findViewById(R.id.email_input)).addTextChangedListener(
-				new SearchTextWatcher2(this, DEFAULT_CODE));
+				new EmailFieldWatcher(this, DEFAULT_CODE));
 	}
 
 	@Override

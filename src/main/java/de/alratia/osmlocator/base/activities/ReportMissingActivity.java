@@ -20,7 +20,7 @@ import tasks.ReportSubmitTask;
 import app.handlers.EmailFormActivity;
 import app.handlers.MultiClickListener;
 import app.handlers.ReportMissingMapCallback;
-import app.handlers.SearchTextWatcher2;
+import app.handlers.EmailFieldWatcher;
 import app.handlers.TouchInterceptor;
 
 /**
@@ -33,7 +33,7 @@ public class ReportMissingActivity extends EmailFormActivity {
 	 * Saved under "mapMoved" so a rotation does not make the user move the map again.
 	 */
 	public boolean mapMoved = false;
-	public GoogleMap poiHolder;
+	public GoogleMap map;
 
 	@Override
 	public final boolean isEmailValid() {
@@ -56,7 +56,7 @@ public class ReportMissingActivity extends EmailFormActivity {
 		// No place text exists for a missing place, so the body gets an empty text and a fixed
 		// "MISSING" category.
 		final String body = PoiHelper.buildSupportEmailBody(this, "",
-				this.poiHolder.getCameraPosition().target, "MISSING", emailAddress, message);
+				this.map.getCameraPosition().target, "MISSING", emailAddress, message);
 		new ReportSubmitTask(this, PoiHelper.getPackageSuffix(this),
 				this.getString(R.string.report_type7), body).execute();
 	}
@@ -71,17 +71,17 @@ public class ReportMissingActivity extends EmailFormActivity {
 
 		this.setSupportActionBar(this.findViewById(R.id.base_toolbar));
 
-		final ActionBar ab = this.getSupportActionBar();
-		if (ab != null) {
-			ab.setDisplayShowHomeEnabled(true);
-			ab.setDisplayHomeAsUpEnabled(true);
+		final ActionBar actionBar = this.getSupportActionBar();
+		if (actionBar != null) {
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
-		final SupportMapFragment mf = ((SupportMapFragment) this.getSupportFragmentManager().findFragmentById(
+		final SupportMapFragment mapFragment = ((SupportMapFragment) this.getSupportFragmentManager().findFragmentById(
 				R.id.missing_map_holder));
-		Objects.requireNonNull(mf);
+		Objects.requireNonNull(mapFragment);
 		// The saved state goes to the map callback, which can use it to restore the map's
 		// position.
-		mf.getMapAsync(new ReportMissingMapCallback(this, savedInstanceState));
+		mapFragment.getMapAsync(new ReportMissingMapCallback(this, savedInstanceState));
 
 		final ScrollView scrollView = this.findViewById(R.id.scroll_view_holder);
 		this.findViewById(R.id.image_centre).setOnTouchListener(
@@ -96,7 +96,7 @@ public class ReportMissingActivity extends EmailFormActivity {
 				fab));
 
 		((TextInputEditText) this.findViewById(R.id.email_input)).addTextChangedListener(
-				new SearchTextWatcher2(this, DEFAULT_CODE));
+				new EmailFieldWatcher(this, DEFAULT_CODE));
 	}
 
 	@Override

@@ -22,7 +22,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 /**
  * Location settings check receiver.
  */
-public final class LocationTaskListener implements OnSuccessListener, OnFailureListener {
+public final class LocationSettingsListener implements OnSuccessListener, OnFailureListener {
 
 	/**
 	 * Simply force update on success.
@@ -77,7 +77,7 @@ public final class LocationTaskListener implements OnSuccessListener, OnFailureL
 	 */
 	public final AppMainActivity activity;
 
-	public LocationTaskListener(AppMainActivity a) {
+	public LocationSettingsListener(AppMainActivity a) {
 		this.activity = a;
 	}
 }

@@ -5,10 +5,10 @@ import com.google.android.gms.maps.GoogleMap;
 /**
  * Holds the fragment for the map listeners set up in initMap.
  */
-public final class MapOwnerHolder implements GoogleMap.OnCameraMoveStartedListener, GoogleMap.OnCameraIdleListener {
+public final class MapCameraListener implements GoogleMap.OnCameraMoveStartedListener, GoogleMap.OnCameraIdleListener {
     public final NearbyMapFragment owner;
 
-    public MapOwnerHolder(NearbyMapFragment owner) {
+    public MapCameraListener(NearbyMapFragment owner) {
         this.owner = owner;
     }
 

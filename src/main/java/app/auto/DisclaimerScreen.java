@@ -14,11 +14,11 @@ import app.poi.helpers.PoiHelper;
 /**
  * Shows the disclaimer text with a continue action that works only while the car is parked.
  */
-public final class LongMessageScreen extends Screen {
+public final class DisclaimerScreen extends Screen {
 
     public final ScreenManagerHolder navigation;
 
-    public LongMessageScreen(CarContext carContext, ScreenManagerHolder screenManagerHolder) {
+    public DisclaimerScreen(CarContext carContext, ScreenManagerHolder screenManagerHolder) {
         super(carContext);
         this.navigation = screenManagerHolder;
     }

@@ -13,11 +13,11 @@ import androidx.car.app.model.Template;
  * Message asking for location permission. ParkedOnlyOnClickListener makes its action work only
  * while the car is parked.
  */
-public final class ParkedOnlyMessageScreen extends Screen {
+public final class LocationPermissionScreen extends Screen {
 
     public final ScreenManagerHolder navigation;
 
-    public ParkedOnlyMessageScreen(CarContext carContext, ScreenManagerHolder screenManagerHolder) {
+    public LocationPermissionScreen(CarContext carContext, ScreenManagerHolder screenManagerHolder) {
         super(carContext);
         this.navigation = screenManagerHolder;
     }

@@ -8,11 +8,11 @@ import de.alratia.osmlocator.base.activities.ReportMissingActivity;
  * Mode 11: once the user moves the report map, the missing place's position counts as chosen and
  * the send item is enabled again if the form is valid.
  */
-public final class ActivityCallback implements GoogleMap.OnCameraMoveListener {
+public final class ReportMapMoveListener implements GoogleMap.OnCameraMoveListener {
     public final ReportMissingActivity activity;
     public final int mode;
 
-    public ActivityCallback(ReportMissingActivity activity, int mode) {
+    public ReportMapMoveListener(ReportMissingActivity activity, int mode) {
         this.activity = activity;
         this.mode = mode;
     }

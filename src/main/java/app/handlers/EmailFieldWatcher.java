@@ -11,11 +11,11 @@ import androidx.appcompat.widget.SearchView;
  * One watcher class serves two targets; mode 0 expects an EmailFormActivity, any other mode
  * expects a SearchView, and the cast fails otherwise.
  */
-public final class SearchTextWatcher2 implements TextWatcher {
+public final class EmailFieldWatcher implements TextWatcher {
     public final int mode;
     public final KeyEvent.Callback target;
 
-    public SearchTextWatcher2(final KeyEvent.Callback target, final int mode) {
+    public EmailFieldWatcher(final KeyEvent.Callback target, final int mode) {
         this.mode   = mode;
         this.target = target;
     }
