@@ -61,9 +61,9 @@ public final class AppDetailsScreen extends Screen implements DefaultLifecycleOb
         builder.addRow(build);
         PlaceInfo placeInfo = this.details;
         SpannableString spannableString = new SpannableString(" ");
-        // Example: a rank of 2500 gives a displayed distance of 2.5. Flag 18 is
+        // Example: a distance of 2500 gives a displayed distance of 2.5. Flag 18 is
         // Spanned.SPAN_INCLUSIVE_INCLUSIVE, over the single placeholder space.
-        spannableString.setSpan(DistanceSpan.create(Distance.create(placeInfo.rank / 1000.0d, 3)), 0, 1, 18);
+        spannableString.setSpan(DistanceSpan.create(Distance.create(placeInfo.distance / 1000.0d, 3)), 0, 1, 18);
         builder.addRow(new Row.Builder().setTitle(getCarContext().getString(R.string.dtl_title_distance)).addText(spannableString).build());
         // i counts the rows added so far: address and distance make 2.
         int i = 2;

@@ -115,7 +115,7 @@ public final class AppMainScreen extends Screen implements androidx.lifecycle.De
                 // street starts with the postal city line.
                 String addressLine = lineBuilder.append(new StringBuilder(streetLine).append(streetLine.length() > 0 ? ", " : "").append(postalCityLine).toString()).toString();
                 SpannableString spannableString = new SpannableString(addressLine);
-                spannableString.setSpan(DistanceSpan.create(Distance.create(placeInfo.rank / 1000.0d, 3)), 0, 1, 18);
+                spannableString.setSpan(DistanceSpan.create(Distance.create(placeInfo.distance / 1000.0d, 3)), 0, 1, 18);
                 Row.Builder rowBuilder = new Row.Builder().setOnClickListener(new OpenPlaceDetailsListener(this, placeInfo)).setTitle(placeInfo.label).addText(spannableString);
                 Metadata.Builder metadataBuilder = new Metadata.Builder();
                 CarLocation placeLocation = CarLocation.create(placeInfo.location.location);

@@ -14,23 +14,23 @@ public final class MainCarSession extends Session {
     @Override
     public final Screen onCreateScreen(Intent intent) {
         // Location permission granted and the preference off: the main screen alone.
-        if (PoiHelper.hasLocationPermission(getCarContext()) && !PoiHelper.isPreferenceEnabled(getCarContext())) {
+        if (PoiHelper.hasLocationPermission(getCarContext()) && !PoiHelper.needsCarDisclaimer(getCarContext())) {
             return new AppMainScreen(getCarContext());
         }
-        // Permission granted and the preference on: the long message sits on top of the main
+        // Permission granted and the preference on: the disclaimer sits on top of the main
         // screen.
-        if (PoiHelper.hasLocationPermission(getCarContext()) && PoiHelper.isPreferenceEnabled(getCarContext())) {
+        if (PoiHelper.hasLocationPermission(getCarContext()) && PoiHelper.needsCarDisclaimer(getCarContext())) {
             ScreenManager screenManager = getCarContext().getCarService(ScreenManager.class);
             screenManager.push(new AppMainScreen(getCarContext()));
             return new DisclaimerScreen(getCarContext(), new ScreenManagerHolder(screenManager));
-        } else if (!PoiHelper.hasLocationPermission(getCarContext()) && !PoiHelper.isPreferenceEnabled(getCarContext())) {
+        } else if (!PoiHelper.hasLocationPermission(getCarContext()) && !PoiHelper.needsCarDisclaimer(getCarContext())) {
             // No permission and the preference off: the permission message sits on top of the main
             // screen.
             ScreenManager screenManager = getCarContext().getCarService(ScreenManager.class);
             screenManager.push(new AppMainScreen(getCarContext()));
             return new LocationPermissionScreen(getCarContext(), new ScreenManagerHolder(screenManager));
         } else {
-            // No permission and the preference on: the long message comes first, then the
+            // No permission and the preference on: the disclaimer comes first, then the
             // permission message, then the main screen.
             ScreenManager screenManager = getCarContext().getCarService(ScreenManager.class);
             screenManager.push(new AppMainScreen(getCarContext()));

@@ -62,21 +62,21 @@ public final class ScreenActionListener implements OnClickListener {
                 ((AppMainScreen) screen).requestCurrentLocation();
                 return;
             case 2:
-                LocationPermissionScreen parkedOnlyMessageScreen = (LocationPermissionScreen) screen;
+                LocationPermissionScreen permissionScreen = (LocationPermissionScreen) screen;
                 // Fine and coarse location are requested together; the result goes to a
                 // PermissionCallback holding this message screen.
-                parkedOnlyMessageScreen.getCarContext().requestPermissions(Arrays.asList("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"), new PermissionCallback(parkedOnlyMessageScreen, 12));
+                permissionScreen.getCarContext().requestPermissions(Arrays.asList("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"), new PermissionCallback(permissionScreen, 12));
                 return;
             default:
-                DisclaimerScreen longMessageScreen = (DisclaimerScreen) screen;
-                Context context = longMessageScreen.getCarContext();
+                DisclaimerScreen disclaimerScreen = (DisclaimerScreen) screen;
+                Context context = disclaimerScreen.getCarContext();
                 // apply() writes in the background, so the screen closes without waiting for
                 // storage.
                 SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
                 edit.putBoolean(context.getResources().getString(R.string.pref_content_privacy), false);
                 edit.apply();
-                longMessageScreen.navigation.screenManager.pop();
-                longMessageScreen.finish();
+                disclaimerScreen.navigation.screenManager.pop();
+                disclaimerScreen.finish();
                 return;
         }
     }

@@ -16,7 +16,7 @@ public final class PoiDatabaseHelper extends SQLiteOpenHelper {
 
     public PoiDatabaseHelper(final Context context) {
         // Raising 1717 makes SQLiteOpenHelper call onUpgrade, which rebuilds everything. The same
-        // number is stored through saveIntSetting after creation.
+        // number is stored through saveDbVersion after creation.
         super(context, "data", null, 1717);
         this.context = context;
     }
@@ -75,7 +75,7 @@ public final class PoiDatabaseHelper extends SQLiteOpenHelper {
 
         // This also runs when the import hit an IOException. Unchecked exceptions from bindRecord
         // skip it.
-        PoiHelper.saveIntSetting(context, 1717);
+        PoiHelper.saveDbVersion(context, 1717);
 
     }
 

@@ -19,8 +19,8 @@ public final class PlaceInfo implements Comparable {
 
     public String label;
     public LocationFix location;
-    public double rank;
-    public float confidence;
+    public double distance;
+    public float bearing;
     public String summary;
     public String subtitle;
     public String url;
@@ -33,13 +33,13 @@ public final class PlaceInfo implements Comparable {
     public final ArrayList<ProviderLocation> sources;
     public final ArrayList<ArrayList<Location>> history;
 
-    public PlaceInfo(String label, LocationFix location, double rank, float confidence, String summary,
+    public PlaceInfo(String label, LocationFix location, double distance, float bearing, String summary,
                      String subtitle, String url, int category, Bundle extras, ProviderInfo metadata, ArrayList<ProviderLocation> sources, ArrayList<ArrayList<Location>> history) {
 
         this.label = label;
         this.location = location;
-        this.rank = rank;
-        this.confidence = confidence;
+        this.distance = distance;
+        this.bearing = bearing;
         this.summary = summary;
         this.subtitle = subtitle;
         this.url = url;
@@ -53,8 +53,8 @@ public final class PlaceInfo implements Comparable {
     @Override
     public final int compareTo(Object obj) {
         PlaceInfo other = (PlaceInfo) obj;
-        double value = this.rank;
-        double otherValue = other.rank;
+        double value = this.distance;
+        double otherValue = other.distance;
         return (value < otherValue) ? -1 : ((value > otherValue) ? 1 : this.label.compareTo(other.label));
     }
 
@@ -117,8 +117,8 @@ public final class PlaceInfo implements Comparable {
                 location.putBundle("l4.b".concat("2"), address);
             }
             bundle.putBundle("l4.j".concat("2"), location);
-            bundle.putDouble("l4.j".concat("3"), obj.rank);
-            bundle.putFloat("l4.j".concat("4"), obj.confidence);
+            bundle.putDouble("l4.j".concat("3"), obj.distance);
+            bundle.putFloat("l4.j".concat("4"), obj.bearing);
             bundle.putString("l4.j".concat("5"), obj.summary);
             bundle.putString("l4.j".concat("6"), obj.subtitle);
             bundle.putString("l4.j".concat("7"), obj.url);
@@ -168,8 +168,8 @@ public final class PlaceInfo implements Comparable {
                 }
                 location = new LocationFix(l, address);
             }
-            double score = bundle.getDouble("l4.j".concat("3"));
-            float confidence = bundle.getFloat("l4.j".concat("4"));
+            double distance = bundle.getDouble("l4.j".concat("3"));
+            float bearing = bundle.getFloat("l4.j".concat("4"));
             String summary = bundle.getString("l4.j".concat("5"));
             String subtitle = bundle.getString("l4.j".concat("6"));
             String url = bundle.getString("l4.j".concat("7"));
@@ -193,7 +193,7 @@ public final class PlaceInfo implements Comparable {
                 ArrayList<Location> list = LocationBundles.fromBundle(item, Location.class);
                 history.add(list);
             }
-            obj = new PlaceInfo(label, location, score, confidence, summary, subtitle, url, category, extras, metadata, sources, history);
+            obj = new PlaceInfo(label, location, distance, bearing, summary, subtitle, url, category, extras, metadata, sources, history);
         }
         return obj;
     }

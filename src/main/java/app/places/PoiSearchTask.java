@@ -328,7 +328,7 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
             for (PlaceInfo p : sorted) {
                 // Returns the first N entries, N being the saved sort mode value; headSet excludes
                 // p, which is the (N+1)th.
-                if (count++ >= PoiHelper.getSavedSortMode((Context) db.context)) {
+                if (count++ >= PoiHelper.getMaxPlaceCount((Context) db.context)) {
                     return new ArrayList<>(sorted.headSet(p));
                 }
             }
@@ -338,19 +338,19 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
             for (PlaceInfo p : currentResult().pendingLocations) {
                 // Ranks are refreshed against the new query before selection, because
                 // selectTopPois sorts by them.
-                p.rank = query.location.distanceTo(p.location.location);
-                p.confidence = query.location.bearingTo(p.location.location);
+                p.distance = query.location.distanceTo(p.location.location);
+                p.bearing = query.location.bearingTo(p.location.location);
             }
 
             ArrayList<PlaceInfo> aroundmeLocations = selectTopPois();
 
             // A network fetch happens on the first search, or after moving over 5 km when the
-            // cached top list is empty or its furthest rank plus the distance moved exceeds the
+            // cached top list is empty or its furthest distance plus the distance moved exceeds the
             // minimum change distance.
             if (currentResult().lastLocation == null ||
                     currentResult().lastLocation.location.distanceTo(query.location) > 5000.0F &&
                     (aroundmeLocations.isEmpty() ||
-                    (aroundmeLocations.get(aroundmeLocations.size() - 1).rank + currentResult().lastLocation.location.distanceTo(query.location)) > Integer.parseInt(service.getString(R.string.defaultminchangedistance)))) {
+                    (aroundmeLocations.get(aroundmeLocations.size() - 1).distance + currentResult().lastLocation.location.distanceTo(query.location)) > Integer.parseInt(service.getString(R.string.defaultminchangedistance)))) {
                 publishProgress(ServiceState.eStarted);
 
                 if (service.getPackageName().contains("knowledgelocator")) {
@@ -451,7 +451,7 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
      * Filters and limits POIs to the user's saved sort mode count.
      * AroundMe mode also filters by enabled type categories.
      *
-     * @return a new ArrayList with at most {@code getSavedSortMode(context)} items
+     * @return a new ArrayList with at most {@code getMaxPlaceCount(context)} items
      */
     public final ArrayList<PlaceInfo> selectTopPois() {
         // Sorts the stored pending list in place.
@@ -459,7 +459,7 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
         Collections.sort(pois);
         final Context ctx = this.context;
         if (!ctx.getPackageName().contains("aroundme")) {
-            return new ArrayList<>(pois.subList(0, Math.min(pois.size(), PoiHelper.getSavedSortMode(ctx))));
+            return new ArrayList<>(pois.subList(0, Math.min(pois.size(), PoiHelper.getMaxPlaceCount(ctx))));
         }
         final boolean[] enabledTypes = PoiHelper.loadTypeFilters(ctx);
         ArrayList<PlaceInfo> filtered = new ArrayList<>();
@@ -488,7 +488,7 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
             }
         }
         // The count limit applies after filtering.
-        return new ArrayList<>(filtered.subList(0, Math.min(filtered.size(), PoiHelper.getSavedSortMode(ctx))));
+        return new ArrayList<>(filtered.subList(0, Math.min(filtered.size(), PoiHelper.getMaxPlaceCount(ctx))));
     }
 
     /**

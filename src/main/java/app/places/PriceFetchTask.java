@@ -42,14 +42,14 @@ public final class PriceFetchTask extends AsyncTask<Void, Void, ArrayList<Pair<L
         HttpURLConnection conn = null;
         ArrayList<Pair<Location, Bundle>> priceInfo = null;
         try {
-            // The radius is taken from the last station's rank in kilometres plus 1 km. Example:
-            // rank 4200 gives 5.2. This reads the last element, so an empty station list throws
+            // The radius is taken from the last station's distance in kilometres plus 1 km. Example:
+            // distance 4200 gives 5.2. This reads the last element, so an empty station list throws
             // here.
             final String url =
                     PoiHelper.buildRadiusSearchUrl(
                             task.context,
                             task.query.location,
-                            stations.get(stations.size() - 1).rank / 1000.0 + 1.0);
+                            stations.get(stations.size() - 1).distance / 1000.0 + 1.0);
 
             conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
 

@@ -441,8 +441,8 @@ public final class OsmParser {
                         place.location = new LocationFix(center, new PostalAddress());
                         // The ranking distance and bearing follow the center point, not the
                         // original element location.
-                        place.rank = userLocation.distanceTo(center);
-                        place.confidence = userLocation.bearingTo(center);
+                        place.distance = userLocation.distanceTo(center);
+                        place.bearing = userLocation.bearingTo(center);
                         parser.nextTag();
                         parser.require(3, null, "center");
                     } else if(parser.getName().equals("member")) {
@@ -516,8 +516,8 @@ public final class OsmParser {
                         place.label = StringHelper.appendAll(new StringBuilder().append(nearestStop.provider).append("\n("), place.label, ")");
                         Location stopLocation = nearestStop.location;
                         place.location = new LocationFix(stopLocation, new PostalAddress());
-                        place.rank = userLocation.distanceTo(stopLocation);
-                        place.confidence = userLocation.bearingTo(stopLocation);
+                        place.distance = userLocation.distanceTo(stopLocation);
+                        place.bearing = userLocation.bearingTo(stopLocation);
                     }
                 }
 
@@ -526,8 +526,8 @@ public final class OsmParser {
                     // Uses the first point of the first route segment as the place location.
                     Location start = (Location) ((ArrayList) routeSegments.get(0)).get(0);
                     place.location = new LocationFix(start, new PostalAddress());
-                    place.rank = userLocation.distanceTo(start);
-                    place.confidence = userLocation.bearingTo(start);
+                    place.distance = userLocation.distanceTo(start);
+                    place.bearing = userLocation.bearingTo(start);
                 }
 
                 if(context.getPackageName().contains("waterlocator") && place.drinkingWater.isEmpty()) {

@@ -96,10 +96,10 @@ public class PoiSearchTaskTest {
 
         assertEquals(Arrays.asList("Apotheke am Alex", "Unnamed place", "Stadtsparkasse"), labels());
         List<PlaceInfo> places = state.mainSession.locationHistory;
-        assertTrue(places.get(0).rank < places.get(1).rank && places.get(1).rank < places.get(2).rank);
+        assertTrue(places.get(0).distance < places.get(1).distance && places.get(1).distance < places.get(2).distance);
         Location here = state.mainSession.currentLocation.location;
-        assertEquals(here.distanceTo(places.get(2).location.location), places.get(2).rank, 0.01);
-        assertEquals(here.bearingTo(places.get(2).location.location), places.get(2).confidence, 0.01);
+        assertEquals(here.distanceTo(places.get(2).location.location), places.get(2).distance, 0.01);
+        assertEquals(here.bearingTo(places.get(2).location.location), places.get(2).bearing, 0.01);
     }
 
     /** Feeds a device fix, newer than the last one, and waits for its search to finish. */

@@ -56,7 +56,7 @@ public class OsmParserTest {
         PlaceInfo toilets = places.get(2);
         assertEquals("toilet", toilets.metadata.type);
         assertEquals(app.getString(de.alratia.osmlocator.R.string.poi_unnamed), toilets.label);
-        assertEquals(here.distanceTo(toilets.location.location), toilets.rank, 0.01);
+        assertEquals(here.distanceTo(toilets.location.location), toilets.distance, 0.01);
         assertEquals(52.5221, toilets.location.location.getLatitude(), 0);
     }
 }

@@ -68,7 +68,7 @@ public final class IconManager {
      */
     public final MarkerIcons getIcon(PlaceInfo place) {
         Context context = this.context;
-        if (PoiHelper.isOptionEnabled(context)) {
+        if (PoiHelper.isCategoryIconsEnabled(context)) {
             Iterator<Pair<MapStyleEntry, MarkerIcons>> it = this.entries.iterator();
             while (it.hasNext()) {
                 Pair<MapStyleEntry, MarkerIcons> next = it.next();

@@ -100,7 +100,7 @@ public class NearbyMapFragment extends BaseMapFragment implements AppStateListen
         super.onResume();
 
         AppState.getInstance().listeners.add(this);
-        hintView.setVisibility(PoiHelper.isWatch(requireContext()) || !PoiHelper.isOptionEnabled(
+        hintView.setVisibility(PoiHelper.isWatch(requireContext()) || !PoiHelper.isCategoryIconsEnabled(
                 requireContext()) ? View.GONE : View.VISIBLE);
         refreshMarkers();
     }

@@ -33,7 +33,7 @@ public class PoiDetailsFragment extends Fragment {
 				lines.add(line);
 			}
 		}
-		lines.add(getString(R.string.dtl_title_distance) + ": " + PoiHelper.formatDistance(requireContext(), place.rank));
+		lines.add(getString(R.string.dtl_title_distance) + ": " + PoiHelper.formatDistance(requireContext(), place.distance));
 		((TextView) view.findViewById(R.id.poi_details_text)).setText(PoiHelper.joinSpannable("\n", lines));
 	}
 }

@@ -316,7 +316,7 @@ public abstract class BitmapUtils {
         BitmapDescriptor icon;
         // There are four icon variants. With the option on and the type alerted, place.second
         // picks shadow over selected; otherwise it picks focused over normal.
-        if (PoiHelper.isOptionEnabled(context) && PoiHelper.isTypeAlerted(context, dp)) {
+        if (PoiHelper.isCategoryIconsEnabled(context) && PoiHelper.isTypeAlerted(context, dp)) {
             if (place.second) {
                 MarkerIcons storage = IconManager
                         .getInstance()

@@ -81,7 +81,7 @@ import kotlin.Triple;
 public abstract class PoiHelper {
     public static final int[] markerColors = new int[]{-3775131, -5177286, -5225532, -9481818, -6049025, -15757327, -11549705, -13070182, -12156035, -8271996, -5319295, -39626, -2825897, -473295, -4228586, -5998487, -9993327, -16745446, -11110265, -4456448, -15839043, -13402545};
 
-    public static boolean isPreferenceEnabled(ContextWrapper contextWrapper) {
+    public static boolean needsCarDisclaimer(ContextWrapper contextWrapper) {
         return PreferenceManager.getDefaultSharedPreferences(contextWrapper).getBoolean(contextWrapper.getResources().getString(R.string.app_enabled_key), AppConfig.getInstance().defaultEnabled);
     }
 
@@ -142,7 +142,7 @@ public abstract class PoiHelper {
         return new Triple<>(14, Integer.valueOf(tileX), Integer.valueOf(tileY < 16384 ? tileY : 16383));
     }
 
-    public static boolean isOptionEnabled(Context context) {
+    public static boolean isCategoryIconsEnabled(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.show_ratings_option), context.getResources().getBoolean(R.bool.default_show_ratings));
     }
 
@@ -178,7 +178,7 @@ public abstract class PoiHelper {
         textView.getPaint().setMaskFilter(BillingManager.getInstance().isProductTypeAllowed(productType) ? MarkerFilters.blurFilter : null);
         if (layoutMode == 1) {
             if (isWatch(context)) {
-                SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(placeInfo.label + " (" + formatDistance(context, placeInfo.rank) + ")\n");
+                SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(placeInfo.label + " (" + formatDistance(context, placeInfo.distance) + ")\n");
                 spannableStringBuilder.append(joinSpannable("\n", placeInfo.getDisplayParts(2)));
                 textView.setText(spannableStringBuilder);
             } else {
@@ -187,7 +187,7 @@ public abstract class PoiHelper {
         } else {
             textView.setText(joinSpannable("\n", placeInfo.getDisplayParts(2)));
         }
-        distanceView.setText(formatDistance(context, placeInfo.rank));
+        distanceView.setText(formatDistance(context, placeInfo.distance));
         imageView.setImageDrawable(IconManager.getInstance().getIcon(placeInfo).icon);
         imageView.setVisibility(layoutMode == 1 ? 0 : 8);
         // Category 1 and watch devices hide the colour marker. INVISIBLE keeps the row layout
@@ -208,14 +208,14 @@ public abstract class PoiHelper {
             // With no fix, accuracy is Float.MAX_VALUE. Doubling it overflows to infinity, so the
             // compass is never marked accurate enough.
             float accuracy = AppState.getInstance().hasLocation() ? AppState.getInstance().getCurrentSession().currentLocation.location.getAccuracy() : Float.MAX_VALUE;
-            compassView.setBearing(placeInfo.confidence);
+            compassView.setBearing(placeInfo.bearing);
             int rotation = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getRotation();
             // Maps display rotation 0..3 to degrees: 1 becomes 90, 2 becomes 180, 3 becomes 270.
             // Any other value becomes 0.
             compassView.setOrientation(rotation != 1 ? rotation != 2 ? rotation != 3 ? 0 : 270 : 180 : 90);
             // The bearing counts as meaningful only when twice the fix accuracy is less than the
             // distance to the place.
-            compassView.setIsAccurateEnough(accuracy * 2.0f < placeInfo.rank);
+            compassView.setIsAccurateEnough(accuracy * 2.0f < placeInfo.distance);
             compassView.setVisibility(0);
         }
         if (context.getPackageManager().hasSystemFeature("android.hardware.type.watch")) {
@@ -270,7 +270,7 @@ public abstract class PoiHelper {
     /**
      * Only ever writes the max-level key.
      */
-    public static void saveIntSetting(Context context, int value) {
+    public static void saveDbVersion(Context context, int value) {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
         edit.putInt(context.getString(R.string.max_level_key), value);
         edit.apply();
@@ -656,14 +656,14 @@ public abstract class PoiHelper {
     }
 
     public static String formatDistance(Context context, double meters) {
-        if (usesImperialUnits(context)) {
+        if (usesMetricUnits(context)) {
             return String.format(Locale.getDefault(), "%.1f ", Double.valueOf(meters / 1000.0d)) + context.getString(R.string.unit_km);
         }
         return String.format(Locale.getDefault(), "%.1f ", Double.valueOf((meters / 1.609d) / 1000.0d)) + context.getString(R.string.unit_mi);
     }
 
     public static String formatHeight(Context context, double meters) {
-        if (usesImperialUnits(context)) {
+        if (usesMetricUnits(context)) {
             return String.format(Locale.getDefault(), "%.0f", Double.valueOf(meters)) + context.getString(R.string.unit_m);
         }
         return String.format(Locale.getDefault(), "%.0f", Double.valueOf(meters / 0.3048d)) + context.getString(R.string.unit_f);
@@ -695,7 +695,7 @@ public abstract class PoiHelper {
         throw new IncompatibleClassChangeError();
     }
 
-    public static boolean usesImperialUnits(Context context) {
+    public static boolean usesMetricUnits(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String key = context.getString(R.string.measure_key);
         String defaultValue = context.getString(R.string.measure_default);
@@ -711,7 +711,7 @@ public abstract class PoiHelper {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.type_alert_key) + "_" + EnumMapper.map(type), false);
     }
 
-    public static int getSavedSortMode(Context context) {
+    public static int getMaxPlaceCount(Context context) {
         // The stored value must parse as an integer. A non-numeric string throws
         // NumberFormatException.
         return Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.sort_mode_key), context.getString(R.string.sort_type_default)));
