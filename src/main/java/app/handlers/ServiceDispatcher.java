@@ -41,7 +41,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.firebase.datatransport.TransportRegistrar;
 import com.google.firebase.installations.FirebaseInstallationsRegistrar;
 import com.google.firebase.perf.FirebasePerfRegistrar;
-import com.google.protobuf.k_2;
+import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -114,9 +114,9 @@ public final class ServiceDispatcher implements MapListener, StoreFunction, Task
                     // returned partly filled.
                     final int size = message.g(null);
                     final byte[] array = new byte[size];
-                    final k_2 output = new k_2(size, array);
+                    final CodedOutputStream output = CodedOutputStream.newInstance(array, 0, size);
                     message.k(output);
-                    if (output.f - size == 0) {
+                    if (output.getTotalBytesWritten() - size == 0) {
                         return array;
                     }
                     throw new IllegalStateException("Did not write as much data as expected.");
