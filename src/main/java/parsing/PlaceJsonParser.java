@@ -9,7 +9,7 @@ import app.tile.Layer;
 import app.tile.Tile;
 import app.tile.Value;
 
-import com.google.protobuf.D_2;
+import com.google.protobuf.Internal;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -37,7 +37,7 @@ public final class PlaceJsonParser {
             }
             for (Object featureObject : layer.getFeatures()) {
                 Feature feature = (Feature) featureObject;
-                D_2 geometry = feature.getGeometry();
+                Internal.IntList geometry = feature.getGeometry();
                 if (feature.getType() != GeometryType.POINT || geometry.size() < 3) {
                     continue;
                 }
@@ -63,7 +63,7 @@ public final class PlaceJsonParser {
 
     /** The feature's value for the key (tags are pairs of key and value indexes), or "". */
     private static String tag(Layer layer, Feature feature, String key) {
-        D_2 tags = feature.getTags();
+        Internal.IntList tags = feature.getTags();
         for (int i = 0; i + 1 < tags.size(); i += 2) {
             if (key.equals(layer.getKeys().get(tags.get(i)))) {
                 Value value = (Value) layer.getValues().get(tags.get(i + 1));

@@ -1,13 +1,12 @@
 package app.tile;
 
-import com.google.protobuf.x_2;
-import com.google.protobuf.z_2;
+import com.google.protobuf.GeneratedMessageLite;
 
 /**
  * Builder for the Layer, Value and Tile messages.
  */
-public final class DefaultInstanceBuilder extends x_2 {
-    public DefaultInstanceBuilder(final z_2 defaultInstance) {
+public final class DefaultInstanceBuilder extends GeneratedMessageLite.ExtendableBuilder {
+    public DefaultInstanceBuilder(final GeneratedMessageLite.ExtendableMessage defaultInstance) {
         super(defaultInstance);
     }
 }

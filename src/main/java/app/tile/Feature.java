@@ -1,35 +1,30 @@
 package app.tile;
 
-import com.google.protobuf.A_2;
-import com.google.protobuf.D_2;
-import com.google.protobuf.e0;
-import com.google.protobuf.i0_2;
-import com.google.protobuf.w_2;
-import com.google.protobuf.z_2;
-
-import enums.EnumMapper;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.Parser;
 
 /**
  * A feature is composed of a list of tags, a geometry type of {@link GeometryType},
  * and a geometry.
  */
-public final class Feature extends z_2 {
+public final class Feature extends GeneratedMessageLite {
     public static final int ID_FIELD_NUMBER = 1;
     public static final int TAGS_FIELD_NUMBER = 2;
-    private static volatile e0 PARSER;
+    private static volatile Parser PARSER;
     public static final int TYPE_FIELD_NUMBER = 3;
     public static final int GEOMETRY_FIELD_NUMBER = 4;
     private static final Feature DEFAULT_INSTANCE;
 
     static {
         DEFAULT_INSTANCE = new Feature();
-        z_2.w(Feature.class, DEFAULT_INSTANCE);
+        GeneratedMessageLite.registerDefaultInstance(Feature.class, DEFAULT_INSTANCE);
     }
 
-    private D_2 geometry_ = A_2.t;
+    private Internal.IntList geometry_ = emptyIntList();
     private int bitField0_;
     private long id_;
-    private D_2 tags_ = A_2.t;
+    private Internal.IntList tags_ = emptyIntList();
     private int tagsMemoizedSerializedSize = -1;
     private int type_;
     private int geometryMemoizedSerializedSize = -1;
@@ -48,26 +43,28 @@ public final class Feature extends z_2 {
      * new instances, builder, default instance and parser.
      */
     @Override
-    public final Object o(final int methodId, final z_2 argument) {
-        return switch (EnumMapper.ordinal(methodId)) {
-            case 0 -> (byte) 1;
-            case 1 -> null;
-            case 2 -> {
+    public final Object dynamicMethod(final MethodToInvoke method, final Object argument, final Object unused) {
+        return switch (method) {
+            case GET_MEMOIZED_IS_INITIALIZED -> (byte) 1;
+            case SET_MEMOIZED_IS_INITIALIZED -> null;
+            case BUILD_MESSAGE_INFO -> {
                 final var objects = new Object[]{
-                    "bitField0_", "", "tags_", "type_", GeomTypeVerifier.INSTANCE, "geometry_"
+                    "bitField0_", "id_", "tags_", "type_", GeomTypeVerifier.INSTANCE, "geometry_"
                 };
-                yield new i0_2(DEFAULT_INSTANCE, "", objects);
+                final var info = "\u0001\u0004\u0000\u0001\u0001\u0004\u0004\u0000\u0002\u0000\u0001\u1003\u0000\u0002"
+                    + "+\u0003\u180c\u0001\u0004+";
+                yield newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
-            case 3 -> new Feature();
-            case 4 -> new DefaultInstanceBuilderImpl(DEFAULT_INSTANCE);
-            case 5 -> DEFAULT_INSTANCE;
-            case 6 -> {
+            case NEW_MUTABLE_INSTANCE -> new Feature();
+            case NEW_BUILDER -> new DefaultInstanceBuilderImpl(DEFAULT_INSTANCE);
+            case GET_DEFAULT_INSTANCE -> DEFAULT_INSTANCE;
+            case GET_PARSER -> {
                 var parser = PARSER;
                 if (parser == null) {
                     synchronized (Feature.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new w_2();
+                            parser = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -84,7 +81,7 @@ public final class Feature extends z_2 {
      * storage.
      * @return the storage
      */
-    public D_2 getTags() {
+    public Internal.IntList getTags() {
         return tags_;
     }
 
@@ -93,7 +90,7 @@ public final class Feature extends z_2 {
      * storage.
      * @return the storage
      */
-    public D_2 getGeometry() {
+    public Internal.IntList getGeometry() {
         return geometry_;
     }
 }

@@ -1,25 +1,19 @@
 package app.tile;
 
-import com.google.protobuf.F_2;
-import com.google.protobuf.e0;
-import com.google.protobuf.h0_2;
-import com.google.protobuf.i0_2;
-import com.google.protobuf.w_2;
-import com.google.protobuf.y_2;
-import com.google.protobuf.z_2;
-
-import enums.EnumMapper;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.Parser;
 
 /**
  * A layer is composed of a name, a list of {@link Feature} messages,
  * keys, {@link Value} messages, an extent and a version.
  */
-public final class Layer extends y_2 {
+public final class Layer extends GeneratedMessageLite.ExtendableMessage {
 
     public static final int NAME_FIELD_NUMBER = 1;
     public static final int FEATURES_FIELD_NUMBER = 2;
     public static final int KEYS_FIELD_NUMBER = 3;
-    private static volatile e0 PARSER;
+    private static volatile Parser PARSER;
     public static final int VALUES_FIELD_NUMBER = 4;
     public static final int EXTENT_FIELD_NUMBER = 5;
     public static final int VERSION_FIELD_NUMBER = 15;
@@ -27,15 +21,15 @@ public final class Layer extends y_2 {
 
     static {
         DEFAULT_INSTANCE = new Layer();
-        z_2.w(Layer.class, DEFAULT_INSTANCE);
+        GeneratedMessageLite.registerDefaultInstance(Layer.class, DEFAULT_INSTANCE);
     }
 
     private byte memoizedIsInitialized = 2;
     private int version_ = 1;
     private String name_ = "";
-    private F_2 features_ = h0_2.t;
-    private F_2 keys_ = h0_2.t;
-    private F_2 values_ = h0_2.t;
+    private Internal.ProtobufList features_ = emptyProtobufList();
+    private Internal.ProtobufList keys_ = emptyProtobufList();
+    private Internal.ProtobufList values_ = emptyProtobufList();
     private int extent_ = 4096;
     private int bitField0_;
 
@@ -58,7 +52,7 @@ public final class Layer extends y_2 {
      * storage.
      * @return the storage
      */
-    public F_2 getValues() {
+    public Internal.ProtobufList getValues() {
         return values_;
     }
 
@@ -67,31 +61,33 @@ public final class Layer extends y_2 {
      * new instances, builder, default instance and parser.
      */
     @Override
-    public final Object o(final int methodId, final z_2 argument) {
-        return switch (EnumMapper.ordinal(methodId)) {
-            case 0 -> memoizedIsInitialized;
-            case 1 -> {
+    public final Object dynamicMethod(final MethodToInvoke method, final Object argument, final Object unused) {
+        return switch (method) {
+            case GET_MEMOIZED_IS_INITIALIZED -> memoizedIsInitialized;
+            case SET_MEMOIZED_IS_INITIALIZED -> {
                 memoizedIsInitialized = (byte) (argument == null ? 0 : 1);
                 yield null;
             }
-            case 2 -> {
+            case BUILD_MESSAGE_INFO -> {
                 final var objects = new Object[]{
                     "bitField0_", "name_", "features_",
                     Feature.class, "keys_", "values_", Value.class,
                     "extent_", "version_"
                 };
-                yield new i0_2(DEFAULT_INSTANCE, "", objects);
+                final var info = "\u0001\u0006\u0000\u0001\u0001\u000f\u0006\u0000\u0003\u0001\u0001\u1008\u0000\u0002"
+                    + "\u001b\u0003\u001a\u0004\u041b\u0005\u100b\u0001\u000f\u100b\u0002";
+                yield newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
-            case 3 -> new Layer();
-            case 4 -> new DefaultInstanceBuilder(DEFAULT_INSTANCE);
-            case 5 -> DEFAULT_INSTANCE;
-            case 6 -> {
+            case NEW_MUTABLE_INSTANCE -> new Layer();
+            case NEW_BUILDER -> new DefaultInstanceBuilder(DEFAULT_INSTANCE);
+            case GET_DEFAULT_INSTANCE -> DEFAULT_INSTANCE;
+            case GET_PARSER -> {
                 var parser = PARSER;
                 if (parser == null) {
                     synchronized (Layer.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new w_2();
+                            parser = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -108,7 +104,7 @@ public final class Layer extends y_2 {
      * storage.
      * @return the storage
      */
-    public F_2 getFeatures() {
+    public Internal.ProtobufList getFeatures() {
         return features_;
     }
 
@@ -117,7 +113,7 @@ public final class Layer extends y_2 {
      * storage.
      * @return the storage
      */
-    public F_2 getKeys() {
+    public Internal.ProtobufList getKeys() {
         return keys_;
     }
 }

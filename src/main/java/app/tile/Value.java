@@ -1,21 +1,16 @@
 package app.tile;
 
-import com.google.protobuf.e0;
-import com.google.protobuf.i0_2;
-import com.google.protobuf.w_2;
-import com.google.protobuf.y_2;
-import com.google.protobuf.z_2;
-
-import enums.EnumMapper;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
 
 /**
  * Variant value: string, float, double, int, uint, sint or bool.
  */
-public final class Value extends y_2 {
+public final class Value extends GeneratedMessageLite.ExtendableMessage {
     public static final int STRING_VALUE_FIELD_NUMBER = 1;
     public static final int FLOAT_VALUE_FIELD_NUMBER = 2;
     public static final int DOUBLE_VALUE_FIELD_NUMBER = 3;
-    private static volatile e0 PARSER;
+    private static volatile Parser PARSER;
     public static final int INT_VALUE_FIELD_NUMBER = 4;
     public static final int UINT_VALUE_FIELD_NUMBER = 5;
     public static final int SINT_VALUE_FIELD_NUMBER = 6;
@@ -24,7 +19,7 @@ public final class Value extends y_2 {
 
     static {
         DEFAULT_INSTANCE = new Value();
-        z_2.w(Value.class, DEFAULT_INSTANCE);
+        GeneratedMessageLite.registerDefaultInstance(Value.class, DEFAULT_INSTANCE);
     }
 
     private byte memoizedIsInitialized = 2;
@@ -63,14 +58,14 @@ public final class Value extends y_2 {
      * new instances, builder, default instance and parser.
      */
     @Override
-    public final Object o(final int methodId, final z_2 argument) {
-        return switch (EnumMapper.ordinal(methodId)) {
-            case 0 -> memoizedIsInitialized;
-            case 1 -> {
+    public final Object dynamicMethod(final MethodToInvoke method, final Object argument, final Object unused) {
+        return switch (method) {
+            case GET_MEMOIZED_IS_INITIALIZED -> memoizedIsInitialized;
+            case SET_MEMOIZED_IS_INITIALIZED -> {
                 memoizedIsInitialized = (byte) (argument == null ? 0 : 1);
                 yield null;
             }
-            case 2 -> {
+            case BUILD_MESSAGE_INFO -> {
                 final var objects = new Object[]{
                     "bitField0_",
                     "stringValue_",
@@ -81,18 +76,21 @@ public final class Value extends y_2 {
                     "sintValue_",
                     "boolValue_"
                 };
-                yield new i0_2(DEFAULT_INSTANCE, "", objects);
+                final var info = "\u0001\u0007\u0000\u0001\u0001\u0007\u0007\u0000\u0000\u0000\u0001\u1008\u0000\u0002"
+                    + "\u1001\u0001\u0003\u1000\u0002\u0004\u1002\u0003\u0005\u1003\u0004\u0006\u1010\u0005"
+                    + "\u0007\u1007\u0006";
+                yield newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
-            case 3 -> new Value();
-            case 4 -> new DefaultInstanceBuilder(DEFAULT_INSTANCE);
-            case 5 -> DEFAULT_INSTANCE;
-            case 6 -> {
+            case NEW_MUTABLE_INSTANCE -> new Value();
+            case NEW_BUILDER -> new DefaultInstanceBuilder(DEFAULT_INSTANCE);
+            case GET_DEFAULT_INSTANCE -> DEFAULT_INSTANCE;
+            case GET_PARSER -> {
                 var parser = PARSER;
                 if (parser == null) {
                     synchronized (Value.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new w_2();
+                            parser = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }

@@ -1,5 +1,0 @@
-// Stands in for protobuf-lite's MessageLiteOrBuilder.
-package com.google.protobuf;
-
-public interface Y_2 {
-}
