@@ -1,6 +1,6 @@
 package transport;
 
-import app.data.CctFactoryResolver;
+import app.database.PoiDatabase;
 
 import android.content.Context;
 
@@ -13,11 +13,11 @@ import java.util.HashMap;
  */
 public final class BackendRegistry {
     public final HashMap factories;
-    public final CctFactoryResolver factoryResolver;
+    public final PoiDatabase factoryResolver;
     public final BackendContext creationContext;
 
     public BackendRegistry(Context context, BackendContext creationContext) {
-        CctFactoryResolver resolver = new CctFactoryResolver(context, 2);
+        PoiDatabase resolver = new PoiDatabase(context, 2);
         this.factories = new HashMap();
         this.factoryResolver = resolver;
         this.creationContext = creationContext;

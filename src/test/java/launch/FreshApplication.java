@@ -3,7 +3,7 @@ package launch;
 import android.content.Context;
 
 import analytics.FirebaseManager;
-import app.data.CctFactoryResolver;
+import app.database.PoiDatabase;
 import app.database.DatabaseUpdateTask;
 import app.map.icons.IconManager;
 import app.places.AppState;
@@ -22,7 +22,7 @@ public class FreshApplication extends OSMLocatorApplication {
 	@Override
 	protected void attachBaseContext(final Context base) {
 		AppLogger.instance = null;
-		CctFactoryResolver.instance = null;
+		PoiDatabase.instance = null;
 		AppState.instance = null;
 		BillingManager.instance = null;
 		IconManager.instance = null;

@@ -1,6 +1,5 @@
 package app.database;
 
-import app.data.CctFactoryResolver;
 import app.handlers.CancelTaskListener;
 import app.places.AppState;
 
@@ -63,7 +62,7 @@ public final class DatabaseUpdateTask extends AsyncTask<Void, Void, Pair<Integer
         Pair<Integer, String> result;
         try {
             // start db transaction
-            ((SQLiteDatabase) CctFactoryResolver.getInstance().database).beginTransaction();
+            ((SQLiteDatabase) PoiDatabase.getInstance().database).beginTransaction();
 
             int dbChanges = 0;
             URL url = new URL(ctx.getString(R.string.DbUpdateUrl));
@@ -75,7 +74,7 @@ public final class DatabaseUpdateTask extends AsyncTask<Void, Void, Pair<Integer
             // setTransactionSuccessful, so endTransaction in finally rolls back every applied
             // line. Only lines for which applyUpdate returns true are counted.
             while (((line = reader.readLine()) != null) && (!isCancelled())) {
-                if (CctFactoryResolver.getInstance().applyUpdate(line)) {
+                if (PoiDatabase.getInstance().applyUpdate(line)) {
                     dbChanges++;
                 }
             }
@@ -83,7 +82,7 @@ public final class DatabaseUpdateTask extends AsyncTask<Void, Void, Pair<Integer
             // The check is repeated because cancellation may arrive after the last line.
             if (!isCancelled()) {
                 // commit transaction, if all datasets have been successfully imported
-                ((SQLiteDatabase) CctFactoryResolver.getInstance().database).setTransactionSuccessful();
+                ((SQLiteDatabase) PoiDatabase.getInstance().database).setTransactionSuccessful();
 
                 // Save last update time to preferences
                 long curTime = System.currentTimeMillis();
@@ -125,7 +124,7 @@ public final class DatabaseUpdateTask extends AsyncTask<Void, Void, Pair<Integer
             }
         } finally {
             // close db transaction
-            ((SQLiteDatabase) CctFactoryResolver.getInstance().database).endTransaction();
+            ((SQLiteDatabase) PoiDatabase.getInstance().database).endTransaction();
             if (reader != null) {
                 try {
                     reader.close();

@@ -2,7 +2,7 @@ package app.location;
 
 import android.graphics.Color;
 
-import app.data.CctFactoryResolver;
+import app.database.PoiDatabase;
 import errors.InvalidValueException;
 
 /**
@@ -17,10 +17,10 @@ import errors.InvalidValueException;
  */
 public final class MapStyleEntry {
 
-    public final CctFactoryResolver key;
+    public final PoiDatabase key;
     public final MapStyle style;
 
-    public MapStyleEntry(CctFactoryResolver key, MapStyle style) {
+    public MapStyleEntry(PoiDatabase key, MapStyle style) {
         this.key = key;
         this.style = style;
     }
@@ -65,7 +65,7 @@ public final class MapStyleEntry {
             throw new InvalidValueException(e.getMessage());
         }
         return new MapStyleEntry(
-                new CctFactoryResolver(maxCountry, maxSubCountry),
+                new PoiDatabase(maxCountry, maxSubCountry),
                 new MapStyle(shortName, longName, color, text, shade, factoryFloat)
         );
     }

@@ -6,30 +6,30 @@ import android.graphics.drawable.Drawable;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 
 /**
- * Bitmaps for each marker state. The descriptors start null and are set separately.
+ * Bitmaps for each marker size, clear and blurred. The descriptors start null and are set separately.
  */
 public final class MarkerIcons {
 
     public Drawable icon;
-    public Bitmap bitmapNormal;
-    public Bitmap bitmapSelected;
-    public Bitmap bitmapFocused;
-    public Bitmap bitmapShadow;
-    public BitmapDescriptor descriptorNormal;
-    public BitmapDescriptor descriptorSelected;
-    public BitmapDescriptor descriptorFocused;
-    public BitmapDescriptor descriptorShadow;
+    public Bitmap bitmapSmall;
+    public Bitmap bitmapLarge;
+    public Bitmap bitmapSmallBlurred;
+    public Bitmap bitmapLargeBlurred;
+    public BitmapDescriptor descriptorSmall;
+    public BitmapDescriptor descriptorLarge;
+    public BitmapDescriptor descriptorSmallBlurred;
+    public BitmapDescriptor descriptorLargeBlurred;
 
-    public MarkerIcons(Drawable icon, Bitmap normal, Bitmap selected, Bitmap focused, Bitmap shadow) {
-        this.descriptorNormal = null;
-        this.descriptorSelected = null;
-        this.descriptorFocused = null;
-        this.descriptorShadow = null;
+    public MarkerIcons(Drawable icon, Bitmap small, Bitmap large, Bitmap smallBlurred, Bitmap largeBlurred) {
+        this.descriptorSmall = null;
+        this.descriptorLarge = null;
+        this.descriptorSmallBlurred = null;
+        this.descriptorLargeBlurred = null;
         this.icon = icon;
-        this.bitmapNormal = normal;
-        this.bitmapSelected = selected;
-        this.bitmapFocused = focused;
-        this.bitmapShadow = shadow;
+        this.bitmapSmall = small;
+        this.bitmapLarge = large;
+        this.bitmapSmallBlurred = smallBlurred;
+        this.bitmapLargeBlurred = largeBlurred;
     }
 
 }

@@ -21,7 +21,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Pair;
 
-import app.data.CctFactoryResolver;
+import app.database.PoiDatabase;
 
 import app.location.GridCell;
 import app.location.LocationFix;
@@ -285,7 +285,7 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
     public final ArrayList<PlaceInfo> doInBackground(Void... arguments) {
         final Context service = context;
         if (PoiHelper.isCashAppVariant(service)) {
-            final CctFactoryResolver db = CctFactoryResolver.getInstance();
+            final PoiDatabase db = PoiDatabase.getInstance();
             final String[] bounds = new String[4];
             final Location center = query.location;
             // Bounding box of about 50 km around the query location

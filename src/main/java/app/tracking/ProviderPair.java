@@ -1,6 +1,6 @@
 package app.tracking;
 
-import app.data.CctFactoryResolver;
+import app.database.PoiDatabase;
 import app.compat.settings.PolymorphicWrapper;
 
 /**
@@ -8,10 +8,10 @@ import app.compat.settings.PolymorphicWrapper;
  */
 public final class ProviderPair {
 
-    public final CctFactoryResolver key;
+    public final PoiDatabase key;
     public final PolymorphicWrapper value;
 
-    public ProviderPair(CctFactoryResolver key, PolymorphicWrapper value) {
+    public ProviderPair(PoiDatabase key, PolymorphicWrapper value) {
         this.key = key;
         this.value = value;
     }

@@ -9,7 +9,7 @@ import android.util.Pair;
 
 import androidx.preference.PreferenceManager;
 
-import app.data.CctFactoryResolver;
+import app.database.PoiDatabase;
 import app.database.DatabaseUpdateTask;
 import app.location.LocationFix;
 import app.location.PlaceInfo;
@@ -56,7 +56,7 @@ public class VariantSourcesTest {
 	public void freshApp() throws Exception {
 		// The Application keeps singletons a previous test left: make this variant's own.
 		AppState.instance = null;
-		CctFactoryResolver.instance = null;
+		PoiDatabase.instance = null;
 		app = RuntimeEnvironment.getApplication();
 		app.onCreate();
 		server = new StandInServer(18089, new File("stubs/server/data")).start();
@@ -115,7 +115,7 @@ public class VariantSourcesTest {
 	public void updateAppliesAllLinesOrNone() throws Exception {
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		assertEquals(3, (int) new DatabaseUpdateTask(app, 0, null).doInBackground().first);
-		assertEquals(8, DatabaseUtils.queryNumEntries(CctFactoryResolver.getInstance().database, "pois"));
+		assertEquals(8, DatabaseUtils.queryNumEntries(PoiDatabase.getInstance().database, "pois"));
 		assertEquals(3, prefs.getInt(app.getString(R.string.pref_dbChanges), 0));
 
 		final File data = Files.createTempDirectory("update").toFile();
@@ -124,7 +124,7 @@ public class VariantSourcesTest {
 		server.stop();
 		server = new StandInServer(18089, data).start();
 		assertEquals(-2, (int) new DatabaseUpdateTask(app, 0, null).doInBackground().first);
-		assertEquals(8, DatabaseUtils.queryNumEntries(CctFactoryResolver.getInstance().database, "pois"));
+		assertEquals(8, DatabaseUtils.queryNumEntries(PoiDatabase.getInstance().database, "pois"));
 		assertEquals(3, prefs.getInt(app.getString(R.string.pref_dbChanges), 0));
 	}
 

@@ -4,7 +4,7 @@ import de.alratia.osmlocator.R;
 import common.AppLogger;
 
 import app.compat.settings.PolymorphicWrapper;
-import app.data.CctFactoryResolver;
+import app.database.PoiDatabase;
 import app.location.MapStyle;
 import app.location.MapStyleEntry;
 import app.location.MarkerIcons;
@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.Pair;
 
 import java.io.File;
@@ -72,44 +73,44 @@ public final class IconManager {
             Iterator<Pair<MapStyleEntry, MarkerIcons>> it = this.entries.iterator();
             while (it.hasNext()) {
                 Pair<MapStyleEntry, MarkerIcons> next = it.next();
-                if (((Pattern) ((MapStyleEntry) next.first).key.typePattern).matcher(place.metadata.type).find() && ((Pattern) ((MapStyleEntry) next.first).key.labelPattern).matcher(place.label).find()) {
-                    MarkerIcons markerIcons = (MarkerIcons) next.second;
+                if (next.first.key.typePattern.matcher(place.metadata.type).find() && next.first.key.labelPattern.matcher(place.label).find()) {
+                    MarkerIcons markerIcons = next.second;
                     // Icons from the config start as all-null placeholders and are built on first
                     // match; if any slot is missing, all five are rebuilt.
-                    if (markerIcons.icon == null || markerIcons.bitmapNormal == null || markerIcons.bitmapSelected == null || markerIcons.bitmapFocused == null || markerIcons.bitmapShadow == null) {
-                        CircleMarkerDrawable circleMarkerDrawable = new CircleMarkerDrawable(context, ((MapStyleEntry) next.first).style);
-                        Bitmap d = BitmapUtils.createSmallMarkerBitmap(context, ((MapStyleEntry) next.first).style, false);
-                        Bitmap e = BitmapUtils.createLargeMarkerBitmap(context, ((MapStyleEntry) next.first).style, false);
-                        Bitmap d2 = BitmapUtils.createSmallMarkerBitmap(context, ((MapStyleEntry) next.first).style, true);
-                        Bitmap e2 = BitmapUtils.createLargeMarkerBitmap(context, ((MapStyleEntry) next.first).style, true);
+                    if (markerIcons.icon == null || markerIcons.bitmapSmall == null || markerIcons.bitmapLarge == null || markerIcons.bitmapSmallBlurred == null || markerIcons.bitmapLargeBlurred == null) {
+                        CircleMarkerDrawable circleMarkerDrawable = new CircleMarkerDrawable(context, next.first.style);
+                        Bitmap small = BitmapUtils.createSmallMarkerBitmap(context, next.first.style, false);
+                        Bitmap large = BitmapUtils.createLargeMarkerBitmap(context, next.first.style, false);
+                        Bitmap smallBlurred = BitmapUtils.createSmallMarkerBitmap(context, next.first.style, true);
+                        Bitmap largeBlurred = BitmapUtils.createLargeMarkerBitmap(context, next.first.style, true);
                         markerIcons.icon = circleMarkerDrawable;
-                        markerIcons.bitmapNormal = d;
-                        markerIcons.bitmapSelected = e;
-                        markerIcons.bitmapFocused = d2;
-                        markerIcons.bitmapShadow = e2;
+                        markerIcons.bitmapSmall = small;
+                        markerIcons.bitmapLarge = large;
+                        markerIcons.bitmapSmallBlurred = smallBlurred;
+                        markerIcons.bitmapLargeBlurred = largeBlurred;
                     }
-                    return (MarkerIcons) next.second;
+                    return next.second;
                 }
             }
             // With no match, a style is made from the label itself and cached as an exact-label
             // entry, so later calls with the same label reuse it.
             String str = place.label;
-            CctFactoryResolver cctFactoryResolver = new CctFactoryResolver(".*", "^" + Pattern.quote(place.label) + "$");
+            PoiDatabase key = new PoiDatabase(".*", "^" + Pattern.quote(place.label) + "$");
             // Math.abs of Integer.MIN_VALUE stays negative, so a label whose hashCode is MIN_VALUE
             // would give a negative index; other labels map to 0..21, e.g. hashCode -45 gives 45 %
             // 22 = 1. An empty label gives empty narrow text.
-            MapStyle mapStyle = new MapStyle(place.label.isEmpty() ? "" : place.label.substring(0, 1).toUpperCase(Locale.getDefault()), str, PoiHelper.markerColors[Math.abs(str.hashCode()) % 22], -1, 0, 0.5f);
-            MarkerIcons markerIcons2 = new MarkerIcons(new CircleMarkerDrawable(context, mapStyle), BitmapUtils.createSmallMarkerBitmap(context, mapStyle, false), BitmapUtils.createLargeMarkerBitmap(context, mapStyle, false), BitmapUtils.createSmallMarkerBitmap(context, mapStyle, true), BitmapUtils.createLargeMarkerBitmap(context, mapStyle, true));
-            this.entries.add(new Pair<>(new MapStyleEntry(cctFactoryResolver, mapStyle), markerIcons2));
-            return markerIcons2;
+            MapStyle mapStyle = new MapStyle(place.label.isEmpty() ? "" : place.label.substring(0, 1).toUpperCase(Locale.getDefault()), str, PoiHelper.markerColors[Math.abs(str.hashCode()) % PoiHelper.markerColors.length], Color.WHITE, 0, 0.5f);
+            MarkerIcons icons = new MarkerIcons(new CircleMarkerDrawable(context, mapStyle), BitmapUtils.createSmallMarkerBitmap(context, mapStyle, false), BitmapUtils.createLargeMarkerBitmap(context, mapStyle, false), BitmapUtils.createSmallMarkerBitmap(context, mapStyle, true), BitmapUtils.createLargeMarkerBitmap(context, mapStyle, true));
+            this.entries.add(new Pair<>(new MapStyleEntry(key, mapStyle), icons));
+            return icons;
         } else if (context.getPackageName().contains("aroundme")) {
             try {
                 // getIdentifier returns 0 for an unknown name, and decoding resource 0 throws
                 // NotFoundException, which falls back to the default icon.
-                int identifier = context.getResources().getIdentifier("icon_list_" + ((String) place.metadata.iconName), "drawable", context.getPackageName());
-                int identifier2 = context.getResources().getIdentifier("icon_pin_" + ((String) place.metadata.iconName), "drawable", context.getPackageName());
-                int identifier3 = context.getResources().getIdentifier("icon_pin_default_monochrome_blur", "drawable", context.getPackageName());
-                return new MarkerIcons(ContextCompat.getDrawable(context, identifier), BitmapFactory.decodeResource(context.getResources(), identifier2), BitmapFactory.decodeResource(context.getResources(), identifier2), BitmapFactory.decodeResource(context.getResources(), identifier3), BitmapFactory.decodeResource(context.getResources(), identifier3));
+                int listIconId = context.getResources().getIdentifier("icon_list_" + place.metadata.iconName, "drawable", context.getPackageName());
+                int pinIconId = context.getResources().getIdentifier("icon_pin_" + place.metadata.iconName, "drawable", context.getPackageName());
+                int blurPinIconId = context.getResources().getIdentifier("icon_pin_default_monochrome_blur", "drawable", context.getPackageName());
+                return new MarkerIcons(ContextCompat.getDrawable(context, listIconId), BitmapFactory.decodeResource(context.getResources(), pinIconId), BitmapFactory.decodeResource(context.getResources(), pinIconId), BitmapFactory.decodeResource(context.getResources(), blurPinIconId), BitmapFactory.decodeResource(context.getResources(), blurPinIconId));
             } catch (Resources.NotFoundException e3) {
                 AppLogger.getInstance().recordException(e3);
             }

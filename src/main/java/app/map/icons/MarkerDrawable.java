@@ -21,10 +21,10 @@ import app.poi.helpers.PoiHelper;
  */
 public abstract class MarkerDrawable extends ShapeDrawable {
     public final Context context;
-    public RadialGradient fillGradient;
+    public RadialGradient primaryGradient;
     public final MapStyle info;
-    public final boolean selected;
-    public RadialGradient selectedGradient;
+    public final boolean blurred;
+    public RadialGradient secondaryGradient;
     public final Paint strokePaint;
     public final Paint textPaint;
 
@@ -34,29 +34,29 @@ public abstract class MarkerDrawable extends ShapeDrawable {
 
     public abstract int getShapeHeight();
 
-    public MarkerDrawable(Context context, MapStyle mapStyle, boolean z) {
+    public MarkerDrawable(Context context, MapStyle mapStyle, boolean blurred) {
         Paint paint = new Paint();
         this.strokePaint = paint;
         Paint paint2 = new Paint();
         this.textPaint = paint2;
-        this.fillGradient = null;
-        this.selectedGradient = null;
+        this.primaryGradient = null;
+        this.secondaryGradient = null;
         this.context = context;
         this.info = mapStyle;
-        this.selected = z;
+        this.blurred = blurred;
         // The base paint colour is only a fallback; draw always sets a shader, which replaces it
         // once bounds are non-empty.
-        getPaint().setColor(-12303292);
+        getPaint().setColor(Color.DKGRAY);
         paint2.setAntiAlias(true);
-        // Selected markers use dark grey text with a mask filter instead of the style's text
+        // Blurred markers use dark grey text with a mask filter instead of the style's text
         // colour.
-        paint2.setColor(z ? -12303292 : mapStyle.textColor);
-        paint2.setMaskFilter(z ? MarkerFilters.blurFilter : null);
+        paint2.setColor(blurred ? Color.DKGRAY : mapStyle.textColor);
+        paint2.setMaskFilter(blurred ? MarkerFilters.blurFilter : null);
         paint2.setStyle(Paint.Style.FILL);
-        paint2.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+        paint2.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         paint2.setTextAlign(Paint.Align.CENTER);
         paint.setAntiAlias(true);
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(PoiHelper.dpToPx(context, 1.5f));
     }
@@ -72,14 +72,14 @@ public abstract class MarkerDrawable extends ShapeDrawable {
 
     @Override // android.graphics.drawable.ShapeDrawable
     public final void draw(Canvas canvas) {
-        getPaint().setShader(this.fillGradient);
+        getPaint().setShader(this.primaryGradient);
         super.draw(canvas);
         // The secondary colour is drawn only over the top getShapeHeight pixels, clipped so the
         // primary fill shows below.
         if (this.info.secondaryColor != 0) {
             canvas.save();
             canvas.clipRect(0, 0, getBounds().width(), getShapeHeight());
-            getPaint().setShader(this.selectedGradient);
+            getPaint().setShader(this.secondaryGradient);
             super.draw(canvas);
             canvas.restore();
         }
@@ -99,22 +99,22 @@ public abstract class MarkerDrawable extends ShapeDrawable {
         // cleared instead.
         if (rect.width() > 0 && rect.height() > 0) {
             int width = rect.width();
-            int i = this.selected ? -3355444 : this.info.primaryColor;
-            int i2 = this.selected ? -3355444 : this.info.secondaryColor;
-            float f = width / 2.0f;
-            float[] fArr = new float[3];
-            Color.colorToHSV(i, fArr);
+            int primary = this.blurred ? Color.LTGRAY : this.info.primaryColor;
+            int secondary = this.blurred ? Color.LTGRAY : this.info.secondaryColor;
+            float radius = width / 2.0f;
+            float[] primaryHsv = new float[3];
+            Color.colorToHSV(primary, primaryHsv);
             // Each gradient darkens toward the edge by scaling brightness to 90%, e.g. V=1.0
             // becomes 0.9 at the rim.
-            fArr[2] = fArr[2] * 0.9f;
-            this.fillGradient = new RadialGradient(f, f, f, i, Color.HSVToColor(fArr), Shader.TileMode.CLAMP);
-            float[] fArr2 = new float[3];
-            Color.colorToHSV(i2, fArr2);
-            fArr2[2] = fArr2[2] * 0.9f;
-            this.selectedGradient = new RadialGradient(f, f, f, i2, Color.HSVToColor(fArr2), Shader.TileMode.CLAMP);
+            primaryHsv[2] = primaryHsv[2] * 0.9f;
+            this.primaryGradient = new RadialGradient(radius, radius, radius, primary, Color.HSVToColor(primaryHsv), Shader.TileMode.CLAMP);
+            float[] secondaryHsv = new float[3];
+            Color.colorToHSV(secondary, secondaryHsv);
+            secondaryHsv[2] = secondaryHsv[2] * 0.9f;
+            this.secondaryGradient = new RadialGradient(radius, radius, radius, secondary, Color.HSVToColor(secondaryHsv), Shader.TileMode.CLAMP);
         } else {
-            this.fillGradient = null;
-            this.selectedGradient = null;
+            this.primaryGradient = null;
+            this.secondaryGradient = null;
         }
         super.onBoundsChange(rect);
     }
@@ -123,8 +123,8 @@ public abstract class MarkerDrawable extends ShapeDrawable {
      * Alpha and colour filter apply only to the text paint; the fill and stroke ignore them.
      */
     @Override // android.graphics.drawable.ShapeDrawable, android.graphics.drawable.Drawable
-    public final void setAlpha(int i) {
-        this.textPaint.setAlpha(i);
+    public final void setAlpha(int alpha) {
+        this.textPaint.setAlpha(alpha);
     }
 
     @Override // android.graphics.drawable.ShapeDrawable, android.graphics.drawable.Drawable

@@ -19,11 +19,11 @@ public final class PinMarkerDrawable extends MarkerDrawable {
     public final Path path;
     public final int style;
 
-    public PinMarkerDrawable(Context context, MapStyle mapStyle, boolean z, int i, int i2, int i3) {
-        super(context, mapStyle, z);
-        this.style = i3;
+    public PinMarkerDrawable(Context context, MapStyle mapStyle, boolean blurred, int width, int height, int style) {
+        super(context, mapStyle, blurred);
+        this.style = style;
         // Bounds must be set before getPath, which reads them to place the tip and right edge.
-        setBounds(0, 0, i, i2);
+        setBounds(0, 0, width, height);
         this.path = getPath();
         setShape(new PathShape(this.path, getBounds().width(), getBounds().height()));
     }

@@ -125,8 +125,8 @@ public abstract class BitmapUtils {
         }
     }
 
-    public static Bitmap createSmallMarkerBitmap(Context context, MapStyle selectedMapType, boolean addHighlight) {
-        PinMarkerDrawable drawable = new PinMarkerDrawable(context, selectedMapType, addHighlight, (int) PoiHelper.dpToPx(context, 40), (int) PoiHelper.dpToPx(context, 62), 0);
+    public static Bitmap createSmallMarkerBitmap(Context context, MapStyle style, boolean blurred) {
+        PinMarkerDrawable drawable = new PinMarkerDrawable(context, style, blurred, (int) PoiHelper.dpToPx(context, 40), (int) PoiHelper.dpToPx(context, 62), 0);
 
         // Text size is half of 40 dp; if 40 dp is 80 px, that is 40 px.
         float textSize = PoiHelper.dpToPx(drawable.context, 40);
@@ -139,8 +139,8 @@ public abstract class BitmapUtils {
         return bitmap;
     }
 
-    public static Bitmap createLargeMarkerBitmap(Context context, MapStyle selectedMapType, boolean addHighlight) {
-        PinMarkerDrawable drawable = new PinMarkerDrawable(context, selectedMapType, addHighlight, (int) PoiHelper.dpToPx(context, 100), (int) PoiHelper.dpToPx(context, 62), 1);
+    public static Bitmap createLargeMarkerBitmap(Context context, MapStyle style, boolean blurred) {
+        PinMarkerDrawable drawable = new PinMarkerDrawable(context, style, blurred, (int) PoiHelper.dpToPx(context, 100), (int) PoiHelper.dpToPx(context, 62), 1);
 
         // Text size is 40 dp divided by 3.5; if 40 dp is 80 px, that is about 22.9 px.
         float textSize = PoiHelper.dpToPx(drawable.context, 40);
@@ -315,7 +315,7 @@ public abstract class BitmapUtils {
     public static void setMarkerIcons(Context context, int dp, Marker marker, Pair<PlaceInfo, Boolean> place) {
         BitmapDescriptor icon;
         // There are four icon variants. With the option on and the type alerted, place.second
-        // picks shadow over selected; otherwise it picks focused over normal.
+        // picks the large blurred icon over the large one; otherwise the small blurred over the small.
         if (PoiHelper.isCategoryIconsEnabled(context) && PoiHelper.isTypeAlerted(context, dp)) {
             if (place.second) {
                 MarkerIcons storage = IconManager
@@ -323,36 +323,36 @@ public abstract class BitmapUtils {
                         .getIcon(place.first);
                 // Each descriptor is built from its bitmap once and cached on the MarkerIcons, so
                 // later markers with the same icon reuse it.
-                if (storage.descriptorShadow == null) {
-                    storage.descriptorShadow = BitmapDescriptorFactory.fromBitmap(storage.bitmapShadow);
+                if (storage.descriptorLargeBlurred == null) {
+                    storage.descriptorLargeBlurred = BitmapDescriptorFactory.fromBitmap(storage.bitmapLargeBlurred);
                 }
-                icon = storage.descriptorShadow;
+                icon = storage.descriptorLargeBlurred;
             } else {
                 MarkerIcons storage = IconManager
                         .getInstance()
                         .getIcon(place.first);
-                if (storage.descriptorSelected == null) {
-                    storage.descriptorSelected = BitmapDescriptorFactory.fromBitmap(storage.bitmapSelected);
+                if (storage.descriptorLarge == null) {
+                    storage.descriptorLarge = BitmapDescriptorFactory.fromBitmap(storage.bitmapLarge);
                 }
-                icon = storage.descriptorSelected;
+                icon = storage.descriptorLarge;
             }
         } else {
             if (place.second) {
                 MarkerIcons storage = IconManager
                         .getInstance()
                         .getIcon(place.first);
-                if (storage.descriptorFocused == null) {
-                    storage.descriptorFocused = BitmapDescriptorFactory.fromBitmap(storage.bitmapFocused);
+                if (storage.descriptorSmallBlurred == null) {
+                    storage.descriptorSmallBlurred = BitmapDescriptorFactory.fromBitmap(storage.bitmapSmallBlurred);
                 }
-                icon = storage.descriptorFocused;
+                icon = storage.descriptorSmallBlurred;
             } else {
                 MarkerIcons storage = IconManager
                         .getInstance()
                         .getIcon(place.first);
-                if (storage.descriptorNormal == null) {
-                    storage.descriptorNormal = BitmapDescriptorFactory.fromBitmap(storage.bitmapNormal);
+                if (storage.descriptorSmall == null) {
+                    storage.descriptorSmall = BitmapDescriptorFactory.fromBitmap(storage.bitmapSmall);
                 }
-                icon = storage.descriptorNormal;
+                icon = storage.descriptorSmall;
             }
         }
 

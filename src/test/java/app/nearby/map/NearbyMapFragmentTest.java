@@ -111,7 +111,7 @@ public class NearbyMapFragmentTest {
                 MarkerIcons icons = IconManager.getInstance().getIcon(place);
                 // Locked places (free mode) get the blurred icon.
                 boolean allowed = BillingManager.getInstance().isProductTypeAllowed(i);
-                Bitmap expected = taps == 1 ? (allowed ? icons.bitmapShadow : icons.bitmapSelected) : (allowed ? icons.bitmapFocused : icons.bitmapNormal);
+                Bitmap expected = taps == 1 ? (allowed ? icons.bitmapLargeBlurred : icons.bitmapLarge) : (allowed ? icons.bitmapSmallBlurred : icons.bitmapSmall);
                 assertTrue(expected.sameAs(marker.getIcon().bitmap));
             }
         }
@@ -124,7 +124,7 @@ public class NearbyMapFragmentTest {
         assertTrue(new File(app().getFilesDir(), "iconconfig.xml").exists());
         MarkerIcons matched = IconManager.getInstance().getIcon(place("pharmacy", "Apotheke am Alex"));
         assertEquals("+", ((MarkerDrawable) matched.icon).info.narrowText);
-        assertNotNull(matched.bitmapNormal);
+        assertNotNull(matched.bitmapSmall);
 
         MarkerIcons generated = IconManager.getInstance().getIcon(place("atm", "stadtsparkasse"));
         assertEquals("S", ((MarkerDrawable) generated.icon).info.narrowText);

@@ -16,7 +16,7 @@ import compat.ContentInfoApi21Impl;
 
 import config.AppConfig;
 
-import app.data.CctFactoryResolver;
+import app.database.PoiDatabase;
 
 import app.poi.helpers.PoiHelper;
 
@@ -54,8 +54,8 @@ public class OSMLocatorApplication extends Application {
 			}
 		}
 		// The resolver is needed only by the cash app variant.
-		if (PoiHelper.isCashAppVariant(context) && CctFactoryResolver.instance == null) {
-			CctFactoryResolver.instance = new CctFactoryResolver(context, 4);
+		if (PoiHelper.isCashAppVariant(context) && PoiDatabase.instance == null) {
+			PoiDatabase.instance = new PoiDatabase(context, 4);
 		}
 		if (ContentInfoApi21Impl.instance == null) {
 			ContentInfoApi21Impl.instance = new ContentInfoApi21Impl(context);

@@ -1,10 +1,8 @@
-package app.data;
+package app.database;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
-
-import app.database.PoiDatabaseHelper;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
 
@@ -15,9 +13,9 @@ import java.util.regex.Pattern;
  * Application for the cash variant), the transport backend resolver (mode 2) and the
  * type/label pattern key of an icon style.
  */
-public final class CctFactoryResolver {
+public final class PoiDatabase {
 
-    public static CctFactoryResolver instance;
+    public static PoiDatabase instance;
 
     public final Context context;
     public final int mode;
@@ -25,7 +23,7 @@ public final class CctFactoryResolver {
     public final Pattern typePattern;
     public final Pattern labelPattern;
 
-    public CctFactoryResolver(Context context, int mode) {
+    public PoiDatabase(Context context, int mode) {
         this.context = context;
         this.mode = mode;
         this.database = mode == 4 ? new PoiDatabaseHelper(context).getWritableDatabase() : null;
@@ -33,7 +31,7 @@ public final class CctFactoryResolver {
         this.labelPattern = null;
     }
 
-    public CctFactoryResolver(String typeRegex, String labelRegex) {
+    public PoiDatabase(String typeRegex, String labelRegex) {
         this.context = null;
         this.mode = 0;
         this.database = null;
@@ -41,7 +39,7 @@ public final class CctFactoryResolver {
         this.labelPattern = Pattern.compile(labelRegex);
     }
 
-    public static CctFactoryResolver getInstance() {
+    public static PoiDatabase getInstance() {
         return instance;
     }
 
