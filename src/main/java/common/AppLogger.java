@@ -34,18 +34,6 @@ public final class AppLogger {
         Log.e(context.getPackageName(), String.valueOf(e.getMessage()), e);
     }
 
-    public void logException(Throwable e) {
-        logError(e);
-    }
-
-    public void recordException(Throwable e) {
-        logError(e);
-    }
-
-    public void report(Throwable e) {
-        logError(e);
-    }
-
     /** Logs each line of a connection's error stream; a null stream (no error body) logs nothing. */
     public void logStream(InputStream stream) {
         if (stream == null) {
@@ -59,9 +47,5 @@ public final class AppLogger {
         } catch (IOException e) {
             logError(e);
         }
-    }
-
-    public void logErrorStream(InputStream stream) {
-        logStream(stream);
     }
 }

@@ -14,20 +14,12 @@ public final class EnumMapper {
         return values;
     }
 
-    public static int[] lookup(int size) {
-        return values(size);
-    }
-
     public static int[] modesFor(int size) {
         return values(size);
     }
 
     public static int ordinal(int value) {
         return value - 1;
-    }
-
-    public static int map(int value) {
-        return ordinal(value);
     }
 
     public static int toPreference(int value) {

@@ -47,7 +47,7 @@ public final class ReportSubmitTask extends AsyncTask<Void, Void, Boolean> {
 			connection.disconnect();
 			return code >= 200 && code < 300;
 		} catch (final IOException e) {
-			AppLogger.getInstance().logException(e);
+			AppLogger.getInstance().logError(e);
 			return false;
 		}
 	}

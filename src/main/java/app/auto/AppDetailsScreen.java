@@ -87,7 +87,7 @@ public final class AppDetailsScreen extends Screen implements DefaultLifecycleOb
         if (AppConfig.getInstance().showCategory && this.details.category != 1 && i < contentLimit) {
             Row.Builder title = new Row.Builder().setTitle(getCarContext().getString(R.string.dtl_title_category));
             Context carContext = getCarContext();
-            int map = EnumMapper.map(this.details.category);
+            int map = EnumMapper.ordinal(this.details.category);
             builder.addRow(title.addText(map != 1 ? map != 2 ? map != 3 ? carContext.getString(R.string.res_0x7f13019f_dtl_category_locality) : carContext.getString(R.string.res_0x7f13019e_dtl_category_area) : carContext.getString(R.string.res_0x7f13019d_dtl_category_address) : carContext.getString(R.string.res_0x7f1301a0_dtl_category_poi)).build());
         }
         builder.addAction(new Action.Builder().setTitle(getCarContext().getString(R.string.action_start_navigation)).setOnClickListener(new ScreenActionListener(this, 0)).build());

@@ -57,7 +57,7 @@ public final class AppMainScreen extends Screen implements androidx.lifecycle.De
     }
 
     @Override
-    public final void onStatusChanged(int status) {
+    public final void onSearchFinished(int status) {
         invalidate();
     }
 
@@ -67,7 +67,7 @@ public final class AppMainScreen extends Screen implements androidx.lifecycle.De
     }
 
     @Override
-    public final void onDistanceChanged(float distance) {
+    public final void onAzimuthChanged(float azimuth) {
         invalidate();
     }
 
@@ -102,7 +102,7 @@ public final class AppMainScreen extends Screen implements androidx.lifecycle.De
             // limit of 6 show the first 6.
             int contentLimit = getCarContext().getCarService(ConstraintManager.class).getContentLimit(2);
             ItemList.Builder itemListBuilder = new ItemList.Builder();
-            ArrayList arrayList = AppState.getInstance().getCurrentSession().locationHistory;
+            ArrayList arrayList = AppState.getInstance().getCurrentSession().places;
             for (int i = 0; i < Math.min(arrayList.size(), contentLimit); i++) {
                 PlaceInfo placeInfo = (PlaceInfo) arrayList.get(i);
                 // The distance span covers the first character, so the row reads as the distance,

@@ -55,7 +55,7 @@ public final class ScreenActionListener implements OnClickListener {
                     // When the host cannot start navigation, the user sees a long toast and the
                     // exception is logged instead of propagating.
                     CarToast.makeText(carContext, carContext.getString(R.string.app_no_navigation), 1).show();
-                    AppLogger.getInstance().logException(e);
+                    AppLogger.getInstance().logError(e);
                     return;
                 }
             case 1:

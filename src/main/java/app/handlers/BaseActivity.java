@@ -25,29 +25,29 @@ public abstract class BaseActivity extends AppCompatActivity implements AppState
 	public PlaceInfo poi;
 
 	@Override
-	public final void onModeChanged(int index) {
+	public final void onPlacesUpdated(int source) {
 	}
 	
 	@Override
-	public final void onStatusChanged(int index) {
+	public final void onSearchFinished(int id) {
 	}
 
 	@Override
-	public final void onServerSwitched(ServiceState o) {
+	public final void onServiceStateChanged(ServiceState state) {
 	}
 
 	/**
 	 * Turns the compass needle when the heading changed noticeably.
 	 * 
-	 * @param progress new heading
+	 * @param azimuth new heading
 	 */
 	@Override
-	public final void onProgress(float progress) {
+	public final void onAzimuthChanged(float azimuth) {
 		CompassView compassView = (CompassView) findViewById(R.id.navigation_compass_view);
 		if (compassView != null) {
 			// Changes of 0.1 or less are ignored to avoid redrawing for sensor noise.
-			if (Math.abs(compassView.heading - progress) > 0.1f) {
-				compassView.heading = progress;
+			if (Math.abs(compassView.heading - azimuth) > 0.1f) {
+				compassView.heading = azimuth;
 				compassView.invalidate();
 			}
 		}

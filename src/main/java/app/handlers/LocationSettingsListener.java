@@ -65,7 +65,7 @@ public final class LocationSettingsListener implements OnSuccessListener, OnFail
 				}
 			} catch (IntentSender.SendIntentException sendEx) {
 				/** Report the error. */
-				AppLogger.getInstance().report(sendEx);
+				AppLogger.getInstance().logError(sendEx);
 			}
 		} else {
 			Toast.makeText(activity, R.string.connection_error, Toast.LENGTH_LONG).show();

@@ -3,29 +3,29 @@ package app.location;
 import java.util.ArrayList;
 
 /**
- * Locations for one tracking id. Both counters start at 1, not 0.
+ * Places for one session id. Both result states start at 1, not 0.
  */
 public final class TrackingSession {
 
     public final int id;
 
     public LocationFix currentLocation;
-    public ArrayList<PlaceInfo> locationHistory;
+    public ArrayList<PlaceInfo> places;
     public LocationFix lastLocation;
 
-    public ArrayList<PlaceInfo> pendingLocations;
-    public int pendingCount;
+    public ArrayList<PlaceInfo> pendingPlaces;
+    public int previousResultState;
 
-    public int activeCount;
+    public int resultState;
 
     public TrackingSession(int id) {
         this.id = id;
         this.currentLocation = null;
-        this.locationHistory = new ArrayList<>();
+        this.places = new ArrayList<>();
         this.lastLocation = null;
-        this.pendingLocations = new ArrayList<>();
-        this.pendingCount = 1;
-        this.activeCount = 1;
+        this.pendingPlaces = new ArrayList<>();
+        this.previousResultState = 1;
+        this.resultState = 1;
     }
 
 }

@@ -13,7 +13,7 @@ import app.location.TrackingSession;
 
 import com.google.android.gms.maps.LocationSource;
 
-import geocode.GeocodeTask;
+import geocode.ReverseGeocodeTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,13 +61,13 @@ public final class AppState implements SensorEventListener, LocationSource {
     }
 
     public final boolean hasResults() {
-        return !getCurrentSession().locationHistory.isEmpty();
+        return !getCurrentSession().places.isEmpty();
     }
 
     /** Tells the listeners that the places or the mode changed: 1 rebuild, 2 redraw. */
     public final void setState(int source) {
         for (AppStateListener l : new ArrayList<>(listeners)) {
-            l.onModeChanged(source);
+            l.onPlacesUpdated(source);
         }
     }
 
@@ -87,7 +87,7 @@ public final class AppState implements SensorEventListener, LocationSource {
         if (locationListener != null) {
             locationListener.onLocationChanged(fix.location);
         }
-        new GeocodeTask(context, fix, this).execute();
+        new ReverseGeocodeTask(context, fix, this).execute();
         if (cell.column == 1) {
             setState(1);
         }
@@ -153,7 +153,7 @@ public final class AppState implements SensorEventListener, LocationSource {
             SensorManager.getOrientation(rotation, orientation);
             float azimuth = (float) Math.toDegrees(orientation[0]);
             for (AppStateListener l : new ArrayList<>(listeners)) {
-                l.onProgress(azimuth);
+                l.onAzimuthChanged(azimuth);
             }
         }
     }

@@ -9,7 +9,7 @@ import external.PlacesParser;
 
 import search.SearchParser;
 
-import geocode.GeocodeTask;
+import geocode.ReverseGeocodeTask;
 
 import osm.parser.OsmParser;
 
@@ -170,23 +170,23 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
     }
 
     /**
-     * Result codes written to activeCount: 2 for a non-empty list, 3 for an empty list, 4 for
+     * Result codes written to resultState: 2 for a non-empty list, 3 for an empty list, 4 for
      * null.
      */
     public final void deliverResults(ArrayList<PlaceInfo> aroundmeLocations) {
         super.onPostExecute(aroundmeLocations);
-        currentResult().pendingCount = currentResult().activeCount;
+        currentResult().previousResultState = currentResult().resultState;
 
         AppState state = this.state;
         if (aroundmeLocations != null) {
-            currentResult().locationHistory = aroundmeLocations;
+            currentResult().places = aroundmeLocations;
             // Ranges are rebuilt from scratch for each non-null result.
             state.ranges.clear();
 
-            if (!currentResult().locationHistory.isEmpty()) {
-                accumulateRanges(currentResult().locationHistory);
+            if (!currentResult().places.isEmpty()) {
+                accumulateRanges(currentResult().places);
 
-                for (PlaceInfo p : currentResult().locationHistory)
+                for (PlaceInfo p : currentResult().places)
                 {
                     final LocationFix lf = p.location;
 
@@ -198,7 +198,7 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
                         }
                         else
                         {
-                            new GeocodeTask(context, p.location, state).execute();
+                            new ReverseGeocodeTask(context, p.location, state).execute();
                         }
                     }
                 }
@@ -215,7 +215,7 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
                         fetchPriceInfo = false;
                         for (PlaceInfo pi : aroundmeLocations)
                         {
-                            if (EnumMapper.lookup(2)[((Bundle) pi.metadata.extras).getInt("eTankerkoenigAPI", 0)] == 1) {
+                            if (EnumMapper.values(2)[((Bundle) pi.metadata.extras).getInt("eTankerkoenigAPI", 0)] == 1) {
                                 fetchPriceInfo = true;
                                 break;
                             }
@@ -228,19 +228,19 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
                     }
                 }
 
-                currentResult().activeCount = 2;
+                currentResult().resultState = 2;
             } else {
-                currentResult().activeCount = 3;
+                currentResult().resultState = 3;
             }
         } else {
-            currentResult().activeCount = 4;
+            currentResult().resultState = 4;
         }
         // Listeners hear about the result only when onPreExecute saw this session's id match the
         // current cell column.
         if (notifyListeners) {
             final int id = currentResult().id;
             for (AppStateListener l : state.listeners) {
-                l.onStatusChanged(id);
+                l.onSearchFinished(id);
             }
         }
     }
@@ -255,7 +255,7 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
                     if (controller.mainSession.lastLocation != null &&
                         query.location.distanceTo(controller.mainSession.lastLocation.location) >
                                 Integer.parseInt(context.getString(R.string.defaultminchangedistance))) {
-                        controller.mainSession.locationHistory.clear();
+                        controller.mainSession.places.clear();
 
                         // reset result map
                         controller.setState(1);
@@ -276,7 +276,7 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
         if (notifyListeners) {
             final ServiceState newState = values[0];
             for (AppStateListener l : state.listeners) {
-                l.onServerSwitched(newState);
+                l.onServiceStateChanged(newState);
             }
         }
     }
@@ -335,7 +335,7 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
             return new ArrayList<>(sorted);
         } else {
             // compute new ranks
-            for (PlaceInfo p : currentResult().pendingLocations) {
+            for (PlaceInfo p : currentResult().pendingPlaces) {
                 // Ranks are refreshed against the new query before selection, because
                 // selectTopPois sorts by them.
                 p.distance = query.location.distanceTo(p.location.location);
@@ -435,7 +435,7 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
                     // The fetch location is recorded only on success, so a failed fetch retries on
                     // the next run.
                     currentResult().lastLocation = query; // mark as fetched
-                    currentResult().pendingLocations = aroundmeLocations;
+                    currentResult().pendingPlaces = aroundmeLocations;
                     // Selection reruns on the fresh list, cutting it to the saved count.
                     return selectTopPois();
                 } else {
@@ -455,7 +455,7 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
      */
     public final ArrayList<PlaceInfo> selectTopPois() {
         // Sorts the stored pending list in place.
-        ArrayList<PlaceInfo> pois = currentResult().pendingLocations;
+        ArrayList<PlaceInfo> pois = currentResult().pendingPlaces;
         Collections.sort(pois);
         final Context ctx = this.context;
         if (!ctx.getPackageName().contains("aroundme")) {
@@ -495,8 +495,8 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
      * Widens each extras key's min and max over all places; a key seen once starts with min and
      * max equal to its value.
      */
-    public final void accumulateRanges(ArrayList<PlaceInfo> locationHistory) {
-        for (PlaceInfo p : locationHistory) {
+    public final void accumulateRanges(ArrayList<PlaceInfo> places) {
+        for (PlaceInfo p : places) {
             for (String k : p.extras.keySet()) {
                 Double e = p.extras.getDouble(k);
                 Pair<Double, Double> mm = state.ranges.containsKey(k) ? state.ranges.get(k) : new Pair<>(e, e);

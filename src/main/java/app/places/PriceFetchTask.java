@@ -81,7 +81,7 @@ public final class PriceFetchTask extends AsyncTask<Void, Void, ArrayList<Pair<L
                 stations) {
             // The flag is rewritten to 1 for every station whose mapped value is 1, whether or not
             // a price match is found.
-            if (EnumMapper.lookup(2)[((Bundle) pi.metadata.extras).getInt("eTankerkoenigAPI", 0)] == 1) {
+            if (EnumMapper.values(2)[((Bundle) pi.metadata.extras).getInt("eTankerkoenigAPI", 0)] == 1) {
                 ((Bundle) pi.metadata.extras).putInt("eTankerkoenigAPI", 1);
 
                 if (result != null) {

@@ -19,7 +19,6 @@ import app.poi.helpers.PoiHelper;
 
 import config.AppConfig;
 
-import text.StringHelper;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -183,7 +182,7 @@ public final class OsmParser {
             this.readOsm(parser);
             return (ArrayList)this.results;
         } catch (XmlPullParserException e) {
-            AppLogger.getInstance().logException(e);
+            AppLogger.getInstance().logError(e);
             return null;
         } finally {
             stream.close();
@@ -321,7 +320,7 @@ public final class OsmParser {
                                         ByteArrayInputStream hoursStream = new ByteArrayInputStream(bytes);
                                         openingHours = Util.rulesToOpeningHoursString(new OpeningHoursParser(hoursStream).rules(false));
                                     } catch (Exception e) {
-                                        AppLogger.getInstance().logException(e);
+                                        AppLogger.getInstance().logError(e);
                                         openingHours = "";
                                     }
                                     place.openingHours = openingHours;
@@ -343,7 +342,7 @@ public final class OsmParser {
                                             // read as 12.5. Unparseable values add no summary.
                                             summary = context.getString(R.string.elevation) + ": " + PoiHelper.formatHeight(context, Double.parseDouble(value.replaceAll(",", ".")));
                                         } catch (Exception e) {
-                                            AppLogger.getInstance().logException(e);
+                                            AppLogger.getInstance().logError(e);
                                             summary = "";
                                         }
                                         if(!summary.isEmpty()) {
@@ -513,7 +512,7 @@ public final class OsmParser {
                     if(nearestStop != null) {
                         // The label becomes the stop name, a newline, then the old label in
                         // parentheses.
-                        place.label = StringHelper.appendAll(new StringBuilder().append(nearestStop.provider).append("\n("), place.label, ")");
+                        place.label = nearestStop.provider + "\n(" + place.label + ")";
                         Location stopLocation = nearestStop.location;
                         place.location = new LocationFix(stopLocation, new PostalAddress());
                         place.distance = userLocation.distanceTo(stopLocation);

@@ -91,7 +91,7 @@ public class NearbyPlacesTest {
         Location location = Launcher.gpsFix(latitude, longitude);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         activity = Robolectric.buildActivity(AppMainActivity.class).setup().get();
-        for (int i = 0; i < 200 && (AppState.instance.mainSession.activeCount == 1 || AppState.instance.poiTask != null); i++) {
+        for (int i = 0; i < 200 && (AppState.instance.mainSession.resultState == 1 || AppState.instance.poiTask != null); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

@@ -45,7 +45,7 @@ public class PoiSearchTaskTest {
         state = AppState.instance = new AppState(app);
         state.listeners.add(new AppStateListener() {
             @Override
-            public void onServerSwitched(ServiceState serviceState) {
+            public void onServiceStateChanged(ServiceState serviceState) {
                 if (serviceState != ServiceState.eRunning) {
                     progress.add(serviceState);
                 }
@@ -67,14 +67,14 @@ public class PoiSearchTaskTest {
         // 0.95 km away, at the fuel station: the fetched places are ranked again from there.
         searchAt(52.5139, 13.4180);
         assertEquals(new ArrayList<>(), progress);
-        assertEquals(2, state.mainSession.activeCount);
+        assertEquals(2, state.mainSession.resultState);
         assertEquals(Arrays.asList("Tankstelle Holzmarkt", "Stadtsparkasse", "Apotheke am Alex", "Unnamed place"), labels());
 
         // 6 km away: all three servers are asked and fail.
         searchAt(52.5139, 13.5060);
         assertEquals(Arrays.asList(ServiceState.eStarted, ServiceState.eSwitchedServer, ServiceState.eSwitchedServer), progress);
-        assertEquals(4, state.mainSession.activeCount);
-        assertTrue(state.mainSession.locationHistory.isEmpty());
+        assertEquals(4, state.mainSession.resultState);
+        assertTrue(state.mainSession.places.isEmpty());
     }
 
     @Test
@@ -84,7 +84,7 @@ public class PoiSearchTaskTest {
         searchAt(52.5219, 13.4132);
 
         assertEquals(Arrays.asList(ServiceState.eStarted, ServiceState.eSwitchedServer), progress);
-        assertEquals(4, state.mainSession.locationHistory.size());
+        assertEquals(4, state.mainSession.places.size());
     }
 
     @Test
@@ -95,7 +95,7 @@ public class PoiSearchTaskTest {
         searchAt(52.5219, 13.4132);
 
         assertEquals(Arrays.asList("Apotheke am Alex", "Unnamed place", "Stadtsparkasse"), labels());
-        List<PlaceInfo> places = state.mainSession.locationHistory;
+        List<PlaceInfo> places = state.mainSession.places;
         assertTrue(places.get(0).distance < places.get(1).distance && places.get(1).distance < places.get(2).distance);
         Location here = state.mainSession.currentLocation.location;
         assertEquals(here.distanceTo(places.get(2).location.location), places.get(2).distance, 0.01);
@@ -119,7 +119,7 @@ public class PoiSearchTaskTest {
 
     private List<String> labels() {
         List<String> labels = new ArrayList<>();
-        for (PlaceInfo place : state.mainSession.locationHistory) {
+        for (PlaceInfo place : state.mainSession.places) {
             labels.add(place.label);
         }
         return labels;

@@ -162,11 +162,11 @@ public class VariantSourcesTest {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
-		return labels(AppState.getInstance().mainSession.locationHistory);
+		return labels(AppState.getInstance().mainSession.places);
 	}
 
 	private static PlaceInfo place(String label) {
-		for (PlaceInfo p : AppState.getInstance().mainSession.locationHistory) {
+		for (PlaceInfo p : AppState.getInstance().mainSession.places) {
 			if (p.label.equals(label)) {
 				return p;
 			}

@@ -214,7 +214,7 @@ class PolymorphicWrapper private constructor(@JvmField val mode: Int, @JvmField 
             parseIconConfig(parser)
             return target as ArrayList<Any>
         } catch (e: XmlPullParserException) {
-            AppLogger.getInstance().logException(e)
+            AppLogger.getInstance().logError(e)
             return ArrayList()
         } finally {
             // The input stream is closed whether parsing succeeds or fails.
@@ -252,7 +252,7 @@ class PolymorphicWrapper private constructor(@JvmField val mode: Int, @JvmField 
                         )
                     )
                 } catch (pe: IconFormatException) {
-                    AppLogger.getInstance().logException(pe)
+                    AppLogger.getInstance().logError(pe)
                 }
                 // Each icon must be an empty element; any child content makes the end-tag check
                 // throw.

@@ -66,7 +66,7 @@ public final class IconConfigDownloader extends AsyncTask<Void, Void, Void> {
             outputStream.flush();
             part.renameTo(new File(context.getFilesDir(), "iconconfig.xml"));
         } catch (Exception e) {
-            AppLogger.getInstance().recordException(e);
+            AppLogger.getInstance().logError(e);
         } finally {
             try {
                 if (inputStream != null) {
@@ -79,7 +79,7 @@ public final class IconConfigDownloader extends AsyncTask<Void, Void, Void> {
                     outputStream.close();
                 }
             } catch (IOException e) {
-                AppLogger.getInstance().recordException(e);
+                AppLogger.getInstance().logError(e);
             }
         }
         return null;

@@ -112,7 +112,7 @@ public final class IconManager {
                 int blurPinIconId = context.getResources().getIdentifier("icon_pin_default_monochrome_blur", "drawable", context.getPackageName());
                 return new MarkerIcons(ContextCompat.getDrawable(context, listIconId), BitmapFactory.decodeResource(context.getResources(), pinIconId), BitmapFactory.decodeResource(context.getResources(), pinIconId), BitmapFactory.decodeResource(context.getResources(), blurPinIconId), BitmapFactory.decodeResource(context.getResources(), blurPinIconId));
             } catch (Resources.NotFoundException e3) {
-                AppLogger.getInstance().recordException(e3);
+                AppLogger.getInstance().logError(e3);
             }
         }
         return this.defaultIcon;
@@ -146,7 +146,7 @@ public final class IconManager {
                 e.refresh();
             }
         } catch (IOException e2) {
-            AppLogger.getInstance().recordException(e2);
+            AppLogger.getInstance().logError(e2);
         }
     }
 }

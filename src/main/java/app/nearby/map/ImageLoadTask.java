@@ -54,10 +54,10 @@ public final class ImageLoadTask extends AsyncTask {
                 return t;
             } catch (IOException e) {
                 // An IOException yields "", which shows the no-images message.
-                AppLogger.getInstance().logException(e);
+                AppLogger.getInstance().logError(e);
                 if (httpURLConnection != null) {
                     // For failed HTTP responses the server's error body is logged too.
-                    AppLogger.getInstance().logErrorStream(httpURLConnection.getErrorStream());
+                    AppLogger.getInstance().logStream(httpURLConnection.getErrorStream());
                 }
             }
         } catch (Throwable th) {

@@ -24,7 +24,7 @@ import app.places.AppState;
 import app.places.AppStateListener;
 import app.poi.helpers.BitmapUtils;
 import app.poi.helpers.FeedbackSender;
-import app.poi.helpers.ResultCallback;
+import app.poi.helpers.InfoWindowZoomListener;
 import app.poi.helpers.PoiHelper;
 import billing.BillingManager;
 import billing.StateListener;
@@ -69,7 +69,7 @@ public class NearbyMapFragment extends BaseMapFragment implements AppStateListen
         if (PoiHelper.isWatch(context)) {
             googleMap.setOnInfoWindowClickListener(new FeedbackSender(context));
         } else {
-            googleMap.setOnInfoWindowClickListener(new ResultCallback(googleMap, 1));
+            googleMap.setOnInfoWindowClickListener(new InfoWindowZoomListener(googleMap, 1));
             // Registers the info window callbacks through the map delegate.
             FeedbackSender contextCallback = new FeedbackSender(context);
             googleMap.setOnInfoWindowClickListener(contextCallback);
@@ -136,10 +136,10 @@ public class NearbyMapFragment extends BaseMapFragment implements AppStateListen
     }
 
     @Override
-    public final void onLocationUpdateFinished(int status) {}
+    public final void onSearchFinished(int status) {}
 
     @Override
-    public final void onLocationUpdateStarted(ServiceState serviceState) {}
+    public final void onServiceStateChanged(ServiceState serviceState) {}
 
     @Override
     public final void onStateChanged(int source) {
@@ -190,13 +190,13 @@ public class NearbyMapFragment extends BaseMapFragment implements AppStateListen
                     // The camera fits only the first five places, or fewer when fewer exist.
                     BitmapUtils.zoomToFitRoute(map,
                             requireView(), AppState.getInstance().getCurrentSession().currentLocation,
-                            AppState.getInstance().getCurrentSession().locationHistory.subList(0, Math.min(AppState.getInstance().getCurrentSession().locationHistory.size(), 5)),
+                            AppState.getInstance().getCurrentSession().places.subList(0, Math.min(AppState.getInstance().getCurrentSession().places.size(), 5)),
                             (int) PoiHelper.dpToPx(requireContext(),
                                     25));
                     statusText.setVisibility(View.GONE);
                 }
 
-                ArrayList<PlaceInfo> list = AppState.getInstance().getCurrentSession().locationHistory;
+                ArrayList<PlaceInfo> list = AppState.getInstance().getCurrentSession().places;
                 // Expected markers are pairs of place and allowed flag, so a change in the flag
                 // alone does not count as a match.
                 HashSet<Pair<PlaceInfo, Boolean>> markersToAdd = new HashSet<>();

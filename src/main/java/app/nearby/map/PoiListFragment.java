@@ -88,12 +88,12 @@ public class PoiListFragment extends ListFragment implements AppStateListener, S
     }
 
     @Override
-    public final void onLocationUpdateFinished(int status) {
+    public final void onSearchFinished(int status) {
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public final void onLocationUpdateStarted(ServiceState serviceState) {
+    public final void onServiceStateChanged(ServiceState serviceState) {
         refreshLayout.setRefreshing(true);
     }
 
@@ -283,7 +283,7 @@ public class PoiListFragment extends ListFragment implements AppStateListener, S
         AppState.getInstance().listeners.add(this);
         AppState appState = AppState.getInstance();
         SensorManager sensorManager = appState.sensorManager;
-        // sensorsRegistered is true only if both sensors registered; the second registration is
+        // sensorsActive is true only if both sensors registered; the second registration is
         // not tried when the first fails.
         appState.sensorsActive = sensorManager.registerListener(appState,
                 sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), 2) &&
@@ -307,8 +307,8 @@ public class PoiListFragment extends ListFragment implements AppStateListener, S
         // Column 1 uses the device session; any other column uses the map session.
         TrackingSession session = AppState.getInstance().cell.column == 1 ? appState.mainSession :
                 appState.sideSession;
-        session.activeCount = 1;
-        session.pendingCount = 1;
+        session.resultState = 1;
+        session.previousResultState = 1;
 
         if (AppState.getInstance().hasLocation()) {
             AppState state = AppState.getInstance();
@@ -317,7 +317,7 @@ public class PoiListFragment extends ListFragment implements AppStateListener, S
             // Clears the old result before the request so stale places are not shown while the
             // update runs.
             current.lastLocation = null;
-            current.locationHistory.clear();
+            current.places.clear();
             state.refresh();
         } else {
             refreshLayout.setRefreshing(false);
@@ -350,7 +350,7 @@ public class PoiListFragment extends ListFragment implements AppStateListener, S
             }
 
             LocationListAdapter adapter = (LocationListAdapter) getListAdapter();
-            List<PlaceInfo> list = AppState.getInstance().getCurrentSession().locationHistory;
+            List<PlaceInfo> list = AppState.getInstance().getCurrentSession().places;
             // setNotifyOnChange(false) stops a redraw on each add; the single notify below covers
             // the whole batch.
             if (source == 1) {
@@ -376,16 +376,16 @@ public class PoiListFragment extends ListFragment implements AppStateListener, S
             locationStatus.state = 2;
         }
 
-        // Message precedence when empty: no results in column 1, then activityCount 4 for an API
+        // Message precedence when empty: no results in column 1, then result state 4 for an API
         // error, then 3 for a network error; otherwise the message is hidden.
         if (((BaseAdapter) getListAdapter()).isEmpty()) {
             if (AppState.getInstance().cell.column == 1 && AppState.getInstance().permissionDenied) {
                 emptyText.setText(R.string.empty);
                 emptyView.setVisibility(View.VISIBLE);
-            } else if (AppState.getInstance().getCurrentSession().activeCount == 4) {
+            } else if (AppState.getInstance().getCurrentSession().resultState == 4) {
                 emptyText.setText(R.string.activity_api_error);
                 emptyView.setVisibility(View.VISIBLE);
-            } else if (AppState.getInstance().getCurrentSession().activeCount == 3) {
+            } else if (AppState.getInstance().getCurrentSession().resultState == 3) {
                 emptyText.setText(R.string.activity_network_error);
                 emptyView.setVisibility(View.VISIBLE);
             } else {

@@ -11,7 +11,7 @@ import java.util.List;
 import app.location.PlaceInfo;
 import app.places.AppState;
 import app.poi.helpers.BitmapUtils;
-import app.poi.helpers.ResultCallback;
+import app.poi.helpers.InfoWindowZoomListener;
 import app.poi.helpers.PoiHelper;
 
 /**
@@ -37,7 +37,7 @@ public class PoiMapFragment extends BaseMapFragment {
         // initialised.
         BitmapUtils.addTileOverlay(requireContext(), map, 2, new Pair<PlaceInfo, Boolean>(poi, false));
         BitmapUtils.addPolylines(map, poi);
-        map.setOnInfoWindowClickListener(new ResultCallback(map, 0));
+        map.setOnInfoWindowClickListener(new InfoWindowZoomListener(map, 0));
         // Zoom 18 keeps the single place centred at close range.
         BitmapUtils.moveCameraTo(1, map, CameraUpdateFactory.newLatLngZoom(poi.location.getLatLng(), 18));
     }

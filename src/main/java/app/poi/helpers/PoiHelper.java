@@ -14,7 +14,6 @@ import app.nearby.map.ConsentDialogFragment;
 import app.places.AppState;
 import billing.BillingManager;
 import app.dialogs.DialogButtonListener;
-import text.StringUtils;
 import remote.ContentInfoApi21Impl;
 import android.os.AsyncTask;
 import com.google.android.material.color.MaterialColors;
@@ -278,13 +277,13 @@ public abstract class PoiHelper {
 
     public static void saveTypeSetting(Context context, int type, boolean enabled) {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        edit.putBoolean(context.getString(R.string.type_filter_key) + "_" + EnumMapper.map(type), enabled);
+        edit.putBoolean(context.getString(R.string.type_filter_key) + "_" + EnumMapper.ordinal(type), enabled);
         edit.apply();
     }
 
     public static void saveTypeAlert(Context context, int type, boolean enabled) {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        edit.putBoolean(context.getString(R.string.type_alert_key) + "_" + EnumMapper.map(type), enabled);
+        edit.putBoolean(context.getString(R.string.type_alert_key) + "_" + EnumMapper.ordinal(type), enabled);
         edit.apply();
     }
 
@@ -413,7 +412,7 @@ public abstract class PoiHelper {
         sb.append(" center qt;");
         String encode = Uri.encode(sb.toString());
         StringBuilder sb2 = new StringBuilder();
-        int map = EnumMapper.map(server);
+        int map = EnumMapper.ordinal(server);
         // Server ids go through EnumMapper. An unmapped result yields an empty base, which leaves
         // only the encoded query.
         sb2.append(map != 0 ? map != 1 ? map != 2 ? "" : context.getString(R.string.overpass_url_2) : context.getString(R.string.overpass_url_1) : context.getString(R.string.overpass_url));
@@ -460,37 +459,37 @@ public abstract class PoiHelper {
             // The last decimal digit is shown as a superscript
             switch (format.charAt(format.length() - 1)) {
                 case '0':
-                    format = StringUtils.concat(substring, "⁰");
+                    format = substring + "⁰";
                     break;
                 case '1':
-                    format = StringUtils.concat(substring, "¹");
+                    format = substring + "¹";
                     break;
                 case '2':
-                    format = StringUtils.concat(substring, "²");
+                    format = substring + "²";
                     break;
                 case '3':
-                    format = StringUtils.concat(substring, "³");
+                    format = substring + "³";
                     break;
                 case '4':
-                    format = StringUtils.concat(substring, "⁴");
+                    format = substring + "⁴";
                     break;
                 case '5':
-                    format = StringUtils.concat(substring, "⁵");
+                    format = substring + "⁵";
                     break;
                 case '6':
-                    format = StringUtils.concat(substring, "⁶");
+                    format = substring + "⁶";
                     break;
                 case '7':
-                    format = StringUtils.concat(substring, "⁷");
+                    format = substring + "⁷";
                     break;
                 case '8':
-                    format = StringUtils.concat(substring, "⁸");
+                    format = substring + "⁸";
                     break;
                 case '9':
-                    format = StringUtils.concat(substring, "⁹");
+                    format = substring + "⁹";
                     break;
             }
-            String text = StringUtils.appendWithSuffix(prefix, format, "€");
+            String text = prefix.append(format).append("€").toString();
             SpannableString spannableString = new SpannableString(text);
             // Coloured only in style 2, and only for keys with a known (min, max) range in
             // AppState. Other keys keep plain text.
@@ -579,7 +578,7 @@ public abstract class PoiHelper {
      * a branch. Map 0 returns 0, a fully transparent colour.
      */
     public static int getTypeColor(Context context, int type) {
-        int map = EnumMapper.map(type);
+        int map = EnumMapper.ordinal(type);
         if (map == 0) {
             return 0;
         }
@@ -679,7 +678,7 @@ public abstract class PoiHelper {
      * theme attribute is unresolved.
      */
     public static int getTypeTextColor(Context context, int type) {
-        int map = EnumMapper.map(type);
+        int map = EnumMapper.ordinal(type);
         if (map == 0) {
             return MaterialColors.getColor(context, android.R.attr.textColorPrimary, -16777216);
         }
@@ -704,11 +703,11 @@ public abstract class PoiHelper {
     }
 
     public static boolean isTypeEnabled(Context context, int type) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.type_filter_key) + "_" + EnumMapper.map(type), false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.type_filter_key) + "_" + EnumMapper.ordinal(type), false);
     }
 
     public static boolean isTypeAlerted(Context context, int type) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.type_alert_key) + "_" + EnumMapper.map(type), false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.type_alert_key) + "_" + EnumMapper.ordinal(type), false);
     }
 
     public static int getMaxPlaceCount(Context context) {
@@ -741,10 +740,10 @@ public abstract class PoiHelper {
         if (BillingManager.getInstance().getPurchaseMode() == 2) {
             return str;
         }
-        StringBuilder prefixBefore = StringUtils.prefixBefore(str, " (");
-        prefixBefore.append(context.getString(R.string.nopatients_free));
-        prefixBefore.append(")");
-        return prefixBefore.toString();
+        StringBuilder builder = new StringBuilder(str).append(" (");
+        builder.append(context.getString(R.string.nopatients_free));
+        builder.append(")");
+        return builder.toString();
     }
 
     /**
@@ -754,11 +753,11 @@ public abstract class PoiHelper {
         if (BillingManager.getInstance().productDetails == null || BillingManager.getInstance().productDetails.getDetails() == null) {
             return str;
         }
-        StringBuilder prefixBefore = StringUtils.prefixBefore(str, " (");
-        prefixBefore.append(BillingManager.getInstance().productDetails.getDetails().title);
-        prefixBefore.append(" / ").append(activity.getString(R.string.source));
-        prefixBefore.append(")");
-        return prefixBefore.toString();
+        StringBuilder builder = new StringBuilder(str).append(" (");
+        builder.append(BillingManager.getInstance().productDetails.getDetails().title);
+        builder.append(" / ").append(activity.getString(R.string.source));
+        builder.append(")");
+        return builder.toString();
     }
 
     /**

@@ -95,7 +95,7 @@ public class NearbyMapFragmentTest {
     public void mapTabShowsAMarkerWithIconForEachPlaceFound() throws Exception {
         Location location = Launcher.gpsFix(52.5219, 13.4132);
         NearbyMapFragment fragment = openMapTab(location);
-        ArrayList<PlaceInfo> places = AppState.getInstance().getCurrentSession().locationHistory;
+        ArrayList<PlaceInfo> places = AppState.getInstance().getCurrentSession().places;
 
         assertTrue(places.size() >= 4);
         assertEquals(places.size(), fragment.map.markers.size());

@@ -53,7 +53,7 @@ import app.ads.InterstitialTask;
 import app.handlers.ServiceDispatcher;
 import app.dialogs.DialogButtonListener;
 import analytics.FirebaseManager;
-import app.geocoding.GeocodingTask;
+import app.geocoding.AddressSearchTask;
 import app.handlers.CancelTaskListener;
 import app.handlers.DialogClickListener;
 import app.handlers.DialogShowListener;
@@ -97,7 +97,7 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 	public MenuItem     searchMenuItem;
 	public MenuItem     reportMenuItem;
 	public ProgressDialog     progressDialog;
-	public GeocodingTask geocodingTask;
+	public AddressSearchTask geocodingTask;
 	public FusedLocationProviderClient locationClient;
 	public LocationRequest locationRequest;
 	public LocationForwarder locationCallback;
@@ -105,7 +105,7 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 	public Snackbar     serverSnackbar;
 
 	@Override
-	public final void onModeChanged( int mode ) {
+	public final void onPlacesUpdated( int source ) {
 
 		// setup activity based on new selected position:
 		updateTitle();
@@ -121,13 +121,13 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 	}
 
 	@Override
-	public final void onStatusChanged( int mode ) {
+	public final void onSearchFinished( int id ) {
 
 		if ( null != this.reportMenuItem ) {
 			this.reportMenuItem.setVisible( false );
 		}
 
-		if ( AppState.getInstance().cell.column == mode ) {
+		if ( AppState.getInstance().cell.column == id ) {
 
 			// ask for consent if nothing was stored yet:
 			if ( !PreferenceManager.getDefaultSharedPreferences( this ).contains( this.getResources().getString( R.string.prefs_tracking_allowed ) ) ) {
@@ -156,15 +156,15 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 			}
 
 			// status changed:
-			if ( AppState.getInstance().getCurrentSession().activeCount != AppState.getInstance().getCurrentSession().pendingCount ) {
+			if ( AppState.getInstance().getCurrentSession().resultState != AppState.getInstance().getCurrentSession().previousResultState ) {
 
 				// now check triggers and maybe notification:
-				if ( AppState.getInstance().getCurrentSession().activeCount == 3 ) {
+				if ( AppState.getInstance().getCurrentSession().resultState == 3 ) {
 
 					PoiHelper.showAlert( this, R.string.notify_signal_title, R.string.notify_signal_text );
 
 				}
-				else if ( AppState.getInstance().getCurrentSession().activeCount == 4 ) {
+				else if ( AppState.getInstance().getCurrentSession().resultState == 4 ) {
 
 					PoiHelper.showAlert( this, R.string.notify_missing_signal_title, R.string.notify_missing_signal_text );
 
@@ -174,7 +174,7 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 	}
 
 	@Override
-	public final void onServerSwitched( final ServiceState state ) {
+	public final void onServiceStateChanged( final ServiceState state ) {
 
 		if ( null != this.reportMenuItem ) {
 			this.reportMenuItem.setVisible( true );
@@ -205,7 +205,7 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 	}
 
 	@Override
-	public final void onProgress( float newPosition ) {
+	public final void onAzimuthChanged( float azimuth ) {
 	}
 
 	@SuppressLint( "MissingPermission" )
@@ -237,7 +237,7 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 			settingsTask.addOnSuccessListener( this, new LocationSettingsListener( this ) );
 			settingsTask.addOnFailureListener( this, new LocationSettingsListener( this ) );
 		} catch ( final SecurityException e ) {
-			AppLogger.getInstance().logException( e );
+			AppLogger.getInstance().logError( e );
 		}
 	}
 
@@ -256,7 +256,7 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 	public final void startGeocoding( final String address ) {
 
 		// start an AsyncTask to query the specified address
-		this.geocodingTask = ( GeocodingTask )new GeocodingTask( this, address, this ).execute();
+		this.geocodingTask = ( AddressSearchTask )new AddressSearchTask( this, address, this ).execute();
 
 		// Show a dialog to let the user know the app is working
 		this.progressDialog = ProgressDialog.show( this, "", String.format( this.getString( R.string.waitAddress ), address ), true, true );
@@ -464,7 +464,7 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 		this.reportMenuItem = menu.findItem( R.id.menuReportProblem );
 		this.reportMenuItem.setActionView( R.layout.app_menu_report );
 		if ( null != this.reportMenuItem ) {
-			// Stays hidden until onServerSwitched shows it; onStatusChanged and onPause hide it
+			// Stays hidden until onServiceStateChanged shows it; onSearchFinished and onPause hide it
 			// again.
 			this.reportMenuItem.setVisible( false );
 		}
@@ -546,7 +546,7 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
                 if (AppState.getInstance().hasResults()) {
 
                     final LocationFix fix = AppState.getInstance().getCurrentSession().currentLocation;
-                    final ArrayList<PlaceInfo> places = AppState.getInstance().getCurrentSession().locationHistory;
+                    final ArrayList<PlaceInfo> places = AppState.getInstance().getCurrentSession().places;
                     // insert list of POIs and overall info:
                     if (AppState.getInstance().cell.column == 1) {
                         // Outdoor mode (value 1) includes the fix accuracy; other modes use a
@@ -942,7 +942,7 @@ PoiHelper.getStringResourceByName(this, "poi_name_atm"), PoiHelper.getStringReso
 			this.locationClient.requestLocationUpdates( this.locationRequest, this.locationCallback, Looper.getMainLooper() );
 		} catch ( final SecurityException e ) {
 			// log:
-			AppLogger.getInstance().logException( e );
+			AppLogger.getInstance().logError( e );
 		}
 	}
 

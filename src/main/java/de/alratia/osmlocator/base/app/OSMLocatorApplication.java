@@ -50,7 +50,7 @@ public class OSMLocatorApplication extends Application {
 				// Clears the log buffer only once, when the logger is first created.
 				Runtime.getRuntime().exec("logcat -c");
 			} catch (final IOException e) {
-				AppLogger.getInstance().logException(e);
+				AppLogger.getInstance().logError(e);
 			}
 		}
 		// The resolver is needed only by the cash app variant.

@@ -146,7 +146,7 @@ public class MainScreenTest {
 			final String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 			assertTrue(text, text.startsWith("Places near my location (accuracy"));
 			assertTrue(text, text.contains("Coordinates:\n52.5219 / 13.4132"));
-			assertTrue(text, text.contains(AppState.getInstance().getCurrentSession().locationHistory.get(0).toString() + "\nSource: "));
+			assertTrue(text, text.contains(AppState.getInstance().getCurrentSession().places.get(0).toString() + "\nSource: "));
 		} finally {
 			server.stop();
 		}

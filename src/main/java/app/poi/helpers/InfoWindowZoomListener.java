@@ -13,26 +13,26 @@ import app.location.PlaceInfo;
  * A simple {@link GoogleMap.OnInfoWindowClickListener} which will move the camera of the specified {@link GoogleMap} to the {@link
  * PlaceInfo} of the clicked marker.
  */
-public final class ResultCallback implements GoogleMap.OnInfoWindowClickListener {
+public final class InfoWindowZoomListener implements GoogleMap.OnInfoWindowClickListener {
     /**
      * A specification of which mode this callback is operating in.
      */
     public final int mode;
 
     /**
-     * The delegate used to move the camera.
+     * The map whose camera is moved.
      */
-    public final GoogleMap delegate;
+    public final GoogleMap map;
 
     /**
-     * Constructs a new {@code ResultCallback}.
+     * Constructs a new {@code InfoWindowZoomListener}.
      *
-     * @param delegate the {@link GoogleMap} to operate on
+     * @param map the {@link GoogleMap} to operate on
      * @param mode     the operating mode
      */
-    public ResultCallback(final GoogleMap delegate, final int mode) {
+    public InfoWindowZoomListener(final GoogleMap map, final int mode) {
         this.mode = mode;
-        this.delegate = delegate;
+        this.map = map;
     }
 
     /**
@@ -40,29 +40,29 @@ public final class ResultCallback implements GoogleMap.OnInfoWindowClickListener
      * path. Any mode other than 0 also opens the info window.
      */
     @Override
-    public void onInfoWindowClick(final Marker placeResult) {
+    public void onInfoWindowClick(final Marker marker) {
         switch (mode) {
             case 0: {
                 // The payload must be a Pair whose first element is a PlaceInfo; anything else
                 // throws ClassCastException.
-                final CameraUpdate update = CameraUpdateFactory.newLatLngZoom(((PlaceInfo) ((Pair) placeResult
+                final CameraUpdate update = CameraUpdateFactory.newLatLngZoom(((PlaceInfo) ((Pair) marker
                         .getTag())
                         .first)
                         .location
                         .getLatLng(), 18f);
-                BitmapUtils.moveCameraTo(2, delegate, update);
+                BitmapUtils.moveCameraTo(2, map, update);
                 break;
             }
 
             default: {
-                final CameraUpdate update = CameraUpdateFactory.newLatLngZoom(((PlaceInfo) ((Pair) placeResult
+                final CameraUpdate update = CameraUpdateFactory.newLatLngZoom(((PlaceInfo) ((Pair) marker
                         .getTag())
                         .first)
                         .location
                         .getLatLng(), 18f);
-                BitmapUtils.moveCameraTo(2, delegate, update);
+                BitmapUtils.moveCameraTo(2, map, update);
                 // show the marker's info window
-                placeResult.showInfoWindow();
+                marker.showInfoWindow();
                 break;
             }
         }

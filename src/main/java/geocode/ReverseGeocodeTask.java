@@ -17,13 +17,13 @@ import java.util.Locale;
  * Fills the missing address parts of a fix from android.location.Geocoder, then lets the views
  * redraw.
  */
-public final class GeocodeTask extends AsyncTask<Void, Void, PostalAddress> {
+public final class ReverseGeocodeTask extends AsyncTask<Void, Void, PostalAddress> {
 
     public final Context context;
     public final LocationFix fix;
     public final AppState state;
 
-    public GeocodeTask(Context context, LocationFix fix, AppState state) {
+    public ReverseGeocodeTask(Context context, LocationFix fix, AppState state) {
         this.context = context;
         this.fix = fix;
         this.state = state;

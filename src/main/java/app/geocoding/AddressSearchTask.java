@@ -22,13 +22,13 @@ import java.util.Locale;
  * Looks up a typed address with android.location.Geocoder; the place found becomes the location of
  * the address search, and the places around it are searched.
  */
-public final class GeocodingTask extends AsyncTask<Void, Void, Address> {
+public final class AddressSearchTask extends AsyncTask<Void, Void, Address> {
 
     public final Context context;
     public final String address;
     public final AppMainActivity activity;
 
-    public GeocodingTask(Context context, String address, AppMainActivity activity) {
+    public AddressSearchTask(Context context, String address, AppMainActivity activity) {
         this.context = context;
         this.address = address;
         this.activity = activity;
