@@ -60,7 +60,6 @@ import enums.EnumMapper;
  */
 public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList<PlaceInfo>> {
     public final int mode;
-    public final AppState controller;
     public final AppState state;
     public final Context context;
     public boolean notifyListeners;
@@ -68,7 +67,7 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
 
     public PoiSearchTask(AppState owner, Context context, int mode) {
         this.mode = mode;
-        this.state = this.controller = owner;
+        this.state = owner;
         this.context = context;
     }
 
@@ -93,12 +92,12 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
         primary.addAll(incoming);
     }
 
-    public final TrackingSession currentResult() {
+    public final TrackingSession currentSession() {
         switch (mode) {
             case 0:
-                return controller.sideSession;
+                return state.sideSession;
             default:
-                return controller.mainSession;
+                return state.mainSession;
         }
     }
 
@@ -165,28 +164,28 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
     }
 
     /** Delegates to {@link #deliverResults}. */
-    public void handleResults(ArrayList<PlaceInfo> aroundmeLocations) {
-        deliverResults(aroundmeLocations);
+    public void handleResults(ArrayList<PlaceInfo> places) {
+        deliverResults(places);
     }
 
     /**
      * Result codes written to resultState: 2 for a non-empty list, 3 for an empty list, 4 for
      * null.
      */
-    public final void deliverResults(ArrayList<PlaceInfo> aroundmeLocations) {
-        super.onPostExecute(aroundmeLocations);
-        currentResult().previousResultState = currentResult().resultState;
+    public final void deliverResults(ArrayList<PlaceInfo> places) {
+        super.onPostExecute(places);
+        currentSession().previousResultState = currentSession().resultState;
 
         AppState state = this.state;
-        if (aroundmeLocations != null) {
-            currentResult().places = aroundmeLocations;
+        if (places != null) {
+            currentSession().places = places;
             // Ranges are rebuilt from scratch for each non-null result.
             state.ranges.clear();
 
-            if (!currentResult().places.isEmpty()) {
-                accumulateRanges(currentResult().places);
+            if (!currentSession().places.isEmpty()) {
+                accumulateRanges(currentSession().places);
 
-                for (PlaceInfo p : currentResult().places)
+                for (PlaceInfo p : currentSession().places)
                 {
                     final LocationFix lf = p.location;
 
@@ -213,7 +212,7 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
                             query.getLatLng().longitude > 5.0 && query.getLatLng().longitude < 15.0)
                     {
                         fetchPriceInfo = false;
-                        for (PlaceInfo pi : aroundmeLocations)
+                        for (PlaceInfo pi : places)
                         {
                             if (EnumMapper.values(2)[((Bundle) pi.metadata.extras).getInt("eTankerkoenigAPI", 0)] == 1) {
                                 fetchPriceInfo = true;
@@ -223,22 +222,22 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
                         if (fetchPriceInfo) {
                            // Runs after accumulateRanges here, so PriceFetchTask accumulates
                            // ranges again with the attached prices.
-                           new PriceFetchTask(this, aroundmeLocations).execute();
+                           new PriceFetchTask(this, places).execute();
                         }
                     }
                 }
 
-                currentResult().resultState = 2;
+                currentSession().resultState = 2;
             } else {
-                currentResult().resultState = 3;
+                currentSession().resultState = 3;
             }
         } else {
-            currentResult().resultState = 4;
+            currentSession().resultState = 4;
         }
         // Listeners hear about the result only when onPreExecute saw this session's id match the
         // current cell column.
         if (notifyListeners) {
-            final int id = currentResult().id;
+            final int id = currentSession().id;
             for (AppStateListener l : state.listeners) {
                 l.onSearchFinished(id);
             }
@@ -252,13 +251,13 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
                 // A start that moved further than the configured minimum distance from the last
                 // fetch clears the main session history before new results arrive.
                 if (values[0] == ServiceState.eStarted)
-                    if (controller.mainSession.lastLocation != null &&
-                        query.location.distanceTo(controller.mainSession.lastLocation.location) >
+                    if (state.mainSession.lastLocation != null &&
+                        query.location.distanceTo(state.mainSession.lastLocation.location) >
                                 Integer.parseInt(context.getString(R.string.defaultminchangedistance))) {
-                        controller.mainSession.places.clear();
+                        state.mainSession.places.clear();
 
                         // reset result map
-                        controller.setState(1);
+                        state.setState(1);
                     }
                 break;
             default:
@@ -335,22 +334,22 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
             return new ArrayList<>(sorted);
         } else {
             // compute new ranks
-            for (PlaceInfo p : currentResult().pendingPlaces) {
+            for (PlaceInfo p : currentSession().pendingPlaces) {
                 // Ranks are refreshed against the new query before selection, because
                 // selectTopPois sorts by them.
                 p.distance = query.location.distanceTo(p.location.location);
                 p.bearing = query.location.bearingTo(p.location.location);
             }
 
-            ArrayList<PlaceInfo> aroundmeLocations = selectTopPois();
+            ArrayList<PlaceInfo> places = selectTopPois();
 
             // A network fetch happens on the first search, or after moving over 5 km when the
             // cached top list is empty or its furthest distance plus the distance moved exceeds the
             // minimum change distance.
-            if (currentResult().lastLocation == null ||
-                    currentResult().lastLocation.location.distanceTo(query.location) > 5000.0F &&
-                    (aroundmeLocations.isEmpty() ||
-                    (aroundmeLocations.get(aroundmeLocations.size() - 1).distance + currentResult().lastLocation.location.distanceTo(query.location)) > Integer.parseInt(service.getString(R.string.defaultminchangedistance)))) {
+            if (currentSession().lastLocation == null ||
+                    currentSession().lastLocation.location.distanceTo(query.location) > 5000.0F &&
+                    (places.isEmpty() ||
+                    (places.get(places.size() - 1).distance + currentSession().lastLocation.location.distanceTo(query.location)) > Integer.parseInt(service.getString(R.string.defaultminchangedistance)))) {
                 publishProgress(ServiceState.eStarted);
 
                 if (service.getPackageName().contains("knowledgelocator")) {
@@ -376,33 +375,33 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
                     if (appLangResults != null && countryLangResults != null)
                     {
                         mergeUnique(appLangResults, countryLangResults);
-                        aroundmeLocations = appLangResults;
+                        places = appLangResults;
                     } else if(appLangResults != null)
                     {
-                        aroundmeLocations = appLangResults;
+                        places = appLangResults;
                     } else
                     {
-                        aroundmeLocations = countryLangResults;
+                        places = countryLangResults;
                     }
 
                     // English fallback
-                    if (aroundmeLocations == null
+                    if (places == null
                             && !appLanguage.equalsIgnoreCase("en")
                             && !langCountryCode.equalsIgnoreCase("en")) {
-                        aroundmeLocations = fetchByLanguage("en");
+                        places = fetchByLanguage("en");
                     }
                 } else {
                     // Default flow: try the first server, then the two fallbacks, then the optional extra source
-                    aroundmeLocations = fetchFromServer(1);
+                    places = fetchFromServer(1);
 
-                    if (aroundmeLocations == null) {
+                    if (places == null) {
                         publishProgress(ServiceState.eSwitchedServer);
-                        aroundmeLocations = fetchFromServer(2);
+                        places = fetchFromServer(2);
                     }
 
-                    if (aroundmeLocations == null) {
+                    if (places == null) {
                         publishProgress(ServiceState.eSwitchedServer);
-                        aroundmeLocations = fetchFromServer(3);
+                        places = fetchFromServer(3);
                     }
 
                     // Purchase mode 2 with a non-empty maps key adds a further source; its results
@@ -423,26 +422,26 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
                                 conn.disconnect();
                         }
 
-                        if (aroundmeLocations != null && extraLocations != null) {
-                            mergeUnique(aroundmeLocations, extraLocations);
-                        } else if (aroundmeLocations == null && extraLocations != null) {
-                            aroundmeLocations = extraLocations;
+                        if (places != null && extraLocations != null) {
+                            mergeUnique(places, extraLocations);
+                        } else if (places == null && extraLocations != null) {
+                            places = extraLocations;
                         }
                     }
                 }
 
-                if (aroundmeLocations != null) {
+                if (places != null) {
                     // The fetch location is recorded only on success, so a failed fetch retries on
                     // the next run.
-                    currentResult().lastLocation = query; // mark as fetched
-                    currentResult().pendingPlaces = aroundmeLocations;
+                    currentSession().lastLocation = query; // mark as fetched
+                    currentSession().pendingPlaces = places;
                     // Selection reruns on the fresh list, cutting it to the saved count.
                     return selectTopPois();
                 } else {
                     return null;
                 }
             } else {
-                return aroundmeLocations;
+                return places;
             }
         }
     }
@@ -455,7 +454,7 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
      */
     public final ArrayList<PlaceInfo> selectTopPois() {
         // Sorts the stored pending list in place.
-        ArrayList<PlaceInfo> pois = currentResult().pendingPlaces;
+        ArrayList<PlaceInfo> pois = currentSession().pendingPlaces;
         Collections.sort(pois);
         final Context ctx = this.context;
         if (!ctx.getPackageName().contains("aroundme")) {
@@ -507,35 +506,35 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
         }
     }
 
-    // Delivers the results, clears the controller's task reference and lets it continue.
+    // Delivers the results, clears the state's task reference and lets it continue.
     @Override
     public final void onPostExecute(ArrayList<PlaceInfo> result) {
         switch (mode) {
             case 0:
                 deliverResults(result);
-                controller.sidePoiTask = null;
+                state.sidePoiTask = null;
                 // Column 2 shows the side session, so only then is a state refresh triggered.
-                if (controller.cell.column == 2) {
-                    controller.setState(1);
+                if (state.cell.column == 2) {
+                    state.setState(1);
                 }
                 return;
             default:
                 deliverResults(result);
-                controller.poiTask = null;
-                final GridCell cell = controller.cell;
+                state.poiTask = null;
+                final GridCell cell = state.cell;
 
                 // Switches to the current location when it became better than the one just
                 // searched.
                 if (result != null && cell.column == 1) {
-                    if (controller.mainSession.currentLocation != null &&
-                            controller.mainSession.currentLocation != query &&
-                            controller.mainSession.currentLocation.isBetterLocation(query))
-                        controller.switchTo(1);
+                    if (state.mainSession.currentLocation != null &&
+                            state.mainSession.currentLocation != query &&
+                            state.mainSession.currentLocation.isBetterLocation(query))
+                        state.switchTo(1);
                 }
 
                 // no switch needed, just notify callers anyways
                 if (cell.column == 1) {
-                    controller.setState(1);
+                    state.setState(1);
                 }
                 return;
         }
@@ -548,9 +547,9 @@ public final class PoiSearchTask extends AsyncTask<Void, ServiceState, ArrayList
     @Override
     public final void onPreExecute() {
         super.onPreExecute();
-        query = currentResult().currentLocation;
+        query = currentSession().currentLocation;
         // Both values are captured on the UI thread before doInBackground reads them.
-        notifyListeners = currentResult().id == AppState.getInstance().cell.column;
+        notifyListeners = currentSession().id == AppState.getInstance().cell.column;
     }
 
     @Override

@@ -60,7 +60,7 @@ import storage.ScopeProvider
 import encoding.JsonWriter
 import encoding.JsonWriterConfig
 import flows.CoroutineContextType
-import app.location.MapStyleEntry
+import app.location.IconStyleEntry
 import app.tracking.ConfigHolder
 import java.io.File
 import java.io.FileInputStream
@@ -240,7 +240,7 @@ class PolymorphicWrapper private constructor(@JvmField val mode: Int, @JvmField 
                 // loads.
                 try {
                     (target as ArrayList<Any>).add(
-                        MapStyleEntry.parse(
+                        IconStyleEntry.parse(
                             parser.getAttributeValue(null, "country"),
                             parser.getAttributeValue(null, "name"),
                             parser.getAttributeValue(null, "text"),

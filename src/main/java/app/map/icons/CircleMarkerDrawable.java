@@ -6,14 +6,14 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.shapes.OvalShape;
 
-import app.location.MapStyle;
+import app.location.IconStyle;
 
 /**
  * Round marker whose size comes entirely from its bounds, with the narrow text centred.
  */
 public final class CircleMarkerDrawable extends MarkerDrawable {
-    public CircleMarkerDrawable(Context context, MapStyle mapStyle) {
-        super(context, mapStyle, false);
+    public CircleMarkerDrawable(Context context, IconStyle iconStyle) {
+        super(context, iconStyle, false);
         setShape(new OvalShape());
     }
 

@@ -5,8 +5,8 @@ import common.AppLogger;
 
 import app.compat.settings.PolymorphicWrapper;
 import app.database.PoiDatabase;
-import app.location.MapStyle;
-import app.location.MapStyleEntry;
+import app.location.IconStyle;
+import app.location.IconStyleEntry;
 import app.location.MarkerIcons;
 import app.location.PlaceInfo;
 import app.places.AppState;
@@ -40,7 +40,7 @@ public final class IconManager {
     public final Context context;
     public final float density;
     public final MarkerIcons defaultIcon;
-    public final ArrayList<Pair<MapStyleEntry, MarkerIcons>> entries = new ArrayList<>();
+    public final ArrayList<Pair<IconStyleEntry, MarkerIcons>> entries = new ArrayList<>();
 
     /**
      * Nothing shown assigns instance, so it must be set elsewhere before first use or this throws.
@@ -70,9 +70,9 @@ public final class IconManager {
     public final MarkerIcons getIcon(PlaceInfo place) {
         Context context = this.context;
         if (PoiHelper.isCategoryIconsEnabled(context)) {
-            Iterator<Pair<MapStyleEntry, MarkerIcons>> it = this.entries.iterator();
+            Iterator<Pair<IconStyleEntry, MarkerIcons>> it = this.entries.iterator();
             while (it.hasNext()) {
-                Pair<MapStyleEntry, MarkerIcons> next = it.next();
+                Pair<IconStyleEntry, MarkerIcons> next = it.next();
                 if (next.first.key.typePattern.matcher(place.metadata.type).find() && next.first.key.labelPattern.matcher(place.label).find()) {
                     MarkerIcons markerIcons = next.second;
                     // Icons from the config start as all-null placeholders and are built on first
@@ -99,9 +99,9 @@ public final class IconManager {
             // Math.abs of Integer.MIN_VALUE stays negative, so a label whose hashCode is MIN_VALUE
             // would give a negative index; other labels map to 0..21, e.g. hashCode -45 gives 45 %
             // 22 = 1. An empty label gives empty narrow text.
-            MapStyle mapStyle = new MapStyle(place.label.isEmpty() ? "" : place.label.substring(0, 1).toUpperCase(Locale.getDefault()), str, PoiHelper.markerColors[Math.abs(str.hashCode()) % PoiHelper.markerColors.length], Color.WHITE, 0, 0.5f);
-            MarkerIcons icons = new MarkerIcons(new CircleMarkerDrawable(context, mapStyle), BitmapUtils.createSmallMarkerBitmap(context, mapStyle, false), BitmapUtils.createLargeMarkerBitmap(context, mapStyle, false), BitmapUtils.createSmallMarkerBitmap(context, mapStyle, true), BitmapUtils.createLargeMarkerBitmap(context, mapStyle, true));
-            this.entries.add(new Pair<>(new MapStyleEntry(key, mapStyle), icons));
+            IconStyle iconStyle = new IconStyle(place.label.isEmpty() ? "" : place.label.substring(0, 1).toUpperCase(Locale.getDefault()), str, PoiHelper.markerColors[Math.abs(str.hashCode()) % PoiHelper.markerColors.length], Color.WHITE, 0, 0.5f);
+            MarkerIcons icons = new MarkerIcons(new CircleMarkerDrawable(context, iconStyle), BitmapUtils.createSmallMarkerBitmap(context, iconStyle, false), BitmapUtils.createLargeMarkerBitmap(context, iconStyle, false), BitmapUtils.createSmallMarkerBitmap(context, iconStyle, true), BitmapUtils.createLargeMarkerBitmap(context, iconStyle, true));
+            this.entries.add(new Pair<>(new IconStyleEntry(key, iconStyle), icons));
             return icons;
         } else if (context.getPackageName().contains("aroundme")) {
             try {
@@ -137,7 +137,7 @@ public final class IconManager {
             this.entries.clear();
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                this.entries.add(new Pair<>((MapStyleEntry) it.next(), new MarkerIcons(null, null, null, null, null)));
+                this.entries.add(new Pair<>((IconStyleEntry) it.next(), new MarkerIcons(null, null, null, null, null)));
             }
             AppState e = AppState.getInstance();
             // Triggers a reload only when no results exist or are pending, so a config refresh

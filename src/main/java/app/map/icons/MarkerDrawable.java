@@ -11,7 +11,7 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
 
-import app.location.MapStyle;
+import app.location.IconStyle;
 import app.poi.helpers.MarkerFilters;
 import app.poi.helpers.PoiHelper;
 
@@ -22,7 +22,7 @@ import app.poi.helpers.PoiHelper;
 public abstract class MarkerDrawable extends ShapeDrawable {
     public final Context context;
     public RadialGradient primaryGradient;
-    public final MapStyle info;
+    public final IconStyle info;
     public final boolean blurred;
     public RadialGradient secondaryGradient;
     public final Paint strokePaint;
@@ -34,7 +34,7 @@ public abstract class MarkerDrawable extends ShapeDrawable {
 
     public abstract int getShapeHeight();
 
-    public MarkerDrawable(Context context, MapStyle mapStyle, boolean blurred) {
+    public MarkerDrawable(Context context, IconStyle iconStyle, boolean blurred) {
         Paint paint = new Paint();
         this.strokePaint = paint;
         Paint paint2 = new Paint();
@@ -42,7 +42,7 @@ public abstract class MarkerDrawable extends ShapeDrawable {
         this.primaryGradient = null;
         this.secondaryGradient = null;
         this.context = context;
-        this.info = mapStyle;
+        this.info = iconStyle;
         this.blurred = blurred;
         // The base paint colour is only a fallback; draw always sets a shader, which replaces it
         // once bounds are non-empty.
@@ -50,7 +50,7 @@ public abstract class MarkerDrawable extends ShapeDrawable {
         paint2.setAntiAlias(true);
         // Blurred markers use dark grey text with a mask filter instead of the style's text
         // colour.
-        paint2.setColor(blurred ? Color.DKGRAY : mapStyle.textColor);
+        paint2.setColor(blurred ? Color.DKGRAY : iconStyle.textColor);
         paint2.setMaskFilter(blurred ? MarkerFilters.blurFilter : null);
         paint2.setStyle(Paint.Style.FILL);
         paint2.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.shapes.PathShape;
 
-import app.location.MapStyle;
+import app.location.IconStyle;
 import app.poi.helpers.PoiHelper;
 
 /**
@@ -19,8 +19,8 @@ public final class PinMarkerDrawable extends MarkerDrawable {
     public final Path path;
     public final int style;
 
-    public PinMarkerDrawable(Context context, MapStyle mapStyle, boolean blurred, int width, int height, int style) {
-        super(context, mapStyle, blurred);
+    public PinMarkerDrawable(Context context, IconStyle iconStyle, boolean blurred, int width, int height, int style) {
+        super(context, iconStyle, blurred);
         this.style = style;
         // Bounds must be set before getPath, which reads them to place the tip and right edge.
         setBounds(0, 0, width, height);

@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.location.LocationFix;
-import app.location.MapStyle;
+import app.location.IconStyle;
 import app.location.MarkerIcons;
 import app.location.PlaceInfo;
 import app.map.icons.IconManager;
@@ -125,7 +125,7 @@ public abstract class BitmapUtils {
         }
     }
 
-    public static Bitmap createSmallMarkerBitmap(Context context, MapStyle style, boolean blurred) {
+    public static Bitmap createSmallMarkerBitmap(Context context, IconStyle style, boolean blurred) {
         PinMarkerDrawable drawable = new PinMarkerDrawable(context, style, blurred, (int) PoiHelper.dpToPx(context, 40), (int) PoiHelper.dpToPx(context, 62), 0);
 
         // Text size is half of 40 dp; if 40 dp is 80 px, that is 40 px.
@@ -139,7 +139,7 @@ public abstract class BitmapUtils {
         return bitmap;
     }
 
-    public static Bitmap createLargeMarkerBitmap(Context context, MapStyle style, boolean blurred) {
+    public static Bitmap createLargeMarkerBitmap(Context context, IconStyle style, boolean blurred) {
         PinMarkerDrawable drawable = new PinMarkerDrawable(context, style, blurred, (int) PoiHelper.dpToPx(context, 100), (int) PoiHelper.dpToPx(context, 62), 1);
 
         // Text size is 40 dp divided by 3.5; if 40 dp is 80 px, that is about 22.9 px.

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import app.location.MapStyleEntry;
+import app.location.IconStyleEntry;
 
 import common.AppLogger;
 
@@ -38,10 +38,10 @@ public class IconConfigTest {
                 new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
 
         assertEquals(2, icons.size());
-        MapStyleEntry first = (MapStyleEntry) icons.get(0);
+        IconStyleEntry first = (IconStyleEntry) icons.get(0);
         assertEquals("Tankstelle", first.style.wideText);
         assertEquals(0xFFFF0000, first.style.primaryColor);
-        MapStyleEntry second = (MapStyleEntry) icons.get(1);
+        IconStyleEntry second = (IconStyleEntry) icons.get(1);
         assertEquals(0.25f, second.style.secondaryFactor, 0f);
         assertEquals("country must not be null", ShadowLog.getLogsForTag(app.getPackageName()).get(0).msg);
     }

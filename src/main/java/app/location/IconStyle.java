@@ -1,9 +1,9 @@
 package app.location;
 
 /**
- * Display texts and ARGB colors for one country's map style.
+ * Display texts and ARGB colors of one icon style from the icon config.
  */
-public final class MapStyle {
+public final class IconStyle {
 
     public final String narrowText;
     public final String wideText;
@@ -15,7 +15,7 @@ public final class MapStyle {
      */
     public final float secondaryFactor;
 
-    public MapStyle(String narrowText, String wideText, int primaryColor, int textColor, int secondaryColor, float secondaryFactor) {
+    public IconStyle(String narrowText, String wideText, int primaryColor, int textColor, int secondaryColor, float secondaryFactor) {
         this.narrowText = narrowText;
         this.wideText = wideText;
         this.primaryColor = primaryColor;
