@@ -5,6 +5,7 @@ import analytics.FirebaseManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 
 import androidx.car.app.CarContext;
 import androidx.car.app.Screen;
@@ -56,14 +57,14 @@ public final class AppDetailsScreen extends Screen implements DefaultLifecycleOb
         Row build;
         Pane.Builder builder = new Pane.Builder();
         // The row limit is queried on each build because it is set by the host.
-        int contentLimit = getCarContext().getCarService(ConstraintManager.class).getContentLimit(4);
+        int contentLimit = getCarContext().getCarService(ConstraintManager.class).getContentLimit(ConstraintManager.CONTENT_LIMIT_TYPE_PANE);
         build = new Row.Builder().setTitle(getCarContext().getString(R.string.dtl_title_address)).addText(this.details.location.address.toString()).build();
         builder.addRow(build);
         PlaceInfo placeInfo = this.details;
         SpannableString spannableString = new SpannableString(" ");
-        // Example: a distance of 2500 gives a displayed distance of 2.5. Flag 18 is
-        // Spanned.SPAN_INCLUSIVE_INCLUSIVE, over the single placeholder space.
-        spannableString.setSpan(DistanceSpan.create(Distance.create(placeInfo.distance / 1000.0d, 3)), 0, 1, 18);
+        // Example: a distance of 2500 gives a displayed distance of 2.5; the span lies
+        // over the single placeholder space.
+        spannableString.setSpan(DistanceSpan.create(Distance.create(placeInfo.distance / 1000.0d, Distance.UNIT_KILOMETERS_P1)), 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         builder.addRow(new Row.Builder().setTitle(getCarContext().getString(R.string.dtl_title_distance)).addText(spannableString).build());
         // i counts the rows added so far: address and distance make 2.
         int i = 2;

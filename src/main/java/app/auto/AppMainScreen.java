@@ -20,6 +20,7 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 
 import androidx.car.app.CarContext;
 import androidx.car.app.Screen;
@@ -100,7 +101,7 @@ public final class AppMainScreen extends Screen implements androidx.lifecycle.De
         if (AppState.getInstance().hasResults()) {
             // Extra places beyond the host limit are dropped, not paged. Example: 12 places with a
             // limit of 6 show the first 6.
-            int contentLimit = getCarContext().getCarService(ConstraintManager.class).getContentLimit(2);
+            int contentLimit = getCarContext().getCarService(ConstraintManager.class).getContentLimit(ConstraintManager.CONTENT_LIMIT_TYPE_PLACE_LIST);
             ItemList.Builder itemListBuilder = new ItemList.Builder();
             ArrayList arrayList = AppState.getInstance().getCurrentSession().places;
             for (int i = 0; i < Math.min(arrayList.size(), contentLimit); i++) {
@@ -115,7 +116,7 @@ public final class AppMainScreen extends Screen implements androidx.lifecycle.De
                 // street starts with the postal city line.
                 String addressLine = lineBuilder.append(new StringBuilder(streetLine).append(streetLine.length() > 0 ? ", " : "").append(postalCityLine).toString()).toString();
                 SpannableString spannableString = new SpannableString(addressLine);
-                spannableString.setSpan(DistanceSpan.create(Distance.create(placeInfo.distance / 1000.0d, 3)), 0, 1, 18);
+                spannableString.setSpan(DistanceSpan.create(Distance.create(placeInfo.distance / 1000.0d, Distance.UNIT_KILOMETERS_P1)), 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 Row.Builder rowBuilder = new Row.Builder().setOnClickListener(new OpenPlaceDetailsListener(this, placeInfo)).setTitle(placeInfo.label).addText(spannableString);
                 Metadata.Builder metadataBuilder = new Metadata.Builder();
                 CarLocation placeLocation = CarLocation.create(placeInfo.location.location);

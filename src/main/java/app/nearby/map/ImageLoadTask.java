@@ -77,8 +77,8 @@ public final class ImageLoadTask extends AsyncTask {
         String str = (String) obj;
         super.onPostExecute(str);
         View view = this.view;
-        // Runs on the UI thread; 8 is View.GONE.
-        view.findViewById(R.id.progress_bar).setVisibility(8);
+        // Runs on the UI thread.
+        view.findViewById(R.id.progress_bar).setVisibility(View.GONE);
         if (str.isEmpty()) {
             payloadEmpty();
         } else {
@@ -91,8 +91,8 @@ public final class ImageLoadTask extends AsyncTask {
         WebView web = webView;
         // The raw template must contain the $imageID$ and $accessToken$ placeholders verbatim.
         web.loadData(readRawResource.replace("$imageID$", str).replace("$accessToken$", context.getString(R.string.mapbox_access_token)), "text/html", "UTF-8");
-        // 0 is View.VISIBLE; the web view is shown only after content is loaded.
-        web.setVisibility(0);
+        // The web view is shown only after content is loaded.
+        web.setVisibility(View.VISIBLE);
     }
 
     private void payloadEmpty() {

@@ -188,13 +188,13 @@ public abstract class PoiHelper {
         }
         distanceView.setText(formatDistance(context, placeInfo.distance));
         imageView.setImageDrawable(IconManager.getInstance().getIcon(placeInfo).icon);
-        imageView.setVisibility(layoutMode == 1 ? 0 : 8);
+        imageView.setVisibility(layoutMode == 1 ? View.VISIBLE : View.GONE);
         // Category 1 and watch devices hide the colour marker. INVISIBLE keeps the row layout
         // aligned.
         if (context.getPackageManager().hasSystemFeature("android.hardware.type.watch") || !AppConfig.getInstance().showCategoryColor || placeInfo.category == 1) {
-            ratingLayout.setVisibility(4);
+            ratingLayout.setVisibility(View.INVISIBLE);
         } else {
-            ratingLayout.setVisibility(0);
+            ratingLayout.setVisibility(View.VISIBLE);
             ratingColorView.setBackgroundColor(getTypeColor(context, placeInfo.category));
             ratingColorView.setImageTintMode(PorterDuff.Mode.SRC_ATOP);
             ratingColorView.setImageTintList(ColorStateList.valueOf(getTypeTextColor(context, placeInfo.category)));
@@ -202,7 +202,7 @@ public abstract class PoiHelper {
         // The compass is shown only on non-watch devices, in location mode 1, and when the
         // location is known. INVISIBLE (4) keeps its space in the row.
         if (context.getPackageManager().hasSystemFeature("android.hardware.type.watch") || AppState.getInstance().cell.column != 1 || !AppState.getInstance().hasLocation()) {
-            compassView.setVisibility(4);
+            compassView.setVisibility(View.INVISIBLE);
         } else {
             // With no fix, accuracy is Float.MAX_VALUE. Doubling it overflows to infinity, so the
             // compass is never marked accurate enough.
@@ -215,10 +215,10 @@ public abstract class PoiHelper {
             // The bearing counts as meaningful only when twice the fix accuracy is less than the
             // distance to the place.
             compassView.setIsAccurateEnough(accuracy * 2.0f < placeInfo.distance);
-            compassView.setVisibility(0);
+            compassView.setVisibility(View.VISIBLE);
         }
         if (context.getPackageManager().hasSystemFeature("android.hardware.type.watch")) {
-            view.findViewById(R.id.detail_container).setVisibility(8);
+            view.findViewById(R.id.detail_container).setVisibility(View.GONE);
         }
     }
 
@@ -301,7 +301,7 @@ public abstract class PoiHelper {
         builder.setPositiveButton(R.string.alert_dialog_contact, new DialogClickListener(activity, 2));
         View inflate = ((LayoutInflater) builder.getContext().getSystemService("layout_inflater")).inflate(R.layout.info_dialog, null, false);
         if (activity.getString(R.string.addon_url).isEmpty()) {
-            inflate.findViewById(R.id.addon_contact_layout).setVisibility(8);
+            inflate.findViewById(R.id.addon_contact_layout).setVisibility(View.GONE);
         }
         ((TextView) inflate.findViewById(R.id.info_dialog_text)).setText(appendSourceTitle(activity, activity.getString(R.string.disclaimer_header)));
         builder.setView(inflate);
@@ -437,11 +437,8 @@ public abstract class PoiHelper {
         return format + sb.toString();
     }
 
-    /**
-     * Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-     */
     public static float dpToPx(Context context, float dp) {
-        return TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static SpannableStringBuilder formatSuperscriptValues(int style, Bundle bundle) {

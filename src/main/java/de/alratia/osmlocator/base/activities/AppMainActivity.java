@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -34,6 +36,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
@@ -142,7 +145,7 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 				final long diff = System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences( this ).getLong( this.getString( R.string.prefs_request_app_start ), -1 );
 
 				// show the hint only one day after the first launch:
-				if ( 86400000 < diff ) {
+				if ( DateUtils.DAY_IN_MILLIS < diff ) {
 
 					// show hint once:
 					Snackbar.make( this.findViewById( R.id.coordinator ), R.string.message_messenger_update_hint, Snackbar.LENGTH_LONG ).show();
@@ -424,7 +427,7 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 		tabLayout.setupWithViewPager( viewPager );
 
 		// force vanish for landscape:
-		tabLayout.setVisibility( this.getResources().getConfiguration().orientation == 2 ? View.GONE : View.VISIBLE );
+		tabLayout.setVisibility( this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? View.GONE : View.VISIBLE );
 		// endregion
 
 		// region drawer manager:
@@ -472,7 +475,7 @@ public class AppMainActivity extends AppCompatActivity implements AppStateListen
 		// get voice agent status:
 		final PackageManager pm = this.getPackageManager();
 		// Voice search is offered only if some activity can handle the recognize-speech intent.
-		final List<ResolveInfo> activities = pm.queryIntentActivities( new Intent( "android.speech.action.RECOGNIZE_SPEECH" ), 0 );
+		final List<ResolveInfo> activities = pm.queryIntentActivities( new Intent( RecognizerIntent.ACTION_RECOGNIZE_SPEECH ), 0 );
 		final boolean hasSpeechInput = !activities.isEmpty(); // check whether speech input is available
 
 		// region Setup search view:
@@ -765,7 +768,7 @@ PoiHelper.getStringResourceByName(this, "poi_name_atm"), PoiHelper.getStringReso
 
 		// maybe ask for consent:
 		final long diff = System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences( this ).getLong( this.getString( R.string.prefs_request_review_age ), -1 );
-		if ( ( 60000 < diff ) && !PreferenceManager.getDefaultSharedPreferences( this ).contains( this.getResources().getString( R.string.prefs_tracking_allowed ) ) ) {
+		if ( ( DateUtils.MINUTE_IN_MILLIS < diff ) && !PreferenceManager.getDefaultSharedPreferences( this ).contains( this.getResources().getString( R.string.prefs_tracking_allowed ) ) ) {
 
 			PoiHelper.showConsentDialog( this );
 		}
@@ -828,12 +831,12 @@ PoiHelper.getStringResourceByName(this, "poi_name_atm"), PoiHelper.getStringReso
 
 		// get status code:
 		final int errorCode = apiAvailability.isGooglePlayServicesAvailable( this, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE );
-		// 0 means available. Only the listed codes get the library's error dialog; any other code
+		// Only the listed codes get the library's error dialog; any other code
 		// is ignored.
-		if ( errorCode != 0 ) {
+		if ( errorCode != ConnectionResult.SUCCESS ) {
 
 			// user resolvable codes:
-			if ( ( errorCode == 1 ) || ( errorCode == 2 ) || ( errorCode == 3 ) || ( errorCode == 9 ) ) {
+			if ( ( errorCode == ConnectionResult.SERVICE_MISSING ) || ( errorCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED ) || ( errorCode == ConnectionResult.SERVICE_DISABLED ) || ( errorCode == ConnectionResult.SERVICE_INVALID ) ) {
 
 				// error dialog:
 				final Dialog dialog = apiAvailability.getErrorDialog( this, errorCode, REQUEST_GOOGLE_API, null );
