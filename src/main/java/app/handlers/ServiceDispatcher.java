@@ -22,9 +22,6 @@ import app.components.ComponentProvider;
 import app.functions.ValueFunction;
 import app.location.LocationFix;
 import app.location.PostalAddress;
-import app.mapview.MapHandle;
-import app.maps.MapListener;
-import app.persistence.StoreCallback;
 import app.persistence.StoreFunction;
 import app.places.AppState;
 import app.priority.PriorityCodes;
@@ -38,6 +35,8 @@ import app.transport.TransportInfo;
 import app.widgets.WidgetListener;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.datatransport.TransportRegistrar;
 import com.google.firebase.installations.FirebaseInstallationsRegistrar;
 import com.google.firebase.perf.FirebasePerfRegistrar;
@@ -51,7 +50,7 @@ import java.util.Set;
 /**
  * Shared callback implementation; the mode picks which behaviour applies.
  */
-public final class ServiceDispatcher implements MapListener, StoreFunction, TaskListener, ComponentProvider, HostCall, ResultCallback, ValueFunction, WidgetListener, StoreCallback, Preference.OnPreferenceChangeListener, GoogleMap.OnMyLocationChangeListener {
+public final class ServiceDispatcher implements OnMapReadyCallback, StoreFunction, TaskListener, ComponentProvider, HostCall, ResultCallback, ValueFunction, WidgetListener, OnFailureListener, Preference.OnPreferenceChangeListener, GoogleMap.OnMyLocationChangeListener {
     public final int mode;
 
     public ServiceDispatcher(final int mode) {
@@ -213,7 +212,7 @@ public final class ServiceDispatcher implements MapListener, StoreFunction, Task
     }
 
     @Override
-    public void onReady(final MapHandle googleMap) {
+    public void onMapReady(final GoogleMap googleMap) {
         // Nothing to do.
     }
 
