@@ -3,10 +3,10 @@ package app.tracking;
 import android.os.Handler;
 import android.os.SystemClock;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 
 import api.ApiClient;
-import api.StatusException;
 import clientcore.ConnectionInfo;
 import clientcore.InvocationRecord;
 import clientcore.RootConfigManager;
@@ -14,11 +14,10 @@ import clientcore.RootTelemetryConfig;
 import clientcore.ServiceClient;
 import clientcore.TelemetryConfig;
 import com.google.android.gms.common.ConnectionResult;
-import tasks.Operation;
-import tasks.OperationImpl;
-import tasks.OperationListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public final class LocationResultCallback implements OperationListener {
+public final class LocationResultCallback implements OnCompleteListener<Object> {
 
     public final ApiManager manager;
     public final int requestCode;
@@ -71,7 +70,7 @@ public final class LocationResultCallback implements OperationListener {
     }
 
     @Override
-    public final void onComplete(Operation task) {
+    public final void onComplete(Task<Object> task) {
         if (this.manager.isReportingEnabled()) {
             RootTelemetryConfig policy = (RootTelemetryConfig) RootConfigManager.getInstance().config;
             // A null root policy is not a stop: the fixed defaults in the else branch are used
@@ -121,13 +120,13 @@ public final class LocationResultCallback implements OperationListener {
                 if (task.isSuccessful()) {
                     errorCode = 0;
                     exitCode = 0;
-                } else if (((OperationImpl) task).canceled) {
+                } else if (task.isCanceled()) {
                     errorCode = 100;
                     exitCode = -1;
                 } else {
-                    Exception exception = task.getError();
-                    if (exception instanceof StatusException) {
-                        Status status = ((StatusException) exception).status;
+                    Exception exception = task.getException();
+                    if (exception instanceof ApiException) {
+                        Status status = ((ApiException) exception).getStatus();
                         errorCode = status.getStatusCode();
                         ConnectionResult connResult = status.getConnectionResult();
                         // The connection status is optional; -1 marks its absence.

@@ -1,6 +1,0 @@
-// Stands in for Play services' OnCompleteListener.
-package tasks;
-
-public interface OperationListener {
-    void onComplete(Operation task);
-}
