@@ -11,7 +11,7 @@ import com.google.android.gms.tasks.Task
 import utils.IOUtils
 import wearable.WearableInitStub
 import wearable.WearableServiceInterface
-import executors.MainThreadExecutor
+import androidx.core.os.ExecutorCompat
 import java.lang.Runnable as DeliveryCallback
 import providers.ProviderInfo
 import requests.Request
@@ -34,8 +34,7 @@ import settings.WearableConsumer
 import bottomsheet.BottomSheetCallback
 import bottomsheet.BottomSheetDialog
 import dismiss.ContentInfoCallbacks
-import inputcontent.ContentInfoApi25Impl
-import inputcontentcompat.ContentInfoApi21Impl
+import androidx.core.view.inputmethod.InputContentInfoCompat
 import errors.InvalidValueException as IconFormatException
 import android.content.ClipData
 import android.content.ClipDescription
@@ -67,6 +66,7 @@ import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.StringWriter
+import java.util.concurrent.Executor
 import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Lambda
 import org.json.JSONException
@@ -107,7 +107,7 @@ class PolymorphicWrapper private constructor(@JvmField val mode: Int, @JvmField 
     }
     constructor(instance: Any?, mode: Int):this(mode, instance)
     constructor(credsProvider: ProviderInfo, configHolder: ConfigHolder):this(28, credsProvider)
-    constructor(mainThread: Handler):this(3, MainThreadExecutor(mainThread, 1))
+    constructor(mainThread: Handler):this(3, ExecutorCompat.create(mainThread))
     /**
      * Caches settings in a fixed file name under the store's files directory.
      */
@@ -117,11 +117,7 @@ class PolymorphicWrapper private constructor(@JvmField val mode: Int, @JvmField 
     /**
      * API 25 and above get the newer content impl; lower levels get the API 21 one.
      */
-    constructor(contentUri: Uri?, description: ClipDescription?, clip: Uri?):this(13, if (Build.VERSION.SDK_INT >= 25) {
-        ContentInfoApi25Impl(contentUri, description, clip)
-    } else {
-        ContentInfoApi21Impl(contentUri, description, clip, 7)
-    })
+    constructor(contentUri: Uri, description: ClipDescription, clip: Uri?):this(13, InputContentInfoCompat(contentUri, description, clip))
     constructor(original:ContentInfo):this(5, original)
     constructor(clip: ClipData, source: Int):this(4, ContentInfoCompatHelper.createBuilder(clip, source))
 
@@ -166,7 +162,7 @@ class PolymorphicWrapper private constructor(@JvmField val mode: Int, @JvmField 
         // executor thread.
         request.markDelivered()
         request.addMarker("post-response")
-        val mResponsePoster = (target as MainThreadExecutor)
+        val mResponsePoster = (target as Executor)
         mResponsePoster.execute(ResponseDeliveryTask(request, response, runnable, 12, false))
     }
 
