@@ -25,21 +25,19 @@ import androidx.core.view.OnApplyWindowInsetsListener as ExtrasBuilder
 import viewcompat.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import accessibility.ContentInfoWrapper
-import accessibility.IconApi26Impl
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat as IconData
-import accessibility.IconLegacyImpl
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat
 import app.data.GeoFix
 import app.data.JsonParser
 import settings.WearableConsumer
 import bottomsheet.BottomSheetCallback
 import bottomsheet.BottomSheetDialog
-import dismiss.ContentInfoCallbacks
+import androidx.core.view.accessibility.AccessibilityViewCommand
 import androidx.core.view.inputmethod.InputContentInfoCompat
 import errors.InvalidValueException as IconFormatException
 import android.content.ClipData
 import android.content.ClipDescription
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.IBinder
@@ -82,7 +80,7 @@ class PolymorphicWrapper private constructor(@JvmField val mode: Int, @JvmField 
     ContentInfoMutator,
     ContentInfoWrapper,
     ContentInfoProvider,
-    ContentInfoCallbacks,
+    AccessibilityViewCommand,
     ScopeProvider,
     ScopeAware,
     OnCompleteListener<Any> {
@@ -94,11 +92,7 @@ class PolymorphicWrapper private constructor(@JvmField val mode: Int, @JvmField 
         target = when(mode){
             8 -> {
                 // Icon impl for API 26 and above, legacy impl below.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    IconApi26Impl(this)
-                } else {
-                    IconLegacyImpl(this)
-                }
+                AccessibilityNodeProviderCompat()
             }
             26 -> ArrayList<Any>()
             18 -> null
@@ -387,7 +381,7 @@ class PolymorphicWrapper private constructor(@JvmField val mode: Int, @JvmField 
             throw ClassCastException()
         }
     }
-    override fun dismissOrClose(child: View): Boolean {
+    override fun perform(child: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
         // Mode 7 holds a swipe dismiss behaviour; every other mode is treated as a drawer layout.
         return when(mode){
             7 -> {
