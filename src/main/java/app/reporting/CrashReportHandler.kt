@@ -12,7 +12,6 @@ import crashes.BreadcrumbHandler
 import crashes.CrashController
 import crashes.CrashHandlingTask
 import crashes.LogWriteTask
-import crashes.TaskAwaiter
 import enums.EnumMapper
 import errors.RemoteCallException
 import events.AnalyticsEventListener
@@ -84,6 +83,7 @@ import java.util.Collections
 import java.util.EnumMap
 import java.util.HashSet
 import java.util.Objects
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 import org.json.JSONException
 import org.json.JSONObject
@@ -492,7 +492,7 @@ class CrashReportHandler : InsetsListener, ClientEventSink, AppExceptionLogger, 
             try {
                 // Waits for crash handling so reports are written before the process dies; a
                 // timeout or failure is only logged.
-                TaskAwaiter.await(task)
+                TaskUtil.await(task, 4, TimeUnit.SECONDS)
             } catch (e: TimeoutException) {
                 Log.e("FirebaseCrashlytics", "Cannot send reports. Timed out while fetching settings.", null)
             } catch (e: java.lang.Exception) {

@@ -8,7 +8,6 @@ import common.ResponseDeliveryTask
 import com.google.android.gms.tasks.Task as CompletedTask
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import utils.IOUtils
 import wearable.WearableInitStub
 import wearable.WearableServiceInterface
 import androidx.core.os.ExecutorCompat
@@ -18,7 +17,6 @@ import requests.Request
 import requests.Response
 import persistence.FileStore
 import viewcompat.ContentInfoCompat
-import viewcompat.ContentInfoCompatHelper
 import viewcompat.ContentInfoMutator
 import viewcompat.ContentInfoProvider
 import androidx.core.view.OnApplyWindowInsetsListener as ExtrasBuilder
@@ -113,7 +111,7 @@ class PolymorphicWrapper private constructor(@JvmField val mode: Int, @JvmField 
      */
     constructor(contentUri: Uri, description: ClipDescription, clip: Uri?):this(13, InputContentInfoCompat(contentUri, description, clip))
     constructor(original:ContentInfo):this(5, original)
-    constructor(clip: ClipData, source: Int):this(4, ContentInfoCompatHelper.createBuilder(clip, source))
+    constructor(clip: ClipData, source: Int):this(4, ContentInfo.Builder(clip, source))
 
     /**
      * Expects target to hold a continuation; an exception resumes it with failure, a cancelled task
@@ -175,7 +173,7 @@ class PolymorphicWrapper private constructor(@JvmField val mode: Int, @JvmField 
             val cacheFile = target as File
             if (cacheFile.exists()) {
                 fis = FileInputStream(cacheFile)
-                cachedSettings = JSONObject(IOUtils.streamToString(fis))
+                cachedSettings = JSONObject(fis.readBytes().toString(Charsets.UTF_8))
             } else if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                 Log.v("FirebaseCrashlytics", "Settings file does not exist.", null)
             }
@@ -183,8 +181,12 @@ class PolymorphicWrapper private constructor(@JvmField val mode: Int, @JvmField 
         } catch (e: Exception) {
             Log.e("FirebaseCrashlytics", "Failed to fetch cached settings", e)
         } finally {
-            // Runs even after a failed read; a null stream is passed when the file did not exist.
-            IOUtils.closeOrLog(fis, "Error while closing settings cache file.")
+            // Runs even after a failed read; a null stream is left alone when the file did not exist.
+            try {
+                fis?.close()
+            } catch (e: IOException) {
+                Log.e("FirebaseCrashlytics", "Error while closing settings cache file.", e)
+            }
         }
         return null
     }
@@ -315,13 +317,13 @@ class PolymorphicWrapper private constructor(@JvmField val mode: Int, @JvmField 
         return ContentInfoCompat(PolymorphicWrapper((target as ContentInfo.Builder).build()))
     }
     override fun setLinkUri(value: Uri) {
-        ContentInfoCompatHelper.setLinkUri(target as ContentInfo.Builder, value)
+        (target as ContentInfo.Builder).setLinkUri(value)
     }
     override fun setExtras(value: Bundle?) {
-        ContentInfoCompatHelper.setExtras(target as ContentInfo.Builder, value)
+        (target as ContentInfo.Builder).setExtras(value)
     }
     override fun setFlags(value: Int) {
-        ContentInfoCompatHelper.setFlags(target as ContentInfo.Builder, value)
+        (target as ContentInfo.Builder).setFlags(value)
     }
     /**
      * Replaces any earlier insets callback so only one is registered on the behaviour.
