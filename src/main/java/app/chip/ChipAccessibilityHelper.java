@@ -2,9 +2,11 @@ package app.chip;
 
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
+import androidx.customview.widget.ExploreByTouchHelper;
 
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.accessibility.AccessibilityNodeInfo;
 
@@ -13,11 +15,9 @@ import com.google.android.material.chip.ChipDrawable;
 
 import de.alratia.osmlocator.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
-import touch.VirtualViewTouchHelper;
-
-public final class ChipAccessibilityHelper extends VirtualViewTouchHelper {
+public final class ChipAccessibilityHelper extends ExploreByTouchHelper {
     public final Chip chip;
 
     public ChipAccessibilityHelper(final Chip host, final Chip view) {
@@ -29,7 +29,7 @@ public final class ChipAccessibilityHelper extends VirtualViewTouchHelper {
      * Id 0 is always listed. Id 1 is added only when chip.c() is true, the drawable exists with
      * its close icon visible, and chip.x is non-null.
      */
-    @Override public final void getVisibleVirtualViews(final ArrayList arrayList) {
+    @Override public final void getVisibleVirtualViews(final List<Integer> arrayList) {
         arrayList.add(0);
         if (chip.getCloseIcon() != null) {
             ChipDrawable drawable = (ChipDrawable) chip.getChipDrawable();
@@ -37,6 +37,15 @@ public final class ChipAccessibilityHelper extends VirtualViewTouchHelper {
                 arrayList.add(1);
             }
         }
+    }
+
+    // Touch and hover go to the chip itself, and no virtual view takes actions.
+    @Override public final int getVirtualViewAt(final float x, final float y) {
+        return INVALID_ID;
+    }
+
+    @Override public final boolean onPerformActionForVirtualView(final int virtualViewId, final int action, final Bundle arguments) {
+        return false;
     }
 
     @Override public final void onPopulateNodeForVirtualView(final int i, final AccessibilityNodeInfoCompat iconData) {
