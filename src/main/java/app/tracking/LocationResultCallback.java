@@ -9,11 +9,11 @@ import com.google.android.gms.common.api.Status;
 import api.ApiClient;
 import clientcore.ConnectionInfo;
 import clientcore.InvocationRecord;
-import clientcore.RootConfigManager;
-import clientcore.RootTelemetryConfig;
 import clientcore.ServiceClient;
 import clientcore.TelemetryConfig;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.RootTelemetryConfigManager;
+import com.google.android.gms.common.internal.RootTelemetryConfiguration;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
@@ -72,10 +72,10 @@ public final class LocationResultCallback implements OnCompleteListener<Object> 
     @Override
     public final void onComplete(Task<Object> task) {
         if (this.manager.isReportingEnabled()) {
-            RootTelemetryConfig policy = (RootTelemetryConfig) RootConfigManager.getInstance().config;
+            RootTelemetryConfiguration policy = RootTelemetryConfigManager.getInstance().getConfig();
             // A null root policy is not a stop: the fixed defaults in the else branch are used
             // instead.
-            if (policy != null && !policy.enabled) {
+            if (policy != null && !policy.getMethodInvocationTelemetryEnabled()) {
                 return;
             }
             ClientRecord record = (ClientRecord) manager.records.get(key);
@@ -91,10 +91,10 @@ public final class LocationResultCallback implements OnCompleteListener<Object> 
                 int thresholdMeters;
                 int rateLimitSeconds = session.serviceId;
                 if (policy != null) {
-                    addEntry = addEntry && policy.timingEnabled;
-                    updateIntervalMs = policy.batchPeriod;
-                    thresholdMeters = policy.maxCalls;
-                    maxRetries = policy.version;
+                    addEntry = addEntry && policy.getMethodTimingTelemetryEnabled();
+                    updateIntervalMs = policy.getBatchPeriodMillis();
+                    thresholdMeters = policy.getMaxMethodInvocationsInBatch();
+                    maxRetries = policy.getVersion();
                     // The per-client rule is consulted only once connection info exists and the
                     // client is not still connecting.
                     if (session.connectionInfo != null && !session.isConnecting()) {
