@@ -3,22 +3,21 @@ package app.tracking;
 import android.os.Handler;
 import android.os.SystemClock;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 
 import api.ApiClient;
-import api.StatusException;
 import clientcore.ConnectionInfo;
 import clientcore.InvocationRecord;
-import clientcore.RootConfigManager;
-import clientcore.RootTelemetryConfig;
 import clientcore.ServiceClient;
 import clientcore.TelemetryConfig;
 import com.google.android.gms.common.ConnectionResult;
-import tasks.Operation;
-import tasks.OperationImpl;
-import tasks.OperationListener;
+import com.google.android.gms.common.internal.RootTelemetryConfigManager;
+import com.google.android.gms.common.internal.RootTelemetryConfiguration;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public final class LocationResultCallback implements OperationListener {
+public final class LocationResultCallback implements OnCompleteListener<Object> {
 
     public final ApiManager manager;
     public final int requestCode;
@@ -71,12 +70,12 @@ public final class LocationResultCallback implements OperationListener {
     }
 
     @Override
-    public final void onComplete(Operation task) {
+    public final void onComplete(Task<Object> task) {
         if (this.manager.isReportingEnabled()) {
-            RootTelemetryConfig policy = (RootTelemetryConfig) RootConfigManager.getInstance().config;
+            RootTelemetryConfiguration policy = RootTelemetryConfigManager.getInstance().getConfig();
             // A null root policy is not a stop: the fixed defaults in the else branch are used
             // instead.
-            if (policy != null && !policy.enabled) {
+            if (policy != null && !policy.getMethodInvocationTelemetryEnabled()) {
                 return;
             }
             ClientRecord record = (ClientRecord) manager.records.get(key);
@@ -92,10 +91,10 @@ public final class LocationResultCallback implements OperationListener {
                 int thresholdMeters;
                 int rateLimitSeconds = session.serviceId;
                 if (policy != null) {
-                    addEntry = addEntry && policy.timingEnabled;
-                    updateIntervalMs = policy.batchPeriod;
-                    thresholdMeters = policy.maxCalls;
-                    maxRetries = policy.version;
+                    addEntry = addEntry && policy.getMethodTimingTelemetryEnabled();
+                    updateIntervalMs = policy.getBatchPeriodMillis();
+                    thresholdMeters = policy.getMaxMethodInvocationsInBatch();
+                    maxRetries = policy.getVersion();
                     // The per-client rule is consulted only once connection info exists and the
                     // client is not still connecting.
                     if (session.connectionInfo != null && !session.isConnecting()) {
@@ -121,13 +120,13 @@ public final class LocationResultCallback implements OperationListener {
                 if (task.isSuccessful()) {
                     errorCode = 0;
                     exitCode = 0;
-                } else if (((OperationImpl) task).canceled) {
+                } else if (task.isCanceled()) {
                     errorCode = 100;
                     exitCode = -1;
                 } else {
-                    Exception exception = task.getError();
-                    if (exception instanceof StatusException) {
-                        Status status = ((StatusException) exception).status;
+                    Exception exception = task.getException();
+                    if (exception instanceof ApiException) {
+                        Status status = ((ApiException) exception).getStatus();
                         errorCode = status.getStatusCode();
                         ConnectionResult connResult = status.getConnectionResult();
                         // The connection status is optional; -1 marks its absence.

@@ -8,39 +8,34 @@ import common.ResponseDeliveryTask
 import com.google.android.gms.tasks.Task as CompletedTask
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import utils.IOUtils
 import wearable.WearableInitStub
 import wearable.WearableServiceInterface
-import executors.MainThreadExecutor
+import androidx.core.os.ExecutorCompat
 import java.lang.Runnable as DeliveryCallback
 import providers.ProviderInfo
 import requests.Request
 import requests.Response
 import persistence.FileStore
 import viewcompat.ContentInfoCompat
-import viewcompat.ContentInfoCompatHelper
 import viewcompat.ContentInfoMutator
 import viewcompat.ContentInfoProvider
 import androidx.core.view.OnApplyWindowInsetsListener as ExtrasBuilder
 import viewcompat.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import accessibility.ContentInfoWrapper
-import accessibility.IconApi26Impl
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat as IconData
-import accessibility.IconLegacyImpl
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat
 import app.data.GeoFix
 import app.data.JsonParser
 import settings.WearableConsumer
 import bottomsheet.BottomSheetCallback
 import bottomsheet.BottomSheetDialog
-import dismiss.ContentInfoCallbacks
-import inputcontent.ContentInfoApi25Impl
-import inputcontentcompat.ContentInfoApi21Impl
+import androidx.core.view.accessibility.AccessibilityViewCommand
+import androidx.core.view.inputmethod.InputContentInfoCompat
 import errors.InvalidValueException as IconFormatException
 import android.content.ClipData
 import android.content.ClipDescription
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.IBinder
@@ -67,6 +62,7 @@ import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.StringWriter
+import java.util.concurrent.Executor
 import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Lambda
 import org.json.JSONException
@@ -82,7 +78,7 @@ class PolymorphicWrapper private constructor(@JvmField val mode: Int, @JvmField 
     ContentInfoMutator,
     ContentInfoWrapper,
     ContentInfoProvider,
-    ContentInfoCallbacks,
+    AccessibilityViewCommand,
     ScopeProvider,
     ScopeAware,
     OnCompleteListener<Any> {
@@ -94,11 +90,7 @@ class PolymorphicWrapper private constructor(@JvmField val mode: Int, @JvmField 
         target = when(mode){
             8 -> {
                 // Icon impl for API 26 and above, legacy impl below.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    IconApi26Impl(this)
-                } else {
-                    IconLegacyImpl(this)
-                }
+                AccessibilityNodeProviderCompat()
             }
             26 -> ArrayList<Any>()
             18 -> null
@@ -107,7 +99,7 @@ class PolymorphicWrapper private constructor(@JvmField val mode: Int, @JvmField 
     }
     constructor(instance: Any?, mode: Int):this(mode, instance)
     constructor(credsProvider: ProviderInfo, configHolder: ConfigHolder):this(28, credsProvider)
-    constructor(mainThread: Handler):this(3, MainThreadExecutor(mainThread, 1))
+    constructor(mainThread: Handler):this(3, ExecutorCompat.create(mainThread))
     /**
      * Caches settings in a fixed file name under the store's files directory.
      */
@@ -117,13 +109,9 @@ class PolymorphicWrapper private constructor(@JvmField val mode: Int, @JvmField 
     /**
      * API 25 and above get the newer content impl; lower levels get the API 21 one.
      */
-    constructor(contentUri: Uri?, description: ClipDescription?, clip: Uri?):this(13, if (Build.VERSION.SDK_INT >= 25) {
-        ContentInfoApi25Impl(contentUri, description, clip)
-    } else {
-        ContentInfoApi21Impl(contentUri, description, clip, 7)
-    })
+    constructor(contentUri: Uri, description: ClipDescription, clip: Uri?):this(13, InputContentInfoCompat(contentUri, description, clip))
     constructor(original:ContentInfo):this(5, original)
-    constructor(clip: ClipData, source: Int):this(4, ContentInfoCompatHelper.createBuilder(clip, source))
+    constructor(clip: ClipData, source: Int):this(4, ContentInfo.Builder(clip, source))
 
     /**
      * Expects target to hold a continuation; an exception resumes it with failure, a cancelled task
@@ -166,7 +154,7 @@ class PolymorphicWrapper private constructor(@JvmField val mode: Int, @JvmField 
         // executor thread.
         request.markDelivered()
         request.addMarker("post-response")
-        val mResponsePoster = (target as MainThreadExecutor)
+        val mResponsePoster = (target as Executor)
         mResponsePoster.execute(ResponseDeliveryTask(request, response, runnable, 12, false))
     }
 
@@ -185,7 +173,7 @@ class PolymorphicWrapper private constructor(@JvmField val mode: Int, @JvmField 
             val cacheFile = target as File
             if (cacheFile.exists()) {
                 fis = FileInputStream(cacheFile)
-                cachedSettings = JSONObject(IOUtils.streamToString(fis))
+                cachedSettings = JSONObject(fis.readBytes().toString(Charsets.UTF_8))
             } else if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                 Log.v("FirebaseCrashlytics", "Settings file does not exist.", null)
             }
@@ -193,8 +181,12 @@ class PolymorphicWrapper private constructor(@JvmField val mode: Int, @JvmField 
         } catch (e: Exception) {
             Log.e("FirebaseCrashlytics", "Failed to fetch cached settings", e)
         } finally {
-            // Runs even after a failed read; a null stream is passed when the file did not exist.
-            IOUtils.closeOrLog(fis, "Error while closing settings cache file.")
+            // Runs even after a failed read; a null stream is left alone when the file did not exist.
+            try {
+                fis?.close()
+            } catch (e: IOException) {
+                Log.e("FirebaseCrashlytics", "Error while closing settings cache file.", e)
+            }
         }
         return null
     }
@@ -325,13 +317,13 @@ class PolymorphicWrapper private constructor(@JvmField val mode: Int, @JvmField 
         return ContentInfoCompat(PolymorphicWrapper((target as ContentInfo.Builder).build()))
     }
     override fun setLinkUri(value: Uri) {
-        ContentInfoCompatHelper.setLinkUri(target as ContentInfo.Builder, value)
+        (target as ContentInfo.Builder).setLinkUri(value)
     }
     override fun setExtras(value: Bundle?) {
-        ContentInfoCompatHelper.setExtras(target as ContentInfo.Builder, value)
+        (target as ContentInfo.Builder).setExtras(value)
     }
     override fun setFlags(value: Int) {
-        ContentInfoCompatHelper.setFlags(target as ContentInfo.Builder, value)
+        (target as ContentInfo.Builder).setFlags(value)
     }
     /**
      * Replaces any earlier insets callback so only one is registered on the behaviour.
@@ -391,7 +383,7 @@ class PolymorphicWrapper private constructor(@JvmField val mode: Int, @JvmField 
             throw ClassCastException()
         }
     }
-    override fun dismissOrClose(child: View): Boolean {
+    override fun perform(child: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
         // Mode 7 holds a swipe dismiss behaviour; every other mode is treated as a drawer layout.
         return when(mode){
             7 -> {
