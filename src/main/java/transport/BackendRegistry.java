@@ -1,6 +1,6 @@
 package transport;
 
-import app.database.PoiDatabase;
+import app.data.PoiDatabase;
 
 import android.content.Context;
 

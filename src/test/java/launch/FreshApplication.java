@@ -3,7 +3,7 @@ package launch;
 import android.content.Context;
 
 import analytics.FirebaseManager;
-import app.database.PoiDatabase;
+import app.data.PoiDatabase;
 import app.database.DatabaseUpdateTask;
 import app.map.icons.IconManager;
 import app.places.AppState;

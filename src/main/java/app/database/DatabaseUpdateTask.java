@@ -1,5 +1,6 @@
 package app.database;
 
+import app.data.PoiDatabase;
 import app.handlers.CancelTaskListener;
 import app.places.AppState;
 

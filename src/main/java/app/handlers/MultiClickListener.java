@@ -57,16 +57,16 @@ public final class MultiClickListener implements View.OnClickListener {
 			break;
 		default:
 			ReportMissingActivity activity = (ReportMissingActivity) target;
-			if (activity.map != null) {
+			if (activity.googleMap != null) {
 				// Setting 3 switches between mode 1 and mode 4. The icon and the saved setting are
 				// flipped to match.
 				if (PoiHelper.isTypeEnabled(activity, 3)) {
-					activity.map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+					activity.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 					(((FloatingActionButton) payload)).setImageResource(R.drawable.ic_touch_grey);
 					PoiHelper.saveTypeSetting(activity,
 							3, false);
 				} else {
-					activity.map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+					activity.googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 					(((FloatingActionButton) payload)).setImageResource(R.drawable.ic_location_grey);
 					PoiHelper.saveTypeSetting(activity, 3, true);
 				}

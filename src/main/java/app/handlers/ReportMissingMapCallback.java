@@ -30,7 +30,7 @@ public final class ReportMissingMapCallback implements OnMapReadyCallback {
     @Override
     public final void onMapReady(final GoogleMap gMap) {
         // Stored on the activity before setup so the later activity callbacks can reach the map.
-        this.activity.map = gMap;
+        this.activity.googleMap = gMap;
 
         BitmapUtils.applyMapStyle(gMap, this.activity);
 

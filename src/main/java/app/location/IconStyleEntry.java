@@ -2,7 +2,7 @@ package app.location;
 
 import android.graphics.Color;
 
-import app.database.PoiDatabase;
+import app.data.PoiDatabase;
 import errors.InvalidValueException;
 
 /**

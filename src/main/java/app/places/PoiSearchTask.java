@@ -21,7 +21,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Pair;
 
-import app.database.PoiDatabase;
+import app.data.PoiDatabase;
 
 import app.location.GridCell;
 import app.location.LocationFix;

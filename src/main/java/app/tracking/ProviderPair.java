@@ -1,6 +1,6 @@
 package app.tracking;
 
-import app.database.PoiDatabase;
+import app.data.PoiDatabase;
 import app.compat.settings.PolymorphicWrapper;
 
 /**

@@ -9,7 +9,7 @@ import android.util.Pair;
 
 import androidx.preference.PreferenceManager;
 
-import app.database.PoiDatabase;
+import app.data.PoiDatabase;
 import app.database.DatabaseUpdateTask;
 import app.location.LocationFix;
 import app.location.PlaceInfo;

@@ -4,7 +4,7 @@ import de.alratia.osmlocator.R;
 import common.AppLogger;
 
 import app.compat.settings.PolymorphicWrapper;
-import app.database.PoiDatabase;
+import app.data.PoiDatabase;
 import app.location.IconStyle;
 import app.location.IconStyleEntry;
 import app.location.MarkerIcons;

@@ -83,10 +83,10 @@ public class ReportErroneousActivity extends EmailFormActivity {
 
 		this.setSupportActionBar(this.findViewById(R.id.base_toolbar));
 
-		final ActionBar actionBar = this.getSupportActionBar();
-		if (actionBar != null) {
-			actionBar.setDisplayShowHomeEnabled(true);
-			actionBar.setDisplayHomeAsUpEnabled(true);
+		final ActionBar ab = this.getSupportActionBar();
+		if (ab != null) {
+			ab.setDisplayShowHomeEnabled(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 		}
 
 		// Expects the starting intent to carry the place under the "poi" extra; the views and

@@ -33,7 +33,7 @@ public class ReportMissingActivity extends EmailFormActivity {
 	 * Saved under "mapMoved" so a rotation does not make the user move the map again.
 	 */
 	public boolean mapMoved = false;
-	public GoogleMap map;
+	public GoogleMap googleMap;
 
 	@Override
 	public final boolean isEmailValid() {
@@ -56,7 +56,7 @@ public class ReportMissingActivity extends EmailFormActivity {
 		// No place text exists for a missing place, so the body gets an empty text and a fixed
 		// "MISSING" category.
 		final String body = PoiHelper.buildSupportEmailBody(this, "",
-				this.map.getCameraPosition().target, "MISSING", emailAddress, message);
+				this.googleMap.getCameraPosition().target, "MISSING", emailAddress, message);
 		new ReportSubmitTask(this, PoiHelper.getPackageSuffix(this),
 				this.getString(R.string.report_type7), body).execute();
 	}
@@ -71,10 +71,10 @@ public class ReportMissingActivity extends EmailFormActivity {
 
 		this.setSupportActionBar(this.findViewById(R.id.base_toolbar));
 
-		final ActionBar actionBar = this.getSupportActionBar();
-		if (actionBar != null) {
-			actionBar.setDisplayShowHomeEnabled(true);
-			actionBar.setDisplayHomeAsUpEnabled(true);
+		final ActionBar ab = this.getSupportActionBar();
+		if (ab != null) {
+			ab.setDisplayShowHomeEnabled(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 		}
 		final SupportMapFragment mapFragment = ((SupportMapFragment) this.getSupportFragmentManager().findFragmentById(
 				R.id.missing_map_holder));

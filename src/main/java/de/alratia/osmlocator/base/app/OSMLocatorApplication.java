@@ -16,7 +16,7 @@ import compat.ContentInfoApi21Impl;
 
 import config.AppConfig;
 
-import app.database.PoiDatabase;
+import app.data.PoiDatabase;
 
 import app.poi.helpers.PoiHelper;
 

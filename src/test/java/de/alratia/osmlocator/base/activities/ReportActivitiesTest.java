@@ -106,7 +106,7 @@ public class ReportActivitiesTest {
 		try {
 			final ReportMissingActivity activity = Robolectric.buildActivity(ReportMissingActivity.class).setup().get();
 			fill(activity, "New bakery here", "user@example.org");
-			activity.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.52, 13.41), 18));
+			activity.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.52, 13.41), 18));
 			assertTrue(submit(activity).isEnabled());
 			send(activity);
 			assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -1,8 +1,10 @@
-package app.database;
+package app.data;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
+
+import app.database.PoiDatabaseHelper;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
 
