@@ -24,9 +24,9 @@ public final class AppDetailsClickListener implements View.OnClickListener {
 	/**
 	 * The activity must already hold its place in poi, because the click reads it.
 	 */
-	public AppDetailsClickListener(AppDetailsActivity a, int m) {
-		this.mode = m;
-		this.activity = a;
+	public AppDetailsClickListener(AppDetailsActivity activity, int mode) {
+		this.mode = mode;
+		this.activity = activity;
 	}
 
 	@Override

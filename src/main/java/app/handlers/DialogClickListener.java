@@ -24,9 +24,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
 	public final FragmentActivity fragment;
 
-	public DialogClickListener(FragmentActivity f, int k) {
-		this.kind = k;
-		this.fragment = f;
+	public DialogClickListener(FragmentActivity fragment, int kind) {
+		this.kind = kind;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public final class LocationSettingsListener implements OnSuccessListener, OnFail
 	 * Simply force update on success.
 	 */
 	@Override
-	public void onSuccess(Object location) {
+	public void onSuccess(Object response) {
 		activity.startLocationUpdates();
 	}
 
@@ -77,7 +77,7 @@ public final class LocationSettingsListener implements OnSuccessListener, OnFail
 	 */
 	public final AppMainActivity activity;
 
-	public LocationSettingsListener(AppMainActivity a) {
-		this.activity = a;
+	public LocationSettingsListener(AppMainActivity activity) {
+		this.activity = activity;
 	}
 }

@@ -48,12 +48,12 @@ public final class PlaceSuggestionAdapter extends ArrayAdapter {
 	/**
 	 * Create new instance.
 	 */
-	public PlaceSuggestionAdapter(AppMainActivity a, Context c) {
-		super(c, R.layout.autocomplete_list_item);
-		this.activity = a;
-		this.context = c;
+	public PlaceSuggestionAdapter(AppMainActivity activity, Context context) {
+		super(context, R.layout.autocomplete_list_item);
+		this.activity = activity;
+		this.context = context;
 		// One Places client is created per adapter instance.
-		placesClient = Places.createClient(c);
+		placesClient = Places.createClient(context);
 	}
 
 	@Override

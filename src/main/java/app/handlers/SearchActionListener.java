@@ -36,11 +36,11 @@ public final class SearchActionListener implements MenuItem.OnActionExpandListen
 	 */
 	public final AppMainActivity activity;
 
-	public SearchActionListener(AppMainActivity a, ImageView i, AutoCompleteTextView f, boolean e) {
-		this.activity = a;
-		this.icon = i;
-		this.field = f;
-		this.enabled = e;
+	public SearchActionListener(AppMainActivity activity, ImageView icon, AutoCompleteTextView field, boolean enabled) {
+		this.activity = activity;
+		this.icon = icon;
+		this.field = field;
+		this.enabled = enabled;
 	}
 
 	@Override

@@ -38,10 +38,10 @@ public final class SearchClickListener implements View.OnClickListener {
 	 * @param s
 	 *            should we bring up the speech API
 	 */
-	public SearchClickListener(AppMainActivity a, AutoCompleteTextView v, boolean s) {
-		this.activity = a;
-		this.searchField = v;
-		this.voiceEnabled = s;
+	public SearchClickListener(AppMainActivity activity, AutoCompleteTextView searchField, boolean voiceEnabled) {
+		this.activity = activity;
+		this.searchField = searchField;
+		this.voiceEnabled = voiceEnabled;
 	}
 
 	@Override

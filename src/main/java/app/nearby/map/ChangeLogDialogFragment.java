@@ -7,10 +7,10 @@ import androidx.preference.PreferenceDialogFragmentCompat;
 public class ChangeLogDialogFragment extends PreferenceDialogFragmentCompat {
 
     /**
-     * Empty override: dimming requests have no effect on this fragment.
+     * Empty override: the change log has nothing to save when the dialog closes.
      */
     @Override
-    public final void onDialogClosed(boolean z) {
+    public final void onDialogClosed(boolean positiveResult) {
     }
 
     @Override

@@ -59,14 +59,14 @@ public class ConsentDialogFragment extends BottomSheetDialogFragment {
         }
     }
 
-    public final void saveConsent(boolean z) {
+    public final void saveConsent(boolean accepted) {
         // requireActivity throws if the fragment is detached.
         Context requireActivity = requireActivity();
 
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireActivity);
         SharedPreferences.Editor edit = defaultSharedPreferences.edit();
         // Both preference writes use apply, so they are saved asynchronously.
-        edit.putBoolean(requireActivity.getResources().getString(R.string.consent_dialog_accepted), z);
+        edit.putBoolean(requireActivity.getResources().getString(R.string.consent_dialog_accepted), accepted);
         edit.apply();
 
         Context requireActivity2 = requireActivity();
@@ -81,7 +81,7 @@ public class ConsentDialogFragment extends BottomSheetDialogFragment {
         if (instance == null) {
             throw new IllegalArgumentException("FirebaseManager.initInstance() must be called before FirebaseManager.getInstance()");
         } else {
-            instance.setConsent(z);
+            instance.setConsent(accepted);
             Dialog dialog = this.getDialog();
             if (dialog instanceof BottomSheetDialog) {
                 BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
